@@ -1,0 +1,21 @@
+package com.dorbetra.lmclientlibrary.android;
+
+import android.view.View;
+
+final class DialogButtonListener implements View.OnClickListener
+{
+    private DialogView dialogView;
+
+    DialogButtonListener(DialogView dialogView)
+    {
+        this.dialogView = dialogView;
+    }
+
+
+    @Override
+    public void onClick(View c)
+    {
+        // Forwards to onCancelClick on the activity that owns the dialog view.
+        DialogActivity.onCancelClick(this.dialogView.activity);
+    }
+}

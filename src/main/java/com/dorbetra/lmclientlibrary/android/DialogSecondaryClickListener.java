@@ -1,0 +1,21 @@
+package com.dorbetra.lmclientlibrary.android;
+
+import android.view.View;
+
+final class DialogSecondaryClickListener implements View.OnClickListener
+{
+    private DialogView dialogView;
+
+    DialogSecondaryClickListener(DialogView dialogView)
+    {
+        this.dialogView = dialogView;
+    }
+
+
+    @Override
+    public void onClick(View c)
+    {
+        // Forwards to onSecondaryClick on the activity that owns the dialog view.
+        DialogActivity.onSecondaryClick(this.dialogView.activity);
+    }
+}

@@ -1,0 +1,20 @@
+package com.dorbetra.lmclientlibrary.android.forms;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+final class FormChoiceViewTouchListener implements View.OnTouchListener {
+
+    private FormChoice.LMView view;
+
+    FormChoiceViewTouchListener(FormChoice.LMView view) {
+        this.view = view;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        view.choice.notifyChanged();
+        // Returning true consumes the touch, so no click or long click follows on this view.
+        return true;
+    }
+}

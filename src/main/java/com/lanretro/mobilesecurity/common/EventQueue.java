@@ -1,0 +1,95 @@
+package com.lanretro.mobilesecurity.common;
+
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.locks.Lock;
+import java.util.concurrent.locks.ReentrantReadWriteLock;
+
+public final class EventQueue {
+
+	private static EventQueue instance;
+
+	private List events;
+
+	private Thread worker;
+
+	/**
+	 * Only the write lock is ever taken, so every queue access is exclusive.
+	 */
+	private ReentrantReadWriteLock rwLock;
+
+	private Lock writeLock;
+
+	static {
+		EventQueue.instance = null;
+	}
+
+	private EventQueue() {
+		final ArrayList localArrayList = new ArrayList();
+		events = ((List) localArrayList);
+		worker = null;
+		rwLock = new ReentrantReadWriteLock();
+		writeLock = rwLock.writeLock();
+	}
+
+	public final static EventQueue getInstance() {
+		if (EventQueue.instance == null) {
+			EventQueue.instance = new EventQueue();
+		}
+		return EventQueue.instance;
+	}
+
+	// Tasks are kept ordered by descending type so that the lowest type is
+	// taken first; a task whose type is already queued is dropped.
+	public final void enqueue(final AlarmTask iNewTask) {
+		final int localAlarmType = iNewTask.getAlarmType();
+		writeLock.lock();
+		int insertionIndex = -1;
+		int currentIndex = events.size() - 1;
+		while (currentIndex >= 0) {
+			final AlarmTask localAlarmTask2 = (AlarmTask) events
+					.get(currentIndex);
+			final int localAlarmType2 = localAlarmTask2.getAlarmType();
+			// A type already queued is dropped; the lock is released before the early return.
+			if (localAlarmType == localAlarmType2) {
+				writeLock.unlock();
+				return;
+			}
+			if (localAlarmType2 > localAlarmType) {
+				insertionIndex = currentIndex;
+				break;
+			}
+			currentIndex -= 1;
+		}
+		insertionIndex += 1;
+		events.add(insertionIndex, iNewTask);
+		Log.d("eventQueue", "add " + iNewTask + " to do eventQueue");
+		// This check runs under the lock, so one enqueue starts at most one worker. A new worker
+		// starts only when none exists or the last one has ended.
+		if (worker == null || !worker.isAlive()) {
+			Log.d("eventQueue", "eventThread starts");
+			worker = new EventQueueThread(this);
+			worker.start();
+		}
+		writeLock.unlock();
+	}
+
+	/**
+	 * Returns null when the queue is empty, which ends the worker's loop.
+	 */
+	public final AlarmTask dequeue() {
+		int i;
+		AlarmTask localAlarmTask1;
+		writeLock.lock();
+		i = events.size();
+		localAlarmTask1 = null;
+		if (i > 0) {
+			localAlarmTask1 = (AlarmTask) events.get(i - 1);
+			events.remove(i - 1);
+		}
+		writeLock.unlock();
+		return localAlarmTask1;
+	}
+}

@@ -1,0 +1,606 @@
+package com.lanretro.mobilesecurity.common;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.RemoteException;
+import android.os.ServiceManager;
+import android.telephony.TelephonyManager;
+import android.text.format.DateFormat;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.android.internal.telephony.ITelephony;
+import com.lanretro.mobilesecurity.license.LicenseSettings;
+import com.lanretro.mobilesecurity.service.NMSDailyAlarm;
+import com.lanretro.mobilesecurity.service.NMSMonthlyAlarm;
+import com.lanretro.mobilesecurity.service.NMSWeeklyAlarm;
+import com.lanretro.mobilesecurity.service.NortonInitService;
+
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public final class SystemUtils {
+
+	/**
+	 * Flag 1 is daily, 2 weekly and 4 monthly; any other flag returns -1. An alarm that was never
+	 * stored also reads as -1.
+	 */
+	public static long getAlarmTime(final Context iContext, final int iFlag) {
+		long result=0L;
+		if (iFlag == 1) {
+			result = getDailyAlarm(iContext);
+		} else if (iFlag == 2) {
+			result = getWeeklyAlarm(iContext);
+		} else if (iFlag == 4) {
+			result = getMonthlyAlarm(iContext);
+		} else {
+			result = -1L;
+		}
+		return result;
+	}
+
+	/**
+	 * Returns null if the package is not installed or the icon cannot be loaded.
+	 */
+	public final static Drawable getAppIcon(final Context iContext,
+			final String iPackageName) {
+		Object localObject = null;
+		try {
+			final ApplicationInfo localApplicationInfo = iContext
+					.getPackageManager().getApplicationInfo(iPackageName, 0);
+			localObject = localApplicationInfo.loadIcon(iContext
+					.getPackageManager());
+		} catch (Exception localException) {
+		}
+
+		return (Drawable) localObject;
+	}
+
+	/**
+	 * Each digest byte becomes two uppercase hex digits, joined by colons with none at the end.
+	 * Bytes 0x0A, 0xFF give "0A:FF", and a 20-byte SHA-1 gives 59 characters. getBytes uses the
+	 * platform default charset.
+	 */
+	public final static String sha1Hex(final String iText)
+			throws NoSuchAlgorithmException {
+		byte[] bytes;
+		MessageDigest localMessageDigest = MessageDigest.getInstance("SHA1");
+		final byte[] arrayOfByte = iText.getBytes();
+		localMessageDigest.update(arrayOfByte);
+		bytes = localMessageDigest.digest();
+		String str = "";
+		int i = 0;
+		while (i < bytes.length) {
+			// The mask maps negative bytes to 0..255, so -1 gives "ff" instead of "ffffffff".
+			String hexString = Integer.toHexString(0xFF & bytes[i]);
+			if (hexString.length() == 1) {
+				final String str2 = str;
+				str = str2 + "0" + hexString;
+				if (i < bytes.length - 1) {
+					str = str + ":";
+				}
+			} else {
+				str = str + hexString;
+				if (i < bytes.length - 1) {
+					str = str + ":";
+				}
+			}
+			i += 1;
+		}
+		return str.toUpperCase();
+	}
+
+	public static String formatDate(final Date iDate, final Context iContext) {
+		final Date localDate = iDate;
+		final java.text.DateFormat localDateFormat = DateFormat
+				.getDateFormat(iContext);
+		return localDateFormat.format(localDate);
+	}
+
+	public final static void saveEulaTime(final Context iContext,
+			final long iTimeStamp) {
+		final SharedPreferences localSharedPreferences = iContext
+				.getSharedPreferences(Constants.commonPrefsName, 0);
+		final SharedPreferences.Editor localEditor = localSharedPreferences
+				.edit();
+		localEditor.putLong("agreeEulaTime", iTimeStamp);
+		localEditor.commit();
+	}
+
+	/**
+	 * A time of zero or less is ignored: nothing is saved and nothing is scheduled.
+	 */
+	private static void scheduleAlarm(final Context iContext,
+			final long iAlarmTime, final int iFlag) {
+		Intent localIntent = null;
+		Log.d("alarm", "set alarm" + String.valueOf(iFlag));
+		if (iAlarmTime > 0L) {
+			Log.d("alarm", "set alarm" + String.valueOf(iAlarmTime));
+			switch (iFlag) {
+			case 1:
+				saveDailyAlarm(iContext, iAlarmTime);
+				localIntent = new Intent();
+				localIntent.setClass(iContext, NMSDailyAlarm.class);
+				break;
+
+			case 2:
+				saveWeeklyAlarm(iContext, iAlarmTime);
+				localIntent = new Intent();
+				localIntent.setClass(iContext, NMSWeeklyAlarm.class);
+				break;
+
+			case 4:
+				saveMonthlyAlarm(iContext, iAlarmTime);
+				localIntent = new Intent();
+				localIntent.setClass(iContext, NMSMonthlyAlarm.class);
+				break;
+			}
+
+			final PendingIntent localPendingIntent = PendingIntent.getBroadcast(
+					iContext, 0, localIntent, 0);
+			final AlarmManager localAlarmManager = (AlarmManager) iContext
+					.getSystemService("alarm");
+			// Type 0 is AlarmManager.RTC, which uses wall-clock time and does not wake a sleeping
+			// device. Setting an equal PendingIntent again replaces that class's earlier alarm.
+			localAlarmManager.set(0, iAlarmTime, localPendingIntent);
+		}
+	}
+
+	/**
+	 * Recurses through every descendant, so a whole subtree ends up in the same enabled state.
+	 */
+	public final static void setViewEnabled(final View iView,
+			final boolean iEnabled) {
+		iView.setEnabled(iEnabled);
+		if (iView instanceof ViewGroup) {
+			final ViewGroup localViewGroup = (ViewGroup) iView;
+			int j = localViewGroup.getChildCount() - 1;
+			while (j >= 0) {
+				final View localView = localViewGroup.getChildAt(j);
+				SystemUtils.setViewEnabled(localView, iEnabled);
+				j -= 1;
+			}
+
+		}
+	}
+
+	/**
+	 * Uses the hidden ITelephony binder from ServiceManager. Any failure returns false instead of
+	 * throwing.
+	 */
+	public final static boolean endCall2() {
+		final Boolean localBoolean1;
+
+		try {
+			final ITelephony localITelephony = ITelephony.Stub
+					.asInterface(ServiceManager.getService("phone"));
+			localBoolean1 = Boolean.valueOf(localITelephony.endCall());
+			final boolean localBoolean2 = localBoolean1.booleanValue();
+			return localBoolean2;
+		} catch (RemoteException e) {
+			e.printStackTrace();
+		} catch (Exception localException1) {
+			localException1.printStackTrace();
+		}
+		return false;
+	}
+
+	public final static boolean isCallIdle(Context iContext) {
+		int i;
+		i = ((TelephonyManager) iContext.getSystemService("phone"))
+				.getCallState();
+
+		// 0 is TelephonyManager.CALL_STATE_IDLE.
+		if (i == 0) {
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+	public final static boolean isNetworkAvailable(final Context iContext,
+			final boolean iMobileOnly) {
+		final ConnectivityManager localConnectivityManager = (ConnectivityManager) iContext
+				.getSystemService("connectivity");
+
+		final NetworkInfo ni = localConnectivityManager.getActiveNetworkInfo();
+		// No active network at all means unavailable. A Wi-Fi network is checked only for being
+		// connected.
+		if (ni == null) {
+			return false;
+		} else if (ni.getType() == ConnectivityManager.TYPE_WIFI) {
+			return ni.isConnected();
+		}
+
+		// non-Wi-Fi connections are refused while roaming when requested
+		if (iMobileOnly && SystemUtils.isRoaming(iContext)) {
+			return false;
+		}
+		return ni.isConnected();
+	}
+
+	public final static void saveOldVersionCode(final Context iContext,
+			final int iVersion) {
+		final SharedPreferences localSharedPreferences = iContext
+				.getSharedPreferences("RemoteWipeAndLock", 0);
+		final SharedPreferences.Editor localEditor = localSharedPreferences
+				.edit();
+		localEditor.putInt("old_version_code", iVersion);
+		localEditor.commit();
+	}
+
+	private static void saveDailyAlarm(final Context iContext,
+			final long iTimeStamp) {
+		final SharedPreferences localSharedPreferences = iContext
+				.getSharedPreferences("alarm", 0);
+		final SharedPreferences.Editor localEditor = localSharedPreferences
+				.edit();
+		localEditor.putLong("alarm_daily", iTimeStamp);
+		localEditor.commit();
+	}
+
+	public final static void setFreemiumWarning(final Context iContext,
+			final boolean iState) {
+		final SharedPreferences localSharedPreferences = iContext
+				.getSharedPreferences("freemium", 0);
+		final SharedPreferences.Editor localEditor = localSharedPreferences
+				.edit();
+		localEditor.putBoolean("show_freemium_warning", iState);
+		localEditor.commit();
+	}
+
+	public final static boolean showCallScreen2() {
+
+		boolean result = false;
+		try {
+			final ITelephony localITelephony = ITelephony.Stub
+					.asInterface(ServiceManager.getService("phone"));
+			result = localITelephony.showCallScreen();
+		} catch (RemoteException e) {
+			e.printStackTrace();
+		} catch (Exception localException1) {
+			localException1.printStackTrace();
+		}
+		return result;
+	}
+
+	/**
+	 * Any exception is treated as not roaming.
+	 */
+	public final static boolean isRoaming(Context iContext) {
+		try {
+			boolean result;
+			final TelephonyManager localTelephonyManager = (TelephonyManager) iContext
+					.getSystemService("phone");
+			result = localTelephonyManager.isNetworkRoaming();
+			return result;
+		} catch (Exception localException1) {
+			return false;
+		}
+
+	}
+
+	/**
+	 * A null context gives an empty string; otherwise the data directory with a trailing slash.
+	 */
+	public final static String getDataDir(Context iContext) {
+		String result = "";
+		if (iContext != null) {
+			final ApplicationInfo localApplicationInfo = 
+			iContext.getApplicationInfo();
+			result = localApplicationInfo.dataDir + "/";
+		}
+		return result;
+	}
+
+	private static void startAlarmService(final Context iContext,
+			final int iFlag) {
+		final Intent localIntent = new Intent("com.lanretro.mobilesecurity.alarm.onalarm");
+		localIntent.setClass(iContext, NortonInitService.class);
+		localIntent.putExtra("alarm_type", iFlag);
+		iContext.startService(localIntent);
+	}
+
+	private static void saveWeeklyAlarm(Context iContext, long iTimeStamp) {
+		final SharedPreferences localSharedPreferences = iContext
+				.getSharedPreferences("alarm", 0);
+		final SharedPreferences.Editor localEditor = localSharedPreferences
+				.edit();
+		localEditor.putLong("alarm_weekly", iTimeStamp);
+		localEditor.commit();
+	}
+
+	public final static void setPremiumState(final Context iContext,
+			final boolean iState) {
+		final SharedPreferences localSharedPreferences = iContext
+				.getSharedPreferences("freemium", 0);
+		final SharedPreferences.Editor localEditor = localSharedPreferences
+				.edit();
+		localEditor.putBoolean("premium_state", iState);
+		localEditor.commit();
+	}
+
+	public final static boolean isSdCardMounted() {
+		final String localString = Environment.getExternalStorageState();
+		final boolean result = localString
+				.equals("mounted");
+		return result;
+	}
+
+	/**
+	 * The result is "yyyyMMdd-hhmmss-" followed by the device id's SHA-1 as 40 hex digits without
+	 * colons. "Unknown device" is used when the id is null or any lookup fails. hh is the 12-hour
+	 * clock.
+	 */
+	public final static String buildBackupName(final Context iContext) {
+		final TelephonyManager localTelephonyManager = (TelephonyManager) iContext
+				.getSystemService("phone");
+		final Date localDate = new Date();
+		final SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat(
+				"yyyyMMdd-hhmmss");
+		final String str1 = localSimpleDateFormat.format(localDate);
+		String str2 = "Unknown device";
+		try {
+
+			final String str3 = localTelephonyManager.getDeviceId();
+			if (str3 != null) {
+				try {
+					str2 = SystemUtils.sha1Hex(str3)
+							.replace(":", "");
+				} catch (NoSuchAlgorithmException localNoSuchAlgorithmException) {
+					str2 = "Unknown device";
+				}
+			}
+		} catch (Exception localException) {
+			str2 = "Unknown device";
+		}
+		return str1 + "-" + str2;
+
+	}
+
+	private static void saveMonthlyAlarm(final Context iContext,
+			final long iSavedTimeStamp) {
+		final SharedPreferences localSharedPreferences = iContext
+				.getSharedPreferences("alarm", 0);
+		final SharedPreferences.Editor localEditor = localSharedPreferences
+				.edit();
+		localEditor.putLong("alarm_monthly", iSavedTimeStamp);
+		localEditor.commit();
+	}
+
+	public final static void setTabletWarning(final Context iContext,
+			final boolean iState) {
+		final SharedPreferences localSharedPreferences = iContext
+				.getSharedPreferences("tablet_prefs", 0);
+		final SharedPreferences.Editor localEditor = localSharedPreferences
+				.edit();
+		localEditor.putBoolean("show_tablet_warning", iState);
+
+		localEditor.commit();
+	}
+
+	/**
+	 * A stored future time is kept. A time never stored (0 or less) becomes now plus 86400000 ms
+	 * (24 h) and also starts the alarm service at once. A past time becomes now plus 24 h without
+	 * starting it.
+	 */
+	public final static void resetDailyAlarm(final Context iContext) {
+		long localAlarmTime;
+		Log.d("alarm", "reset daily alarm");
+		final long localLong1 = System.currentTimeMillis();
+		final long alarmSavedTime = getDailyAlarm(iContext);
+		if (alarmSavedTime > localLong1) {
+			Log.d("alarm", "daily alarm ok");
+			localAlarmTime = alarmSavedTime;
+		} else if (alarmSavedTime <= 0L) {
+			localAlarmTime = localLong1 + 86400000L;
+			SystemUtils.startAlarmService(iContext, 268435457);
+		} else if (alarmSavedTime < localLong1) {
+			localAlarmTime = 86400000L + localLong1;
+		} else {
+
+			localAlarmTime = alarmSavedTime;
+		}
+		saveDailyAlarm(iContext, localAlarmTime);
+		scheduleAlarm(iContext, localAlarmTime, 1);
+	}
+
+	public final static void markInList(final Context iContext,
+			final boolean iState) {
+		final SharedPreferences localSharedPreferences = iContext
+				.getSharedPreferences("tablet_prefs", 0);
+		final SharedPreferences.Editor localEditor = localSharedPreferences
+				.edit();
+		localEditor.putBoolean("already_in_list", true);
+
+		localEditor.commit();
+	}
+
+	/**
+	 * The same rules as the daily reset, with a period of 604800000 ms (7 days).
+	 */
+	public final static void resetWeeklyAlarm(final Context iContext) {
+		long localAlarmTime;
+		Log.d("alarm", "reset weekly alarm");
+		final long localCurrentTime = System.currentTimeMillis();
+		final long alarmSavedTime = getWeeklyAlarm(iContext);
+		if (alarmSavedTime > localCurrentTime) {
+			Log.d("alarm", "weekly alarm ok");
+			localAlarmTime = alarmSavedTime;
+		} else if (alarmSavedTime <= 0L) {
+			localAlarmTime = localCurrentTime + 604800000L;
+			SystemUtils.startAlarmService(iContext, 268435458);
+		} else if (alarmSavedTime < localCurrentTime) {
+			localAlarmTime = localCurrentTime + 604800000L;
+		} else {
+			localAlarmTime = alarmSavedTime;
+		}
+		saveWeeklyAlarm(iContext, localAlarmTime);
+		scheduleAlarm(iContext, localAlarmTime, 2);
+	}
+
+	/**
+	 * This only brings alarms closer. A stored alarm at least one full period ahead, for example
+	 * after the clock moved back, becomes now plus that period. For example, a daily alarm at
+	 * now+30 h is moved to now+24 h. Nearer alarms are left alone.
+	 */
+	public final static void onTimeChanged(final Context iContext) {
+		Log.d("alarm", "change timer on time changed");
+		final long DailyAlarm = getDailyAlarm(iContext);
+		final long WeeklyAlarm = getWeeklyAlarm(iContext);
+		final long MonthlyAlarm = getMonthlyAlarm(iContext);
+		final long currentTime = System.currentTimeMillis();
+		if (DailyAlarm >= currentTime + 86400000L) {
+			SystemUtils.scheduleAlarm(iContext, currentTime + 86400000L, 1);
+		}
+		if (WeeklyAlarm >= currentTime + 604800000L) {
+			SystemUtils.scheduleAlarm(iContext, currentTime 
+					+ 604800000L, 2);
+		}
+		if (MonthlyAlarm >= currentTime + 2592000000L) {
+			SystemUtils.scheduleAlarm(iContext, currentTime + 2592000000L, 4);
+		}
+	}
+
+	/**
+	 * The same rules as the daily reset, with a period of 2592000000 ms (30 days).
+	 */
+	public final static void resetMonthlyAlarm(final Context iContext) {
+		long localAlarmTime;
+		Log.d("alarm", "reset monthly alarm");
+		final long localCurrentTime = System.currentTimeMillis();
+		final long localSavedTime = getMonthlyAlarm(iContext);
+		if (localSavedTime > localCurrentTime) {
+			Log.d("alarm", "monthly alarm ok");
+			localAlarmTime = localSavedTime;
+			SystemUtils.saveMonthlyAlarm(iContext,
+					localAlarmTime);
+		} else if (localSavedTime <= 0L) {
+			localAlarmTime = localCurrentTime + 2592000000L;
+			SystemUtils.startAlarmService(iContext, 268435460);
+		} else if (localSavedTime < localCurrentTime) {
+			localAlarmTime = localCurrentTime + 2592000000L;
+		} else {
+
+			localAlarmTime = localSavedTime;
+		}
+		saveMonthlyAlarm(iContext, localAlarmTime);
+		scheduleAlarm(iContext, localAlarmTime, 4);
+	}
+
+	/**
+	 * A missing key reads as -1, which the reset methods treat as never scheduled.
+	 */
+	public static long getDailyAlarm(Context iContext) {
+		final SharedPreferences localSharedPreferences = iContext
+				.getSharedPreferences("alarm", 0);
+		final long result = localSharedPreferences.getLong("alarm_daily", -1L);
+		return result;
+	}
+
+	public final static boolean isPremium(final Context iContext) {
+		final SharedPreferences localSharedPreferences = iContext
+				.getSharedPreferences("freemium", 0);
+		final boolean result = localSharedPreferences.getBoolean("premium_state",
+				false);
+		return result;
+	}
+
+	/**
+	 * Premium is only ever switched on here, never cleared.
+	 */
+	public final static void checkFreemiumUpgrade(final Context iContext) {
+		if (LicenseSettings.getLevel(0) == 2) {
+			final int localLevelFor = LicenseSettings.getLevelFor(iContext, 0);
+			if (localLevelFor == 1) {
+				final boolean localBoolean = isPremium(iContext);
+				if (!localBoolean) {
+					setPremiumState(iContext, true);
+				}
+			}
+		}
+	}
+
+	/**
+	 * Returns 0 when no version has been saved.
+	 */
+	public final static int getOldVersionCode(final Context iContext) {
+		final SharedPreferences localSharedPreferences = iContext
+				.getSharedPreferences("RemoteWipeAndLock", 0);
+		final int result = localSharedPreferences.getInt("old_version_code",
+				0);
+		return result;
+	}
+
+	/**
+	 * On the first run after the EULA is accepted, all stored times become -1. The reset calls
+	 * below then treat them as never set and start the alarm service.
+	 */
+	public final static void rescheduleAlarms(final Context iContext) {
+		final long localCurrentTime = System.currentTimeMillis();
+		// The daily time is read before that reset, while the weekly and monthly times are read
+		// after it.
+		final long alarmSavedTime = getDailyAlarm(iContext);
+		if ((LicenseSettings.isEulaAccepted(iContext)) && (iContext
+				.getSharedPreferences("first_eula", 0).getBoolean("first_eula_value", true))) {
+			saveDailyAlarm(iContext, -1L);
+			saveWeeklyAlarm(iContext, -1L);
+			saveMonthlyAlarm(iContext, -1L);
+			final SharedPreferences localSharedPreferences = iContext
+					.getSharedPreferences("first_eula", 0);
+			final SharedPreferences.Editor localEditor = localSharedPreferences
+					.edit();
+			localEditor.putBoolean("first_eula_value", false);
+			localEditor.commit();
+		}
+		// A stored alarm already in the past fires immediately through the service. The reset
+		// calls then move it one period from now.
+		if (alarmSavedTime > 0L) {
+			if (alarmSavedTime < localCurrentTime) {
+				SystemUtils.startAlarmService(iContext, 536870913);
+			}
+		}
+		final long localSavedTime1 = getWeeklyAlarm(iContext);
+		if (localSavedTime1 > 0L) {
+			if (localSavedTime1 < localCurrentTime) {
+				SystemUtils.startAlarmService(iContext, 536870914);
+			}
+		}
+		final long localSavedTime2 = getMonthlyAlarm(iContext);
+		if (localSavedTime2 > 0L) {
+			if (localSavedTime2 < localCurrentTime) {
+				SystemUtils.startAlarmService(iContext, 536870916);
+			}
+		}
+		SystemUtils.resetDailyAlarm(iContext);
+		SystemUtils.resetWeeklyAlarm(iContext);
+		SystemUtils.resetMonthlyAlarm(iContext);
+	}
+
+	private static long getWeeklyAlarm(Context iContext) {
+		final SharedPreferences localSharedPreferences = iContext
+				.getSharedPreferences("alarm", 0);
+		final long result = localSharedPreferences.getLong("alarm_weekly",
+				-1L);
+		return result;
+	}
+
+	private static long getMonthlyAlarm(Context iContext) {
+		final SharedPreferences localSharedPreferences = iContext
+				.getSharedPreferences("alarm", 0);
+		final long result = localSharedPreferences.getLong("alarm_monthly",
+				-1L);
+		return result;
+	}
+}

@@ -1,0 +1,18 @@
+package com.lanretro.mobilesecurity.service;
+
+import java.util.TimerTask;
+
+final class PopToastTask extends TimerTask {
+	private PopToastService service;	
+	
+	PopToastTask(PopToastService service) {
+		this.service = service;
+	}
+
+	@Override
+	public final void run() {
+		PopToastService.resetInstruction();
+		PopToastService.showMessage(service);
+	}
+
+}

@@ -1,0 +1,4 @@
+package com.lanretro.mobilesecurity.service;
+
+final class ServiceMarker { // NOPMD
+}

@@ -1,0 +1,4 @@
+package com.lanretro.mobilesecurity.service;
+
+public interface ServiceMarkerInterface {
+}

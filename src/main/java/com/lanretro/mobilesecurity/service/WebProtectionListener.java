@@ -1,0 +1,7 @@
+package com.lanretro.mobilesecurity.service;
+
+public interface WebProtectionListener {
+    public void onMessage(String msg);
+    public void onUrlBlocked(String url);
+    public void onModeChanged(int newMode);
+}

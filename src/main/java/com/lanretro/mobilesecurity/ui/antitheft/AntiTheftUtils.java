@@ -1,0 +1,5 @@
+package com.lanretro.mobilesecurity.ui.antitheft;
+
+final class AntiTheftUtils
+{
+}

@@ -1,0 +1,18 @@
+package com.lanretro.mobilesecurity.ui.antitheft;
+
+final class BuddiesClickListener implements android.view.View.OnClickListener
+{
+
+        public final void onClick(android.view.View v)
+        {
+                buddies.loadBuddies();
+        }
+
+        BuddiesClickListener(SetupTrustedBuddies setuptrustedbuddies)
+        {
+                super();
+                buddies = setuptrustedbuddies;
+        }
+
+        private SetupTrustedBuddies buddies;
+}

@@ -1,0 +1,26 @@
+package com.lanretro.mobilesecurity.ui.antitheft;
+
+import android.os.Message;
+
+final class BuddyContactDismissHandler extends android.os.Handler
+{
+
+        public final void handleMessage(Message msg)
+        {
+                switch (msg.what)
+                {
+                case 1: // '\001'
+                        list.progressDialog.dismiss();
+                        BuddyContactList.access$400(list);
+                        break;
+                }
+        }
+
+        BuddyContactDismissHandler(BuddyContactList buddycontactlist)
+        {
+                super();
+                list = buddycontactlist;
+        }
+
+        private BuddyContactList list;
+}

@@ -1,0 +1,25 @@
+package com.lanretro.mobilesecurity.ui.antitheft;
+
+import android.os.Message;
+
+final class BuddyContactRefreshHandler extends android.os.Handler
+{
+
+        public final void handleMessage(Message msg)
+        {
+                switch (msg.what)
+                {
+                case 1: // '\001'
+                        BuddyContactList.access$600(list);
+                        break;
+                }
+        }
+
+        BuddyContactRefreshHandler(BuddyContactList buddycontactlist)
+        {
+                super();
+                list = buddycontactlist;
+        }
+
+        private BuddyContactList list;
+}

@@ -1,0 +1,62 @@
+package com.lanretro.mobilesecurity.ui.antitheft;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.lanretro.mobilesecurity.antitheft.WipeLockPrefs;
+
+import java.util.Map;
+
+final class BuddyItemClickListener implements android.widget.AdapterView.OnItemClickListener
+{
+
+        BuddyItemClickListener(UnlockByBuddyTab tab)
+        {
+                this.tab = tab;
+        }
+
+        public final void onItemClick(android.widget.AdapterView parent, android.view.View v, int position, long id)
+        {
+                if (!WipeLockPrefs.isSimAbsent(tab))
+                {
+                        Toast.makeText(tab, tab.getString(0x7f0600c0), 0).show();
+                } else
+                if (System.currentTimeMillis() - UnlockByBuddyTab.lastCallTime <= 5000L)
+                {
+                        Toast.makeText(tab, tab.getString(0x7f0600be, new Object[] {
+                                Integer.valueOf(5)
+                        }), 0).show();
+                } else
+                if (UnlockByBuddyTab.clickedPosition >= 0)
+                {
+                        Toast.makeText(tab, tab.getString(0x7f0600bf), 0).show();
+                } else
+                if (tab.buddyList != null && !tab.buddyList.isEmpty())
+                {
+                        Map itemMap = (Map)tab.buddyList.get(position);
+                        String phoneId = (String)itemMap.get("phoneId");
+                        UnlockByBuddyTab.access$400(tab, phoneId);
+                        String name = (String)itemMap.get("name");
+                        tab.callingLabel.setText(tab.getString(0x7f0600c1, new Object[] {
+                                name
+                        }));
+                        String number = (String)itemMap.get("number");
+                        String caption = (String)itemMap.get("name");
+                        String selectedNumber = (new StringBuilder(String.valueOf("tel:"))).append(number).toString();
+                        Intent intent = new Intent("android.intent.action.CALL", Uri.parse(selectedNumber));
+                        UnlockByBuddyTab.clickedPosition = position;
+                        Log.d("buddy", (new StringBuilder("List view item clicked: setClickedPosition:")).append(UnlockByBuddyTab.clickedPosition).append(" calling:").append(number).toString());
+                        tab.startActivity(intent);
+                        UnlockByBuddyTab.lastCallTime = System.currentTimeMillis();
+                        UnlockByBuddyTab.access$300(tab, true);
+                        Log.d("buddy", (new StringBuilder("Intent for calling ")).append(selectedNumber).append("[").append(caption).append("] is started!").toString());
+                } else
+                {
+                        tab.buddyLayout.setVisibility(8);
+                }
+        }
+
+        private UnlockByBuddyTab tab;
+}

@@ -1,0 +1,32 @@
+package com.lanretro.mobilesecurity.ui.antitheft;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.widget.Button;
+
+import com.lanretro.mobilesecurity.ui.ThemedAlertDialog;
+
+public final class ConfirmDialogFactory
+{
+
+        public ConfirmDialogFactory()
+        {
+        }
+
+        public static ThemedAlertDialog createDialog(Context ctx)
+        {
+                appContext = ctx;
+                android.view.View layout = LayoutInflater.from(appContext).inflate(0x7f030052, null);
+                dismissButton = (Button)layout.findViewById(0x7f0900a8);
+                ThemedAlertDialog builder = new ThemedAlertDialog(appContext, 0x7f080005);
+                builder.setTitle(0x7f06013b);
+                builder.setCancelable(true);
+                builder.setView(layout);
+                DialogDismissListener ddl = new DialogDismissListener(builder);
+                dismissButton.setOnClickListener(ddl);
+                return builder;
+        }
+
+        private static Button dismissButton;
+        private static Context appContext;
+}

@@ -1,0 +1,240 @@
+package com.lanretro.mobilesecurity.ui.antitheft;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.telephony.PhoneNumberUtils;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.SimpleAdapter;
+import android.widget.Toast;
+
+import com.lanretro.mobilesecurity.antitheft.BuddyContact;
+import com.lanretro.mobilesecurity.antitheft.BuddyStorage;
+import com.lanretro.mobilesecurity.blocklist.BlockList;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Setup screen for choosing trusted buddies. The list is built from stored buddies plus any passed
+ * in "Current Buddies", and each row shows a check icon for the buddy's checked state.
+ */
+public class SetupTrustedBuddies extends Activity implements
+		OnItemClickListener {
+	private static final int MENU_ADD_BUDDY_GUIDE = 0;
+	private ListView listView;
+
+	static final int CHOOSE_BUDDY_REQUEST = 1;
+
+	String passcode;
+
+	ArrayList buddies;
+
+	private Button addButton;
+
+	private Button actionButton;
+
+	private final OnClickListener addBuddyListener = new ReloadBuddiesListener(
+			this);
+
+	private final OnClickListener doneListener = new BuddiesClickListener(this);
+	private final OnClickListener backListener = new AddBuddyClickListener(this);
+    private ArrayList adapterData;
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode,
+			Intent intent) {
+		// This switches on resultCode, not requestCode. Only a result code equal to
+		// CHOOSE_BUDDY_REQUEST rebuilds the list; any other result leaves buddies and the list
+		// unchanged.
+		switch (resultCode) {
+		case CHOOSE_BUDDY_REQUEST:
+			// The returned list replaces buddies entirely; it is not merged with the previous
+			// entries.
+			buddies = (ArrayList) intent.getExtras().getSerializable(
+					"Chosen Buddies");
+			if (buddies == null || buddies.size() == 0) {
+				actionButton.setText(R.string.skip);
+			} else {
+				// Chosen buddies whose number is on the block list start unchecked.
+				for (Object object : buddies) {
+					BuddyContact contact = (BuddyContact) object;
+					if(contact.isChecked()){
+						if (BlockList.getInstance(this).isBlockedAny(contact.getCurrentNumber())) {
+							contact.setChecked(false);
+						} 
+						
+					}
+				}
+				actionButton.setText(R.string.done);
+			}
+			// A new adapter is built so that adapterData again lines up index for index with the
+			// replaced buddies list.
+			listView = (ListView) findViewById(R.id.trusted_buddy_list);
+			listView.setAdapter(buildBuddyAdapter());
+			break;
+		}
+	}
+
+	/**
+	 * Builds one row map per buddy, in the same order as buddies. onItemClick relies on a row
+	 * position being the same index in both buddies and adapterData. If buddies is null, the list
+	 * is empty.
+	 */
+	private SimpleAdapter buildBuddyAdapter() {
+		adapterData = new ArrayList<Map<String, Object>>();
+		if(buddies!=null){
+			for (int i = 0; i < buddies.size(); i++) {
+				Map localHashMap = new HashMap();
+				int imageId = ((BuddyContact) buddies.get(i)).isChecked() ? R.drawable.checkbox_buddy_selected
+						: R.drawable.checkbox_buddy_unpicked;
+				localHashMap.put("ItemIcon", Integer.valueOf(imageId));
+				localHashMap.put("ItemTitle", ((BuddyContact) buddies.get(i))
+						.getDisplayName());
+				// ItemText holds the formatted number, and onItemClick checks the block list
+				// against this formatted text rather than the raw number.
+				localHashMap.put("ItemText", PhoneNumberUtils
+						.formatNumber(((BuddyContact) buddies.get(i))
+								.getCurrentNumber()));
+				adapterData.add(localHashMap);
+			}
+		}
+		return new SimpleAdapter(this, adapterData,
+				R.layout.buddies_listview_item, new String[] { "ItemIcon",
+						"ItemTitle", "ItemText" }, new int[] { R.id.ItemIcon,
+						R.id.ItemTitle, R.id.ItemText });
+	}
+
+	/**
+	 * finish() removes this screen, so going back lands on the passcode step, not here.
+	 */
+	final void returnToPasscodeSet() {
+		startActivity(new Intent(this, RemotePasscodeSet.class));
+		finish();
+	}
+
+	// Opens the contact picker; the chosen buddies come back in onActivityResult.
+	static void access$000(SetupTrustedBuddies paramSetupTrustedBuddies) {
+		Intent localIntent = new Intent(paramSetupTrustedBuddies,
+				BuddyContactList.class);
+		localIntent.putExtra("Current Buddies", paramSetupTrustedBuddies.buddies);
+		paramSetupTrustedBuddies.startActivityForResult(localIntent,
+				CHOOSE_BUDDY_REQUEST);
+	}
+
+	/**
+	 * Completes setup. It hands the passcode and the whole buddies list, checked and unchecked, to
+	 * the success screen, then closes this one.
+	 */
+	static void access$300(SetupTrustedBuddies paramSetupTrustedBuddies) {
+		Intent localIntent = new Intent(paramSetupTrustedBuddies,
+				AntiTheftSetSuccess.class);
+		localIntent.putExtra("openpasscode", paramSetupTrustedBuddies.passcode);
+		localIntent.putExtra("Current Buddies", paramSetupTrustedBuddies.buddies);
+		paramSetupTrustedBuddies.startActivity(localIntent);
+		paramSetupTrustedBuddies.finish();
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		Log.d("SetupTrustedBuddies: ", "onCreate().....");
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.setup_trusted_buddies);
+		// Stored buddies come first, then the ones handed in. addAll does no de-duplication, so a
+		// buddy present in both appears twice.
+		buddies = BuddyStorage.loadBuddies(this, true);
+		List<BuddyContact> currentBuddies = (ArrayList<BuddyContact>) this
+				.getIntent().getExtras()
+				.getSerializable("Current Buddies");
+		if ((currentBuddies != null) && (currentBuddies.size() > 0)) {
+			buddies.addAll(currentBuddies);
+		}
+		listView = (ListView) findViewById(R.id.trusted_buddy_list);
+		listView.setAdapter(buildBuddyAdapter());
+		listView.setOnItemClickListener(this);
+		((Button) findViewById(R.id.addbuddiesfromcontacts))
+				.setOnClickListener(addBuddyListener);
+		addButton = (Button) findViewById(R.id.trusted_buddy_add);
+		addButton.setOnClickListener(doneListener);
+		actionButton = (Button) findViewById(R.id.trusted_buddy_back);
+		actionButton.setOnClickListener(backListener);
+		if ((buddies == null) || (buddies.size() == 0)) {
+			actionButton.setText(R.string.skip);
+		} else
+			actionButton.setText(R.string.done);
+		// getStringExtra returns null if the intent carries no "openpasscode" extra.
+		passcode = getIntent().getStringExtra("openpasscode");
+	}
+
+	public boolean onCreateOptionsMenu(Menu paramMenu) {
+		paramMenu.add(0, MENU_ADD_BUDDY_GUIDE, 0,
+				R.string.prompt_antitheft_help).setIcon(
+				getResources().getDrawable(17301569));
+
+		return super.onCreateOptionsMenu(paramMenu);
+	}
+
+	public void onItemClick(AdapterView paramAdapterView,
+			View paramView, int paramInt, long paramLong) {
+		int i;
+		// paramInt indexes buddies and adapterData alike, because both were built in the same
+		// order.
+		boolean isChecked = ((BuddyContact) buddies.get(paramInt))
+				.isChecked();
+		
+		// A number on the block list cannot be checked as a buddy.
+		if (!isChecked) {
+			String bNumber = ((HashMap) adapterData.get(paramInt)).get(
+					"ItemText").toString();
+			if (BlockList.getInstance(this).isBlockedAny(bNumber)) {
+				Toast.makeText(this, R.string.buddy_already_in_block_list,
+						Toast.LENGTH_SHORT).show();
+				return;
+			}
+		}
+		((BuddyContact) buddies.get(paramInt)).setChecked(!isChecked);
+		// The row map is edited in place; only its icon changes, and the adapter is then told to
+		// redraw.
+		HashMap localHashMap = (HashMap) this.adapterData.get(paramInt);
+
+		if (isChecked) {
+			i = R.drawable.checkbox_buddy_unpicked;
+		} else
+			i = R.drawable.checkbox_buddy_selected;
+
+		localHashMap.put("ItemIcon", Integer.valueOf(i));
+		((SimpleAdapter) this.listView.getAdapter()).notifyDataSetInvalidated();
+	}
+
+	@Override
+	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+		// For key code 4 the passcode screen is opened, and the event still goes on to the default
+		// handling.
+		if (paramInt == 4) {
+			returnToPasscodeSet();
+		}
+		return super.onKeyDown(paramInt, paramKeyEvent);
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
+		switch (paramMenuItem.getItemId()) {
+		// Case 0 is MENU_ADD_BUDDY_GUIDE.
+		case 0:
+			startActivity(new Intent(this, BuddyGuideView.class));
+			break;
+		}
+		return super.onOptionsItemSelected(paramMenuItem);
+	}
+}

@@ -1,0 +1,347 @@
+package com.lanretro.mobilesecurity.ui.antitheft;
+
+import android.app.Activity;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.SimpleAdapter;
+import android.widget.TextView;
+
+import com.lanretro.mobilesecurity.antitheft.BuddyContact;
+import com.lanretro.mobilesecurity.antitheft.BuddyStorage;
+import com.lanretro.mobilesecurity.antitheft.EmergencyCallState;
+import com.lanretro.mobilesecurity.antitheft.WipeLockPrefs;
+import com.lanretro.mobilesecurity.common.SystemUtils;
+import com.lanretro.mobilesecurity.contacts.ContactsHelper;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Lock screen tab for calling a trusted buddy. Each buddyData row holds phoneId, number and a
+ * shortened name, in the same order as the list.
+ */
+public class UnlockByBuddyTab extends Activity {
+	/**
+	 * Static, so it survives the activity being recreated. -1 means no buddy call was started.
+	 */
+	static int clickedPosition = -1;
+	  /**
+	   * Static call states are shared across instances. The previous state is kept so the end of a
+	   * call can be detected.
+	   */
+	  private static int previousCallState = 0;
+	  private static int callState = 0;
+	  ListView buddyList = null;
+	  private Button callButton = null;
+	  private ImageView contactPhoto = null;
+	  private View callingPanel = null;
+	  private View idlePanel = null;
+	  private View footer = null;
+
+	  TextView statusText = null;
+	  private TelephonyManager telephonyManager = null;
+	  private PhoneStateListener phoneStateListener = null;
+	  static long lastClickTime = -1L;
+	  List buddyData = null;
+
+	  static int getClickedPosition() {
+	    return clickedPosition;
+	  }
+
+	  static void access$300(UnlockByBuddyTab paramTab, Boolean paramBoolean) {
+	    paramTab.setCallingState(paramBoolean);
+	  }
+
+	  static void access$400(UnlockByBuddyTab paramTab, String paramId) {
+	    paramTab.loadContactPhoto(paramId);
+	  }
+
+	  /**
+	   * true shows the calling panel and an enabled end-call button, makes the list INVISIBLE (it
+	   * keeps its space) and hides the idle panel. false does the reverse, and the button becomes
+	   * GONE and disabled.
+	   */
+	  private void setCallingState(Boolean paramBoolean) {
+	    int i;
+	    int j;
+	    int m;
+	    if (paramBoolean.booleanValue()) {
+	      i = android.view.View.VISIBLE;
+		    this.callButton.setVisibility(i);
+	      
+	      this.callButton.setEnabled(true);
+	      
+	      j = android.view.View.VISIBLE;
+	      this.callingPanel.setVisibility(j);
+	      m = android.view.View.INVISIBLE; 
+	      this.buddyList.setVisibility(m);
+	      int l = android.view.View.GONE;
+	      this.idlePanel.setVisibility(l);
+	      
+	    } else {
+	    	int k = android.view.View.GONE;
+	      this.callButton.setVisibility(k);
+	      
+	      this.callButton.setEnabled(false);
+	      
+	      m = android.view.View.GONE;
+	      this.callingPanel.setVisibility(m);
+	      m = android.view.View.VISIBLE;
+	      this.buddyList.setVisibility(m);
+	      m = android.view.View.VISIBLE; 
+	      this.idlePanel.setVisibility(m);
+	    }
+	  }
+
+	  /**
+	   * Falls back to the default picture if the phone is wiped, no photo stream exists, or
+	   * opening or decoding throws.
+	   */
+	  private void loadContactPhoto(String paramId) {
+		  Bitmap photo;
+	    if (!WipeLockPrefs.isPhoneWiped(this)) {
+
+	      try {
+	    	  InputStream localInputStream = ContactsHelper.create(this)
+	              .openPhoto(paramId);
+	          if (localInputStream != null) {
+	            photo = BitmapFactory.decodeStream(localInputStream);
+	          }else{
+	        	  photo = null;
+	          }
+	      }
+	      catch (Exception localException) {
+	        photo = null;
+	      }
+	      if (photo != null) {
+	        this.contactPhoto.setImageBitmap(photo);
+	      } else {
+	    	  int defaultId = R.drawable.contacts_ic_contacts_list_picture;
+	    	  this.contactPhoto.setImageResource(defaultId);
+	      }
+	    } else {
+	    	int defaultId = R.drawable.contacts_ic_contacts_list_picture;
+	    	this.contactPhoto.setImageResource(defaultId);
+	    }
+	  }
+
+	  static void resetClickedPosition() {
+	    clickedPosition = -1;
+	  }
+
+	  /**
+	   * Order matters. Call-end detection clears clickedPosition first, so the later branches
+	   * treat the phone as having no buddy call.
+	   */
+	  final void refreshCallingStatus() {
+	    previousCallState = callState;
+	    callState = this.telephonyManager.getCallState();
+
+	    // TelephonyManager uses 2 for off-hook, 1 for ringing and 0 for idle. A change from
+	    // off-hook or ringing to idle ends the buddy call.
+	    if (((previousCallState == 2) && (callState == 0))
+	      || ((previousCallState == 1) && (callState == 0))) {
+	        Log.d("phonecalltest", "change the screen");
+	        clickedPosition = -1;
+	        setCallingState(Boolean.valueOf(false));
+	    }
+	    boolean phoneIdle = SystemUtils.isCallIdle(this);
+	    Log.d("buddy", "Resuming Pos:" + clickedPosition + " Phone Idle?" +phoneIdle + " List Data size:" + buddyData.size());
+	    if ((clickedPosition >= 0) || (!phoneIdle)) {
+	      if (clickedPosition >= 0) {
+	        loadContactPhoto((String) ((Map<String, ? extends Object>) buddyData
+	            .get(clickedPosition)).get("phoneId"));
+	      }
+
+	      setCallingState(Boolean.valueOf(true));
+	    }
+	    // If the phone is busy but no buddy was chosen, only an active emergency call may
+	    // continue; any other call is ended.
+	    if ((clickedPosition < 0) && (!phoneIdle)) {
+	    	if (EmergencyCallState.isEmergencyCallActive()) {
+	    		this.statusText.setText(getString(
+	    				R.string.outgoing_call_info,
+	    				new Object[] { getString(2131099938) }));
+	          
+	        } else {
+	          setCallingState(Boolean.valueOf(false));
+	          SystemUtils.endCall2();
+	        }
+	    }
+	    // Idle with no buddy chosen: the idle view is shown and any emergency call mark is
+	    // cleared.
+	    if ((clickedPosition < 0) && (phoneIdle)) {
+	      setCallingState(Boolean.valueOf(false));
+	      EmergencyCallState.markEmergencyCallEnd();
+	    }
+	 
+	    if (clickedPosition >= 0) {
+	      // ListView.getChildAt counts only the rows currently laid out. If no view exists at that
+	      // index, the status text is left unchanged.
+	      if (this.buddyList.getChildAt(clickedPosition) == null) {
+	        Log.d("buddy","No view at position:" + clickedPosition);
+	      } else {
+	        Log.d("buddy","Resuming calling status at pos:" + clickedPosition);
+	        setCallingState(Boolean.valueOf(true));
+
+	        String str = (String) ((Map) buddyData.get(clickedPosition))
+	          .get("name");
+	        this.statusText.setText(getString(
+	                R.string.outgoing_call_info,
+	                new Object[] { str }));
+	      }
+	    }
+
+	    Log.d("buddy", "Resuming calling status finishes.");
+	  }
+
+	  @Override
+	public boolean dispatchKeyEvent(KeyEvent paramKeyEvent) {
+	    if (paramKeyEvent.isSystem()) {
+	      return true;
+	    }
+	    return super.dispatchKeyEvent(paramKeyEvent);
+	  }
+
+	  @Override
+	public void onConfigurationChanged(Configuration paramConfiguration) {
+	    super.onConfigurationChanged(paramConfiguration);
+	  }
+	  @Override
+	protected void onCreate(Bundle icicle) {
+	    super.onCreate(icicle);
+
+	    setContentView(R.layout.unlock_by_buddy);
+	    this.buddyList = ((ListView) findViewById(R.id.buddy_list));
+	    this.callButton = ((Button) findViewById(R.id.call_buddy_button));
+	    this.contactPhoto = ((ImageView) findViewById(R.id.contact_photo));
+	    this.callingPanel = findViewById(R.id.calling_panel);
+	    this.idlePanel = findViewById(R.id.idle_panel);
+	    this.statusText = ((TextView) findViewById(R.id.call_buddy_status));
+	    this.footer = findViewById(R.id.unlock_by_buddy_footer);
+
+	    ArrayList buddies = BuddyStorage.loadBuddies(
+	        this, false);
+	    ArrayList localArrayList2 = new ArrayList();
+	    if (buddies != null) {
+	      Iterator localIterator = buddies.iterator();
+	      while (localIterator.hasNext()) {
+	        BuddyContact localBuddyContact = (BuddyContact) localIterator
+	            .next();
+	        Map localHashMap = new HashMap();
+	        localHashMap.put("phoneId", localBuddyContact.getPhoneId());
+	        localHashMap.put("number",localBuddyContact.getCurrentNumber());
+	        String str1 = localBuddyContact.getDisplayName();
+
+	        // Shorten the name for the list: first word, or the leading
+	        // characters of CJK and Hangul names, or at most five characters.
+	        if (str1.trim().contains(" ")) {
+	            String[] array = str1.split(" ");
+	            localHashMap.put("name", array[0] );
+	        } else {
+	          boolean isKorean = false;
+	          boolean isChinese = false;
+	          char[] localObject = str1.toCharArray();
+	          // Only the first character is tested, and the bounds are exclusive, so a character
+	          // exactly on a range edge counts as neither kind.
+	          if (((localObject[0] > 19968) && (localObject[0] < 40869))
+	              || ((localObject[0] > 13312) && (localObject[0] < 19893))
+	              || ((localObject[0] > '\uF900') && (localObject[0] < '\uFA2C'))) {
+	            isChinese = true;
+	          } else if ((localObject[0] > '\uAC00') && (localObject[0] < '\uD7A3')) {
+	            isKorean = true;
+	          }
+	          if (isChinese) {
+	            Locale str2 = Locale.getDefault();
+	            String str3;
+	            // Both ja_JP and plain ja keep two characters: a three-character name shows its
+	            // first two followed by "...". Other locales keep one.
+	            if ((str2.equals(Locale.JAPAN)) || (str2.equals(Locale.JAPANESE))) {
+	                str3 = str1.length() > 2 ? str1.substring(0,2) + "..."
+	                    : str1;
+	                localHashMap.put("name", str3);
+	            } else {
+	              String str4 = str1.substring(0, 1);
+	              if (str1.length() > 1) {
+	                str4 = str4 + "...";
+	              }
+	              localHashMap.put("name", str4);
+	            }
+	          } else if (isKorean) {
+	              String str4 = str1.substring(0, 1);
+	              if (str1.length() > 1) {
+	                str4 = str4 + "...";
+	              }
+	              localHashMap.put("name", str4);
+	          } else if (str1.length() > 5) {
+	            String str4 = str1.substring(0, 5);
+	            str4 = str4 + "...";
+	            localHashMap.put("name", str4);
+	          } else {
+	            localHashMap.put("name", str1);
+	          }
+	          
+	        }
+	        localArrayList2.add(localHashMap);
+	      }
+	    }
+	    this.buddyData = localArrayList2;
+	    // The prompt text is replaced only when at least one buddy exists.
+	    if ((this.buddyData != null) && (this.buddyData.size() > 0)) {
+	    	((TextView)findViewById(R.id.buddy_list_message)).setText(R.string.please_select_a_buddy);
+	    }
+	    ListAdapter localListAdapter = new SimpleAdapter(
+	        this,
+	      this.buddyData, R.layout.buddy_listitem,
+	      new String[] { "name" }, new int[] { R.id.display_name });
+
+	    this.buddyList.setAdapter(localListAdapter);
+	    Log.d("buddy", "OnCreate:ClickedPosition:" + clickedPosition + " List Data size:" + buddyData.size());
+
+	    this.telephonyManager = ((TelephonyManager) getSystemService("phone"));
+	    this.buddyList
+	      .setOnItemClickListener(new BuddyItemClickListener(this));
+	    this.callButton.setOnClickListener(new EndCallListener(this));
+	    this.phoneStateListener = new CallStateListener(this);
+
+
+	    // Call-state updates drive refreshCallingStatus through the listener. The listener is
+	    // registered here and again in onResume.
+	    this.telephonyManager.listen(this.phoneStateListener, 32);
+
+	    // Run now so that a call already in progress, or a saved clickedPosition, shows at once.
+	    refreshCallingStatus();
+	  }
+
+	  @Override
+	protected void onPause() {
+	    super.onPause();
+	    // Mask 0 stops all callbacks while paused; onResume registers again.
+	    this.telephonyManager.listen(this.phoneStateListener, 0);
+	  }
+
+	  @Override
+	protected void onResume() {
+	    super.onResume();
+	    // Refreshing before listening catches a call that ended while paused, because callState
+	    // still holds the last value seen.
+	    refreshCallingStatus();
+	    this.telephonyManager.listen(this.phoneStateListener, 32);
+	  }
+}

@@ -1,0 +1,17 @@
+package com.lanretro.mobilesecurity.ui.callfirewall;
+
+/**
+ * Refreshes contacts off the UI thread, then sends message code 1 to the view's handler.
+ */
+final class ContactRefreshThread extends Thread {
+    private AddFromContactView contactView;
+    ContactRefreshThread(AddFromContactView view) {
+        this.contactView = view;
+    }
+
+    @Override
+    public final void run() {
+        contactView.contactManager.refresh();
+        contactView.refreshHandler.sendEmptyMessage(1);
+    }
+}

@@ -1,0 +1,18 @@
+package com.lanretro.mobilesecurity.ui.callfirewall;
+
+import android.content.DialogInterface;
+import android.content.DialogInterface.OnClickListener;
+
+final class SelectedNumberCancelListener implements OnClickListener {
+	private SelectedNumberListView view;
+	
+	SelectedNumberCancelListener(SelectedNumberListView view) {
+		this.view = view;
+	}
+	
+	/**
+	 * This does nothing. The button click alone closes the dialog.
+	 */
+	public void onClick(DialogInterface dialog, int which) {
+	}
+}

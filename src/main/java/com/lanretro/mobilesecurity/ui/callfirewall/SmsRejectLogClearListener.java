@@ -1,0 +1,20 @@
+package com.lanretro.mobilesecurity.ui.callfirewall;
+
+import android.content.DialogInterface;
+import android.content.DialogInterface.OnClickListener;
+
+import com.lanretro.mobilesecurity.blocklist.FirewallLogStore;
+
+final class SmsRejectLogClearListener implements OnClickListener {
+	private SmsRejectLogView view;
+	SmsRejectLogClearListener(SmsRejectLogView view) {
+		this.view = view;
+	}
+	
+	public void onClick(DialogInterface dialog, int which) {
+		// This uses the static SmsRejectLogView.context and clears the logs before refreshing.
+		FirewallLogStore store = FirewallLogStore.getInstance(SmsRejectLogView.context);
+		store.clearLogs(view.logType, view.blockType);
+		view.refreshList();
+	}
+}

@@ -1,0 +1,41 @@
+package com.lanretro.mobilesecurity.ui.freemium;
+
+import android.app.NotificationManager;
+import android.util.Log;
+
+import com.lanretro.mobilesecurity.common.SystemUtils;
+import com.lanretro.mobilesecurity.license.LicenseSettings;
+import com.lanretro.mobilesecurity.ping.DeviceIdProvider;
+import com.lanretro.mobilesecurity.ping.TelemetryReporter;
+
+public final class PremiumCompleteTask implements Runnable {
+    private ContinuePremiumDlg dialog;
+
+	public PremiumCompleteTask(ContinuePremiumDlg aDialog) {
+
+        dialog = aDialog;
+    }
+
+	@Override
+    public final void run() {
+
+        // check license status
+		if (LicenseSettings.getLevelFor(dialog.context, 0) == 1) {
+			SystemUtils.setPremiumState(dialog.context, true);
+
+            // Record whether user buy premium version or not
+			TelemetryReporter.recordBuyFullVersion(dialog.context, 1);
+
+            // close notify bar
+			final NotificationManager mNM = (NotificationManager) dialog.context.getSystemService(dialog.context.NOTIFICATION_SERVICE);
+            mNM.cancel(4101);
+        } else
+            Log.d("ContinuePremiumDlg", "License is not valid");
+
+        // Dismiss and path recording happen on failure too. Path "7" marks this dialog.
+        dialog.dismiss();
+        // record upgrade path
+		TelemetryReporter.recordUpgradePath(dialog.context, "7", DeviceIdProvider.getDeviceId(dialog.context));
+    }
+
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.dorbetra.lmclientlibrary.android.model.Conversation;
+
+import java.util.Date;
+
+public final class ConversationCreator
+        implements
+        Parcelable.Creator
+{
+  @Override
+  public final Object createFromParcel(Parcel parcel)
+  {
+    return new Conversation(parcel.readString(),
+            parcel.readString(),
+            parcel.readInt() == 1,
+            parcel.readString(),
+            Integer.valueOf(parcel.readInt()),
+            Long.valueOf(parcel.readLong()),
+            (Date)parcel.readSerializable(),
+            Integer.valueOf(parcel.readInt()),
+            Integer.valueOf(parcel.readInt()),
+            (Date)parcel.readSerializable(),
+            parcel.readInt() == 1,
+            null);
+  }
+
+  public final Object[] newArray(int size)
+  {
+    return new Conversation[size];
+  }
+}

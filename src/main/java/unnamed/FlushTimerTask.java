@@ -1,0 +1,24 @@
+package unnamed;
+
+import java.util.TimerTask;
+
+final class FlushTimerTask
+        extends TimerTask
+{
+  private NotificationQueue queue;
+
+  FlushTimerTask(NotificationQueue queue)
+  {
+    this.queue = queue;
+  }
+
+  @Override
+  public final void run() {
+    synchronized (this.queue.timerLock) {
+      if (NotificationQueue.checker != null) {
+        NotificationQueue.checker.check();
+      }
+      NotificationQueue.access$100(this.queue, null);
+    }
+  }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+final class RefreshRunnable
+        implements Runnable
+{
+  private NotificationQueue queue;
+
+  RefreshRunnable(NotificationQueue queue)
+  {
+    this.queue = queue;
+  }
+
+  @Override
+  public final void run()
+  {
+    queue.persistPending();
+    NotificationQueue.access$000(queue, null);
+  }
+}

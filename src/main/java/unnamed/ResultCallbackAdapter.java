@@ -1,0 +1,22 @@
+package unnamed;
+
+final class ResultCallbackAdapter extends DateSyncRequest {
+    private Callback listener;
+    private MessageScheduler owner;
+
+    ResultCallbackAdapter(MessageScheduler messageScheduler, ClientManagers clientManagers, Callback callback) {
+        super(clientManagers);
+        this.owner = messageScheduler;
+        this.listener = callback;
+    }
+
+    @Override
+    protected final void onSuccess(HttpExchange exch) {
+        MessageScheduler.access$100(owner, listener, exch);
+    }
+
+    @Override
+    protected final void onError(Exception e) {
+        super.onError(e);
+    }
+}

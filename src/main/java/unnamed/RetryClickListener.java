@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.View;
+
+final class RetryClickListener implements View.OnClickListener
+{
+  private Context context;
+  private HelpButtonFactory factory;
+
+  RetryClickListener(HelpButtonFactory factory, Context context)
+  {
+    this.factory = factory;
+    this.context = context;
+  }
+
+  public final void onClick(View view) {
+    HelpButtonFactory.access$000(this.factory, this.context);
+  }
+}
