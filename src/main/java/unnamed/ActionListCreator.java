@@ -17,7 +17,7 @@ public final class ActionListCreator implements Parcelable.Creator {
 		int numberOfActions = parcel.readInt();
 		for (int i = 0; i < numberOfActions; i++) {
 			Action action = parcel.readParcelable(Action.class.getClassLoader());
-			ActionList.addAction(actionList, action);
+			ActionList.add(actionList, action);
 		}
 		return actionList;
 	}

@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Activity;
 import android.app.ProgressDialog;
 
+import com.dorbetra.lmclientlibrary.android.ClientInfo;
 import com.dorbetra.lmclientlibrary.android.exceptions.DetailedException;
 import com.dorbetra.lmclientlibrary.android.exceptions.MalformedResponseException;
 import com.dorbetra.lmclientlibrary.android.exceptions.SerializationException;
@@ -80,7 +81,7 @@ public abstract class ActivityRequestCallback implements RequestCallback {
     private String localizeError(String text) {
         // While offline, every message routed through here is replaced by the no-network text.
         // Messages passed straight to localize keep their own wording even when offline.
-        return NetworkStatus.offline ? localize("error_server_operation_default_error|No network connection.")
+        return ClientInfo.getInstance().isOfflineMode() ? localize("error_server_operation_default_error|No network connection.")
                 : localize(text);
     }
 
@@ -137,7 +138,7 @@ public abstract class ActivityRequestCallback implements RequestCallback {
         // from being requested.
         if (dismissed && activity != null && title != null && title.length() > 0
                 && progressDialog == null) {
-            manager.post2(new ProgressDialogTask(this));
+            manager.post2(new ProgressDialogRunner(this));
         }
     }
 
@@ -204,7 +205,7 @@ public abstract class ActivityRequestCallback implements RequestCallback {
             showError(localizeError("error_server_operation_client_request_data_error|The client could not serialize the request data to be sent to the server."));
         } else {
             if (ex instanceof ServerException) {
-                int code = ((ServerException) ex).getResult().getStatusCode();
+                int code = ((ServerException) ex).getDetails().getStatusCode();
 
                 switch (code) {
                     case HttpStatus.SC_INTERNAL_SERVER_ERROR:

@@ -32,7 +32,7 @@ class AesStringCipher implements CryptoCodec {
             return null;
          }
 
-         return Base64Codec.encode(encrypted, true);
+         return Base64Coder.encode(encrypted, true);
       }
 
       return null;
@@ -64,7 +64,7 @@ class AesStringCipher implements CryptoCodec {
       Cipher cipher = createCipher(2, key);
       if(content != null && content.length() != 0) {
          try {
-            byte[] decrypted = cipher.doFinal(Base64Codec.decode(content));
+            byte[] decrypted = cipher.doFinal(Base64Coder.decode(content));
             return decrypted;
          } catch (IllegalBlockSizeException e) {
             throw new DecryptionException("Encrypted content is corrupted", e);

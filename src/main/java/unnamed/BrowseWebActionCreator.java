@@ -12,7 +12,7 @@ public final class BrowseWebActionCreator implements Parcelable.Creator<BrowseWe
 
         final String url = parcel.readString();
 
-        return new BrowseWebAction(url, null);
+        return new BrowseWebAction(url);
     }
 
     /** {@inheritDoc} */

@@ -15,8 +15,8 @@ public final class ChangeWaitMessageActionCreator implements Parcelable.Creator 
      */
     @Override
     public Object createFromParcel(Parcel in) {
-        // Only one string is read; the second constructor argument is always null.
-        return new ChangeWaitMessageAction(in.readString(), null);
+        // Only one string is read.
+        return new ChangeWaitMessageAction(in.readString());
     }
 
     /**

@@ -10,15 +10,15 @@ final class ClearSessionTask implements Runnable {
 
     @Override
     public final void run() {
-        // access$000 gets null whether or not access$200 throws. Any exception is swallowed.
+        // The thread is cleared whether or not checkLocale throws. Any exception is swallowed.
         try {
 
-            LocaleUpdater.access$200(owner);
+            owner.checkLocale();
 
-            LocaleUpdater.access$000(owner, null);
+            owner.thread = null;
         } catch (Exception e) {
 
-            LocaleUpdater.access$000(owner, null);
+            owner.thread = null;
         }
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.os.Bundle;
+
 import com.dorbetra.lmclientlibrary.android.exceptions.EntityException;
 import com.dorbetra.lmclientlibrary.android.exceptions.SerializationException;
 
@@ -16,7 +18,9 @@ final class ClientContextEntity implements HttpEntitySource {
 		try {
 			// Serialization failures are rethrown as EntityException, the only checked type
 			// getEntity declares.
-			return HttpEntities.create("clientContext", clientContext.getContent());
+			Bundle params = new Bundle();
+			params.putString("clientContext", clientContext.getContent());
+			return new FormBodyEntity(params).getEntity();
 		} catch (SerializationException e) {
 			throw new EntityException("Client context couldn\'t be converted to an HTTP entity", e);
 		}

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.dorbetra.lmclientlibrary.android.ClientInfo;
 import com.dorbetra.lmclientlibrary.android.ConversationLauncher;
+import com.dorbetra.lmclientlibrary.android.EnforcementCheck;
 
 /**
  * This class holds all the managers used internally by the client library.
@@ -141,7 +142,7 @@ public final class ClientManagers {
     private void enqueueMessage(String message, int messageType) {
         // The message is shown later by a task on the enforcement handler's thread. This method
         // returns before the message appears.
-        post2(new UserMessageTask(this, message, messageType));
+        post2(new ToastRunnable(this, message, messageType));
     }
 
     /**

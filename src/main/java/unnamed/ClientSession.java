@@ -12,6 +12,6 @@ public final class ClientSession extends ToggleSetting
 
   @Override
   public final void onChanged() {
-    ClientInfo.getInstance().getManagers().getContextManager().onSessionChanged();
+    ClientInfo.getInstance().getManagers().getContextManager().resetMac();
   }
 }

@@ -3,7 +3,8 @@ package unnamed;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.dorbetra.lmclientlibrary.android.comm.CommClientHttp;
+import com.dorbetra.lmclientlibrary.android.comm.CommClientHttp$State;
+import com.dorbetra.lmclientlibrary.android.comm.CommClientHttp$State$CookieParcel;
 
 import java.util.ArrayList;
 
@@ -17,13 +18,13 @@ public final class ClientStateCreator
     ArrayList cookies = new ArrayList();
 
     for (int len = parcel.readInt(); len > 0; len--) {
-      cookies.add(parcel.readParcelable(CommClientHttp.State.CookieParcel.class.getClassLoader()));
+      cookies.add(parcel.readParcelable(CommClientHttp$State$CookieParcel.class.getClassLoader()));
     }
 
-    return new CommClientHttp.State(cookies, null);
+    return new CommClientHttp$State(cookies, null);
   }
 
   public final Object[] newArray(int size) {
-    return new CommClientHttp.State[size];
+    return new CommClientHttp$State[size];
   }
 }

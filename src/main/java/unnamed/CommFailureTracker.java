@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.dorbetra.lmclientlibrary.android.LicenseClient;
+import com.dorbetra.lmclientlibrary.android.ClientInfo;
 import com.dorbetra.lmclientlibrary.android.exceptions.CommunicationLimitException;
 
 import java.util.HashMap;
@@ -42,7 +42,7 @@ public final class CommFailureTracker extends LocalizingBase {
         Integer failures = getInteger("comm.numberOfFailures", 0);
 
         if (!values.containsKey("comm.firstFailure")) {
-            putValue("comm.firstFailure", Long.toString(LicenseClient.getInstance().getManagers().getClock().now().getTime()));
+            putValue("comm.firstFailure", Long.toString(ClientInfo.getInstance().getManagers().getTime().now().getTime()));
         }
 
         putValue("comm.numberOfFailures", Integer.toString(1 + failures));
@@ -53,19 +53,19 @@ public final class CommFailureTracker extends LocalizingBase {
      * checked. Limits are strict: with a maximum of 3, 3 failures pass and 4 throw.
      */
     public final void checkLimits(RightsObject rightsObject) throws CommunicationLimitException {
-        Long maxOfflineTime = rightsObject.getPolicy().getMaxOfflineTime();
+        Long maxOfflineTime = rightsObject.getPolicy().getDuration();
         String rawFirstFailure = (String) values.get("comm.firstFailure");
         Long firstFailure = rawFirstFailure != null ? Long.valueOf(rawFirstFailure) : null;
 
-        Integer maxCommunicationsFailure = rightsObject.getPolicy().getMaxCommunicationsFailure();
+        Integer maxCommunicationsFailure = rightsObject.getPolicy().getLevel();
         Integer numberOfFailures = getInteger("comm.numberOfFailures", null);
 
-        Long currentTime = LicenseClient.getInstance().getManagers().getClock().now().getTime();
+        Long currentTime = ClientInfo.getInstance().getManagers().getTime().now().getTime();
 
         if (maxOfflineTime == null || maxCommunicationsFailure == null) {
 
             // The offline time is the current clock time minus the stored first failure time. Both
-            // come from the same LicenseClient clock.
+            // come from the same ClientInfo clock.
             if (maxOfflineTime != null && firstFailure != null && (currentTime - firstFailure) > maxOfflineTime) {
                 throw new CommunicationLimitException("Offline time " + (currentTime - firstFailure) + " exceeds max " + maxOfflineTime);
             }

@@ -11,9 +11,8 @@ import com.dorbetra.lmclientlibrary.android.actions.ContinueConversationAction;
 public final class ContinueConversationActionCreator implements Parcelable.Creator {
     @Override
     public ContinueConversationAction createFromParcel(Parcel source) {
-        // Only one string is read back. The second constructor argument is always null, so it
-        // isn't restored from the parcel.
-        return new ContinueConversationAction(source.readString(), null);
+        // Only one string is read back.
+        return new ContinueConversationAction(source.readString());
     }
     
     @Override

@@ -52,7 +52,7 @@ public class ConversationButtonStore extends LocalizingBase {
      */
     public final boolean noButtonsStored() {
         // The store is looked up on every call, through the ClientInfo singleton.
-        EncryptedFileRegistry store = ClientInfo.getInstance().getManagers().getRegistry();
+        EncryptedFileRegistry store = ClientInfo.getInstance().getManagers().getFiles();
         
         // Synchronize to avoid tampering with the underlying store
         synchronized (this) {
@@ -86,7 +86,7 @@ public class ConversationButtonStore extends LocalizingBase {
             // Synchronize to avoid tampering with the underlying store
             synchronized (this) {
                 // Write serialized data to store
-                EncryptedFileRegistry store = ClientInfo.getInstance().getManagers().getRegistry();
+                EncryptedFileRegistry store = ClientInfo.getInstance().getManagers().getFiles();
                 store.writeBytes(key, buffer);
             }
         } catch (Exception e) {
@@ -112,7 +112,7 @@ public class ConversationButtonStore extends LocalizingBase {
      */
     public final boolean isButtonDismissed(String name) {
         String key = buttonKey(name);
-        EncryptedFileRegistry store = ClientInfo.getInstance().getManagers().getRegistry();
+        EncryptedFileRegistry store = ClientInfo.getInstance().getManagers().getFiles();
 
         try {
             synchronized (this) {
@@ -143,7 +143,7 @@ public class ConversationButtonStore extends LocalizingBase {
     public final List loadButtons() {
         // With no stored buttons, an empty list is returned rather than null.
         List out = new ArrayList();
-        EncryptedFileRegistry store = ClientInfo.getInstance().getManagers().getRegistry();
+        EncryptedFileRegistry store = ClientInfo.getInstance().getManagers().getFiles();
         
         // Synchronize to avoid tampering with the underlying store
         synchronized (this) {

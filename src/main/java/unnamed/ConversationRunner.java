@@ -1,30 +1,30 @@
 package unnamed;
 
 import com.dorbetra.lmclientlibrary.android.ClientInfo;
-import com.dorbetra.lmclientlibrary.android.ConversationCallback;
-import com.dorbetra.lmclientlibrary.android.ConversationListener;
-import com.dorbetra.lmclientlibrary.android.ConversationSession;
+import com.dorbetra.lmclientlibrary.android.ConversationHandler;
 import com.dorbetra.lmclientlibrary.android.ConversationStep;
+import com.dorbetra.lmclientlibrary.android.ConversationStepParser;
+import com.dorbetra.lmclientlibrary.android.EventCode;
 import com.dorbetra.lmclientlibrary.android.actions.ActionList;
 import com.dorbetra.lmclientlibrary.android.actions.PollingAction;
 import com.dorbetra.lmclientlibrary.android.exceptions.ActionException;
 
 final class ConversationRunner {
 
-	private final ConversationListener statusListener;
-	private ConversationSession session;
+	private final ConversationHandler statusListener;
+	private ConversationStepParser session;
 	String conversationId;
-	final ConversationCallback callback;
+	final EventCode callback;
 	PollingAction pollingAction;
 
-	public ConversationRunner(String id, ConversationCallback conversationCallback, ConversationListener listener) {
+	public ConversationRunner(String id, EventCode conversationCallback, ConversationHandler listener) {
 		conversationId = id;
 		callback = conversationCallback;
 		statusListener = listener;
 	}
 
 	final void sendStatus(int status) {
-		ClientInfo.getInstance().getStore().getStatusReporter().report(callback, status);
+		ClientInfo.getInstance().trackEvent(callback, status);
 	}
 
 	// The code argument is not used; the waiting status is always reported.
@@ -41,7 +41,7 @@ final class ConversationRunner {
 			ActionList actions = (ActionList) step;
 			sendStatus(30600);
 			try {
-				actions.execute(ClientInfo.getInstance().getStore(), new ActionListHandler(this));
+				actions.perform(ClientInfo.getInstance().getManagers(), new PollingTaskListener(this));
 			} catch (ActionException e) {
 				;
 			}
@@ -60,7 +60,7 @@ final class ConversationRunner {
 	final void onFinished() {
 		sendStatus(30700);
 		if (statusListener != null) {
-			statusListener.onConversationEnded();
+			statusListener.onConversationClosed();
 		}
 
 	}
@@ -79,17 +79,17 @@ final class ConversationRunner {
 		RequestFactory requestFactory = new RequestFactory();
 		// One session is reused across all rounds of this runner.
 		if (session == null) {
-			session = new ConversationSession();
+			session = new ConversationStepParser();
 		}
 
-		ConversationSession currentSession = session;
-		HttpEntitySource clientContext = ClientInfo.getInstance().getStore().getSettings().getClientContext().toEntitySource();
-		DateSyncRequest stepCallback = new ConversationStepCallback(this, ClientInfo.getInstance().getStore(), startTime);
-		requestFactory.setBlocking(false);
-		stepCallback.setBlocking(false);
+		ConversationStepParser currentSession = session;
+		HttpEntitySource clientContext = ClientInfo.getInstance().getManagers().getContextManager().collect().createStream();
+		DateSyncRequest stepCallback = new ConversationStepCallback(this, ClientInfo.getInstance().getManagers(), startTime);
+		requestFactory.setAllowEmptyResponse(false);
+		stepCallback.suppressErrors(false);
 		String id = conversationId;
-		SyncRequestTask task = new SyncRequestTask(this, ClientInfo.getInstance().getStore(), requestFactory, stepCallback, requestFactory, id, clientContext, currentSession, stepCallback);
-		task.execute();
+		SyncRequestTask task = new SyncRequestTask(this, ClientInfo.getInstance().getManagers(), requestFactory, stepCallback, requestFactory, id, clientContext, currentSession, stepCallback);
+		task.start();
 		// The id is consumed by this request, so it is not sent twice.
 		conversationId = null;
 	}

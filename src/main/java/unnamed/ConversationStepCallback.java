@@ -33,7 +33,7 @@ final class ConversationStepCallback extends DateSyncRequest {
 
         // The payload must be a ConversationStep; any other type fails this cast. Status 30400 is
         // always sent before the step is handed over.
-        runner.handleStep((ConversationStep) httpExchange.getHandler()
+        runner.onStepReceived((ConversationStep) httpExchange.getHandler()
                                                          .getPayload());
     }
 
@@ -45,7 +45,7 @@ final class ConversationStepCallback extends DateSyncRequest {
         super.onError(exception);
 
         // Translates the error into a status, and notify the client
-        new ErrorNotifier(ServerRequestHelper.TAG, runner.callback).handle(exception);
+        new ErrorNotifier(ServerRequestHelper.tag, runner.callback).handle(exception);
 
         runner.onFinished();
     }

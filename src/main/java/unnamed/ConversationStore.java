@@ -62,7 +62,7 @@ public class ConversationStore extends LocalizingBase
 
   private void loadConversations() {
     if (!loaded) {
-      EncryptedFileRegistry registry = ClientInfo.getInstance().getManagers().getFileRegistry();
+      EncryptedFileRegistry registry = ClientInfo.getInstance().getManagers().getFiles();
       ConversationParser parser = null;
 
       List fileList = null;
@@ -79,7 +79,7 @@ public class ConversationStore extends LocalizingBase
 
             // entries that can't be read or parsed are skipped
             try {
-              byte[] bytes = registry.readBytes(fileName);
+              byte[] bytes = registry.readEncryptedBytes(fileName);
               this.conversations.add(XmlUtils.parseXmlBytes(bytes, parser));
             }
             catch (IOException e) {
@@ -109,7 +109,7 @@ public class ConversationStore extends LocalizingBase
       synchronized (conversations) {
         byte[] bytes = XmlUtils.toBytes(conversation);
         ClientInfo.getInstance().getManagers()
-                .getFileRegistry().writeBytes(key, bytes);
+                .getFiles().writeBytes(key, bytes);
         if (old != null)
           conversations.remove(old);
         conversations.add(conversation);
@@ -147,7 +147,7 @@ public class ConversationStore extends LocalizingBase
     synchronized (this.conversations) {
       boolean removed;
       if (ClientInfo.getInstance().getManagers()
-              .getFileRegistry().delete(key)) {
+              .getFiles().removeEntry(key)) {
         this.conversations.remove(conversation);
         removed = true;
       } else {
@@ -160,14 +160,14 @@ public class ConversationStore extends LocalizingBase
 
   public final boolean clearAll() {
     loadConversations();
-    EncryptedFileRegistry reg = ClientInfo.getInstance().getManagers().getFileRegistry();
+    EncryptedFileRegistry reg = ClientInfo.getInstance().getManagers().getFiles();
     synchronized (this.conversations) {
       Iterator iterator = this.conversations.iterator();
 
       while (iterator.hasNext()) {
         Conversation conversation = (Conversation)iterator.next();
         String key = storageKey(conversation);
-        if (!reg.delete(key)) {
+        if (!reg.removeEntry(key)) {
           return false;
         }
         iterator.remove();

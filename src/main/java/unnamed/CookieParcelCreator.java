@@ -3,20 +3,20 @@ package unnamed;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.dorbetra.lmclientlibrary.android.comm.CommClientHttp.State.CookieParcel;
+import com.dorbetra.lmclientlibrary.android.comm.CommClientHttp$State$CookieParcel;
 
 public final class CookieParcelCreator implements Parcelable.Creator
 {
 	@Override
 	public final Object createFromParcel(Parcel parcel)
 	{
-		return CookieParcel.fromParcel(parcel);
+		return CommClientHttp$State$CookieParcel.fromParcel(parcel);
 	}
 
 	@Override
 	public final Object[] newArray(int i)
 	{
-		return new CookieParcel[i];
+		return new CommClientHttp$State$CookieParcel[i];
 	}
 
 }

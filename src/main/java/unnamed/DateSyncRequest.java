@@ -64,10 +64,10 @@ public abstract class DateSyncRequest extends ActivityRequestCallback {
      *
      * @param e The failure.
      */
-    public void onError(Exception e) {}
+    protected void onError(Exception e) {}
     
     /**
-     * Called from onResponse2 after the failure count has been reset and any server time saved.
+     * Called from handleResponse after the failure count has been reset and any server time saved.
      * The exchange may be null.
      */
     protected abstract void onSuccess(HttpExchange exchange);
@@ -93,7 +93,7 @@ public abstract class DateSyncRequest extends ActivityRequestCallback {
      * </p>
      */
     @Override
-    public final void onResponse2(HttpExchange exchange) {
+    public final void handleResponse(HttpExchange exchange) {
 
         // Reset failure count
         clientState.resetFailures();
@@ -122,10 +122,10 @@ public abstract class DateSyncRequest extends ActivityRequestCallback {
      * {@inheritDoc} 
      */
     @Override
-    public final void onFailure2(Exception e) {
+    public final void handleFailure(Exception e) {
 
         // Delegate to super handler
-        super.onFailure2(e);
+        super.handleFailure(e);
 
         // Bump failure counter
         clientState.recordFailure();

@@ -231,7 +231,7 @@ public class DeviceContextCollector extends LocalizingBase {
                     }
                 }
             } else if (imei == null) {
-                if (DevMode.isDevModeEnabled() && !DevMode.wifiMacInfo.isEnabled()) {
+                if (DevMode.isDevModeEnabled() && !DevMode.wifiMacInfo.isOn()) {
                     // Simulate turned-off Wi-Fi
                     properties.removeEntry("device.wifi.macAddress");
                 } else {
@@ -262,7 +262,7 @@ public class DeviceContextCollector extends LocalizingBase {
             properties.putValue("license.id", ro.getLicense().getId().toString());
             properties.putValue("license.productDefinition.id", ro.getLicense().getProductDefinition().getId().toString());
             properties.putValue("license.lastModificationDate",
-                    XmlUtils.formatDate(ro.getLicense().getLastModificationDate()));
+                    XmlUtils.formatDate(ro.getLicense().getLastModifiedDate()));
         } else {
             // remove stale values
             properties.removeEntry("license.id");

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 
 import com.dorbetra.lmclientlibrary.android.ClientInfo;
-import com.dorbetra.lmclientlibrary.android.TelephonyProbe;
+import com.dorbetra.lmclientlibrary.android.IdentityProperty;
 import com.dorbetra.lmclientlibrary.android.ToggleSetting;
 
-public final class DeviceIdProbe extends TelephonyProbe
+public final class DeviceIdProbe extends IdentityProperty
 {
   public DeviceIdProbe(ToggleSetting setting, String n, int t)
   {
@@ -22,6 +22,6 @@ public final class DeviceIdProbe extends TelephonyProbe
 
   @Override
   protected final void onChanged() {
-    ClientInfo.getInstance().getManagers().getContextManager().onDeviceIdChanged();
+    ClientInfo.getInstance().getManagers().getContextManager().resetImei();
   }
 }

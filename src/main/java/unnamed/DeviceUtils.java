@@ -67,7 +67,13 @@ public final class DeviceUtils {
      * "000000000000000".
      */
     public static boolean isEmulator(Context context) {
-        String deviceId = getTelephonyManager(context).getDeviceId();
+        String deviceId;
+        try {
+            deviceId = getTelephonyManager(context).getDeviceId();
+        } catch (SecurityException e) {
+            // Since Android 10 the device id is refused to apps without privileged phone access.
+            deviceId = null;
+        }
 
         if (deviceId != null && deviceId.matches("^0+$")) {
             return true;

@@ -17,6 +17,6 @@ final class DismissClickListener
   }
 
   public final void onClick(View view) {
-    HelpButtonFactory.access$000(factory, context);
+    HelpButtonFactory.showHelp(factory, context);
   }
 }

@@ -299,13 +299,13 @@ public class EncryptedFileRegistry extends LocalizingBase {
      */
     private static String getRegistryKey() {
         // Get the rights for the current license
-        final RightsObject rights = ClientInfo.getInstance().getManagers().getLicenseManager().getRights();
+        final RightsObject rights = ClientInfo.getInstance().getManagers().getRights().findLicense();
 
         String registryKey = "DEFAULT_REGISTRY_KEY";
 
         // If the server sent us rights, use the key of their license
         if (rights != null) {
-            registryKey = rights.getLicense().getEncryptionKey();
+            registryKey = rights.getLicense().getSalt();
         }
 
         return registryKey;
@@ -416,7 +416,7 @@ public class EncryptedFileRegistry extends LocalizingBase {
             // Create a new entry if none exists, otherwise reuse the current one
             if (oldEntry == null) {
                 isInvalidEntryFound = true;
-                entry = new RegistryEntry(key, true, registryKey, createNewFile());
+                entry = new RegistryEntry(key, encrypted, registryKey, createNewFile());
             } else {
                 entry = oldEntry;
             }

@@ -59,7 +59,7 @@ public final class ErrorNotifier {
             // Server errors bypass notifyError and post the HTTP status itself. For example, a 404
             // posts ServerCodeResult(404).
             if (failureEventCode != null) {
-                int code = se.getResult().getStatusCode();
+                int code = se.getDetails().getStatusCode();
                 ServerCodeResult r = new ServerCodeResult(code);
                 ClientInfo.getInstance().postEvent(failureEventCode, r);
             }

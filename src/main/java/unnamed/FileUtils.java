@@ -2,7 +2,7 @@ package unnamed;
 
 import android.content.Context;
 
-import com.dorbetra.lmclientlibrary.android.crypto.CryptoException;
+import com.dorbetra.lmclientlibrary.android.exceptions.FileLoadException;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -104,10 +104,11 @@ public final class FileUtils {
 
     /**
      * Stores exactly what the primary cipher's encrypt returns, keyed by an AesKeyProvider built
-     * from key.
+     * from key. Empty data encrypts to null and is stored as an empty file.
      */
     public static boolean writeEncryptedBytes(Context context, byte[] data, File path, String key) {
-        return writeBytesToFile(context, CryptoProvider.getPrimaryCipher().encrypt(data, new AesKeyProvider(key)), path);
+        String encrypted = CryptoProvider.getPrimaryCipher().encryptToString(data, new AesKeyProvider(key));
+        return writeBytesToFile(context, encrypted != null ? encrypted.getBytes() : new byte[0], path);
     }
 
     /**
@@ -176,11 +177,11 @@ public final class FileUtils {
      * Reads the file as text, not bytes, and passes that string to decrypt. A missing file returns
      * null without touching the cipher.
      */
-    public static byte[] readDecryptedBytes(Context context, File file, boolean defaultStorageAsFallback, String key) throws CryptoException {
+    public static byte[] readDecryptedBytes(Context context, File file, boolean defaultStorageAsFallback, String key) throws FileLoadException {
         String data = readTextFromFile(context, file, true);
 
         if (data != null) {
-            return CryptoProvider.getPrimaryCipher().decrypt(data, new AesKeyProvider(key));
+            return CryptoProvider.getPrimaryCipher().decryptToBytes(data, new AesKeyProvider(key));
         } else {
             return null;
         }
@@ -231,7 +232,7 @@ public final class FileUtils {
         }
     }
 
-    public static String readDecryptedText(Context context, File file, boolean defaultStorageAsFallback, String key) throws CryptoException {
+    public static String readDecryptedText(Context context, File file, boolean defaultStorageAsFallback, String key) throws FileLoadException {
         String data = readTextFromFile(context, file, true);
 
         if (data != null) {

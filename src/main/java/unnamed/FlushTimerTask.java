@@ -16,9 +16,9 @@ final class FlushTimerTask
   public final void run() {
     synchronized (this.queue.timerLock) {
       if (NotificationQueue.checker != null) {
-        NotificationQueue.checker.check();
+        NotificationQueue.checker.onAction();
       }
-      NotificationQueue.access$100(this.queue, null);
+      this.queue.timer = null;
     }
   }
 }

@@ -6,6 +6,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 import org.apache.http.HttpEntity;
+import org.apache.http.entity.StringEntity;
 
 /**
  * Builds a URL-encoded key=value body from the bundle's string values. A null bundle throws.
@@ -38,7 +39,7 @@ public class FormBodyEntity implements HttpEntitySource {
                 }
             }
 
-            return new FormEntity(out.toString());
+            return new StringEntity(out.toString());
         } catch (UnsupportedEncodingException e) {
             // UTF-8 is always available on the platform, so this should never happen.
             throw new IllegalStateException("Encoding UTF-8 must be supported");

@@ -4,8 +4,8 @@ import com.dorbetra.lmclientlibrary.android.exceptions.DetailedException;
 import com.dorbetra.lmclientlibrary.android.exceptions.RequestException;
 
 /**
- * Deferred GET. fetch hands key, params and parser to RequestFactory.get, and
- * RequestTask.executeWith reports the outcome.
+ * Deferred request with a body. fetch hands key, params and parser to patchWithBody, which sends
+ * them as a DELETE, and RequestTask.executeWith reports the outcome.
  */
 final class GetRequestTask extends RequestTask {
     private RequestFactory service;
@@ -23,6 +23,6 @@ final class GetRequestTask extends RequestTask {
 
     @Override
     public final HttpExchange fetch() throws DetailedException, RequestException {
-        return this.service.get(key, params, listener);
+        return this.service.patchWithBody(key, params, listener);
     }
 }

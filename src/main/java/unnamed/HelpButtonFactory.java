@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.dorbetra.lmclientlibrary.android.DialogActivity;
-import com.dorbetra.lmclientlibrary.android.DialogConfig;
+import com.dorbetra.lmclientlibrary.android.LicenseHolder;
 import com.dorbetra.lmclientlibrary.android.forms.Form;
 
 /**
@@ -28,9 +28,9 @@ public final class HelpButtonFactory {
     static void showHelp(HelpButtonFactory factory, Context context) {
         // The dialog's content comes from the host. Its button text is localized with the given
         // context.
-        DialogConfig config = new DialogConfig(factory.host.getHelpContent());
-        config.setListener(new HelpDialogListener(factory));
-        config.setButtonText(Translations.translate(context, "common_ok|Ok"));
+        LicenseHolder config = new LicenseHolder(factory.host.getValue());
+        config.setHandler(new ProfileListener(factory));
+        config.setValue(Translations.translate(context, "common_ok|Ok"));
         DialogActivity.show(context, config);
     }
     
@@ -51,7 +51,7 @@ public final class HelpButtonFactory {
                 if (buttonId != null) {
                     View button = view.findViewById(buttonId);
                     if (button instanceof Button) {
-                        ((Button) button).setOnClickListener(new HelpClickListener(this, appContext));
+                        ((Button) button).setOnClickListener(new RetryClickListener(this, appContext));
                     }
                 }
                 return view;

@@ -18,7 +18,7 @@ public final class HttpActionCreator implements Parcelable.Creator
 		String s2 = parcel.readString();
 		int i = parcel.readInt();
 		ArrayList arraylist = null;
-		if (i > 0)
+		if (i >= 0)
 		{
 			arraylist = new ArrayList();
 			for (int j = 0; j < i; j++)

@@ -29,7 +29,7 @@ final class HttpRequestTask extends ServerTask {
      * @param request A callback to handle the results of the request
      */
     HttpRequestTask(ServerTime enclosingInstance, ClientManagers managers, CommClientHttp http,
-            TaskListener listener, RequestFactory requestSender, String resourcePath,
+            RequestCallback listener, RequestFactory requestSender, String resourcePath,
             XmlValueParser valueParser, DateSyncRequest request) {
         super(managers, http, listener);
         this.enclosingInstance = enclosingInstance;
@@ -40,9 +40,9 @@ final class HttpRequestTask extends ServerTask {
     }
 
     @Override
-    protected final void sendRequest() {
+    protected final void execute() {
         // Results go to the stored callback rather than to this task.
-        requestSender.send(resourcePath, valueParser, callback2);
+        requestSender.get(resourcePath, valueParser, callback2);
     }
 
     @Override
@@ -50,6 +50,6 @@ final class HttpRequestTask extends ServerTask {
         super.onStart();
 
         // Clears the ServerTime syncing flag once the task starts, after the base start handling.
-        enclosingInstance.setSyncingFlag(false);
+        ServerTime.access$200(enclosingInstance, false);
     }
 }

@@ -68,7 +68,7 @@ public class HttpResponseParser extends LicenseHttpClient {
             try {
                 // The parse error is rethrown with the exchange attached, so callers can still
                 // inspect the raw response.
-                httpExchange.setHandler(LicenseHttpClient.parseResponse(httpExchange.getResponse(), parser));
+                httpExchange.setHandler((ReturnResult) LicenseHttpClient.parseResponse(httpExchange.getResponse(), parser));
             } catch (final ParsingException e) {
                 throw new DetailedException("Received invalid server response: generic response or data is invalid (" + e.getMessage() + ")", e, httpExchange);
             }
@@ -88,7 +88,7 @@ public class HttpResponseParser extends LicenseHttpClient {
                 throw new DetailedException("Received invalid server response: required generic response is missing (HTTP " + statusCode + ")", httpExchange);
             }
 
-            httpExchange.setValidated(true);
+            httpExchange.markComplete(true);
             return httpExchange;
         }
 
@@ -110,7 +110,7 @@ public class HttpResponseParser extends LicenseHttpClient {
             throw new DetailedException("Received invalid server response: required generic response data is missing (RC " + returnCode + ", HTTP " + statusCode + ")", httpExchange);
         }
 
-        httpExchange.setValidated(true);
+        httpExchange.markComplete(true);
         return httpExchange;
     }
 

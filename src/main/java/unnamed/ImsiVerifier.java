@@ -11,7 +11,7 @@ public class ImsiVerifier extends Restriction
   }
 
   @Override
-  public final void verifyImsi(int mode, RightsObject rights, ClientManagers managers)
+  public final void execute(int mode, RightsObject rights, ClientManagers managers)
           throws RestrictionViolationException
   {
     int i;
@@ -27,7 +27,7 @@ public class ImsiVerifier extends Restriction
     }
     if (i != 5)
       return;
-    String remoteImsi = rights.getLicense().getDeviceInfo().getImsi();
+    String remoteImsi = rights.getLicense().getCustomer().getValue();
     String localImsi = managers.getContextManager().getImsi();
 
     if ((((remoteImsi == null) ^ (localImsi == null)) || ((remoteImsi != null) && (localImsi != null) && (!remoteImsi.equals(localImsi)))))

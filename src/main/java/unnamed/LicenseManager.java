@@ -28,7 +28,7 @@ public final class LicenseManager extends LocalizingBase {
    }
 
    static void storeState(LicenseManager manager, String state) {
-      EncryptedFileRegistry registry = ClientInfo.getInstance().getClientManagers().getFiles();
+      EncryptedFileRegistry registry = ClientInfo.getInstance().getManagers().getFiles();
       if(state != null) {
          try {
             registry.writeString("license_state", state);
@@ -48,13 +48,13 @@ public final class LicenseManager extends LocalizingBase {
       }
 
       StringBuilder builder = new StringBuilder();
-      Date now = ClientInfo.getInstance().getClientManagers().getTime().now();
+      Date now = ClientInfo.getInstance().getManagers().getTime().now();
       builder.append(rights.getLicense().getCurrentStatus(now, rights.getPolicy()));
       return builder.toString();
    }
 
    static String readStoredState() {
-      EncryptedFileRegistry registry = ClientInfo.getInstance().getClientManagers().getFiles();
+      EncryptedFileRegistry registry = ClientInfo.getInstance().getManagers().getFiles();
 
       try {
          return registry.readString("license_state");
@@ -106,7 +106,7 @@ public final class LicenseManager extends LocalizingBase {
    }
 
    private static Object getLock() {
-      return ClientInfo.getInstance().getClientManagers().getFiles().getLock();
+      return ClientInfo.getInstance().getManagers().getFiles().getLock();
    }
 
    public final void refresh(boolean force) {
@@ -127,8 +127,8 @@ public final class LicenseManager extends LocalizingBase {
       boolean success;
       synchronized(getLock())
       {
-         EncryptedFileRegistry registry = ClientInfo.getInstance().getClientManagers().getFiles();
-         if(FileUtils.deleteFile2(ClientInfo.getInstance().getContext(), EncryptedFileRegistry.getSecondaryFileName()) && registry.commitRegistry()) {
+         EncryptedFileRegistry registry = ClientInfo.getInstance().getManagers().getFiles();
+         if(FileUtils.deleteFile(ClientInfo.getInstance().getContext(), EncryptedFileRegistry.getSecondaryFileName()) && registry.commitRegistry()) {
             this.clearCache();
             success = true;
          } else {
@@ -136,10 +136,10 @@ public final class LicenseManager extends LocalizingBase {
          }
       }
 
-      ClientInfo.getInstance().getClientManagers().getSupport().refresh();
+      ClientInfo.getInstance().getManagers().getSupport().resetLocked();
       this.refresh(false);
-      SmsMessageChannel messages = ClientInfo.getInstance().getClientManagers().getMessages();
-      messages.flush();
+      MessageScheduler messages = ClientInfo.getInstance().getManagers().getMessages();
+      messages.rescheduleIfIntervalChanged();
       return success;
    }
 
@@ -147,7 +147,7 @@ public final class LicenseManager extends LocalizingBase {
       if(encodedRightsObject == null) {
          throw new IllegalArgumentException("Rights object can\'t be null");
       } else {
-         EncryptedFileRegistry registry = ClientInfo.getInstance().getClientManagers().getFiles();
+         EncryptedFileRegistry registry = ClientInfo.getInstance().getManagers().getFiles();
          boolean success;
          synchronized(getLock())
          {
@@ -165,10 +165,10 @@ public final class LicenseManager extends LocalizingBase {
             }
          }
 
-         ClientInfo.getInstance().getClientManagers().getSupport().refresh();
+         ClientInfo.getInstance().getManagers().getSupport().resetLocked();
          this.refresh(false);
-         SmsMessageChannel messages = ClientInfo.getInstance().getClientManagers().getMessages();
-         messages.flush();
+         MessageScheduler messages = ClientInfo.getInstance().getManagers().getMessages();
+         messages.rescheduleIfIntervalChanged();
          return success;
       }
    }

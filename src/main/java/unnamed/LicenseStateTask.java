@@ -20,15 +20,15 @@ final class LicenseStateTask
   @Override
   public final void run()
   {
-    EncryptedFileRegistry localEncryptedFileRegistry = ClientInfo.getInstance().getServices().getRegistry();
+    EncryptedFileRegistry localEncryptedFileRegistry = ClientInfo.getInstance().getManagers().getFiles();
     // The stored key is read only when none is held in memory and a "license_state" entry exists.
     if ((owner.stateKey == null) && (localEncryptedFileRegistry.contains("license_state")))
-      owner.stateKey = LicenseManager.access$300(owner);
-    String str = LicenseManager.access$500(owner);
+      owner.stateKey = LicenseManager.getStoredState(owner);
+    String str = LicenseManager.computeState(owner);
     // The callback fires only on a forced check where both keys are set and differ.
     if ((forceCheck) && (owner.stateKey != null) && (str != null) && (!owner.stateKey.equals(str)))
     {
-      ClientInfo.getInstance().getServices().getCallbacks().onLicenseStateChanged();
+      ClientInfo.getInstance().notifyLicenseListeners();
     }
     boolean bool1;
     if (owner.stateKey == null)
@@ -48,8 +48,8 @@ final class LicenseStateTask
       bool3 = true;
     owner.stateKey = str;
     if (bool3)
-      LicenseManager.access$400(owner, str);
+      LicenseManager.storeState(owner, str);
     // Runs last, after stateKey has been updated.
-    LicenseManager.access$200(owner, false);
+    LicenseManager.setRefreshing(owner, false);
   }
 }

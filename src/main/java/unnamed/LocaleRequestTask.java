@@ -23,14 +23,14 @@ final class LocaleRequestTask extends ServerTask {
 
 	@Override
     public final void onStart() {
-        // Base start handling runs first, and then the updater's access$400 gets false.
+        // Base start handling runs first, and then the updater's updating flag is cleared.
         super.onStart();
-        LocaleUpdater.access$400(owner, false);
+        owner.updating = false;
     }
 
     @Override
     protected final void execute() {
         // No response parser is given (null), so any outcome reaches only the handler.
-        service.send(endpoint, params, null, handler);
+        service.postWithBody(endpoint, params, null, handler);
     }
 }

@@ -17,11 +17,11 @@ final class LocaleUpdateHandler extends DateSyncRequest {
 
         // The two locks are taken one after the other and never nested on this path.
         synchronized (owner.localeLock) {
-            LocaleUpdater.access$300(owner, locale);
+            LocaleUpdater.storeLocale(locale);
         }
 
         synchronized (owner.updateLock) {
-            LocaleUpdater.access$100(owner, null);
+            owner.lastUpdate = null;
         }
     }
 }

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.dorbetra.lmclientlibrary.android.ClientInfo;
+import com.dorbetra.lmclientlibrary.android.exceptions.StorageException;
+import com.dorbetra.lmclientlibrary.android.localization.Registry;
+
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
@@ -23,10 +27,10 @@ public class LocaleUpdater extends LocalizingBase {
      * license or policy value.
      */
     static long getUpdateInterval() {
-        RightsObject ro = com.dorbetra.lmclientlibrary.android.au.a().k().f().findLicense();
+        RightsObject ro = ClientInfo.getInstance().getManagers().getRights().findLicense();
 
-        if (ro != null && ro.getPolicy().h() != null) {
-            return ro.getPolicy().h();
+        if (ro != null && ro.getPolicy().getTimeout() != null) {
+            return ro.getPolicy().getTimeout();
         }
 
         return 3600000l;
@@ -37,8 +41,8 @@ public class LocaleUpdater extends LocalizingBase {
      */
     static void storeLocale(Locale locale) {
         try {
-            com.dorbetra.lmclientlibrary.android.au.a().k().l().writeString("current_locale", locale.toString());
-        } catch (com.dorbetra.lmclientlibrary.android.b.d e) {
+            ClientInfo.getInstance().getManagers().getFiles().writeString("current_locale", locale.toString());
+        } catch (StorageException e) {
             // Too bad, locale won't be remembered
         }
     }
@@ -50,8 +54,8 @@ public class LocaleUpdater extends LocalizingBase {
         String localeString = null;
 
         try {
-            localeString = com.dorbetra.lmclientlibrary.android.au.a().k().l().readString("current_locale");
-        } catch (com.dorbetra.lmclientlibrary.android.b.d e) {
+            localeString = ClientInfo.getInstance().getManagers().getFiles().readString("current_locale");
+        } catch (StorageException e) {
             // No stored locale could be read
         }
 
@@ -63,13 +67,13 @@ public class LocaleUpdater extends LocalizingBase {
      * within the update interval, sends a locale update to the server.
      */
     void checkLocale() {
-        Locale locale = com.dorbetra.lmclientlibrary.android.a.a.b();
+        Locale locale = Registry.getLocale();
         String storedLocale;
 
         // localeLock keeps the contains check and the read consistent with isLocaleSynced removing
         // the entry.
         synchronized (localeLock) {
-            if (!com.dorbetra.lmclientlibrary.android.au.a().k().l().contains("current_locale")) {
+            if (!ClientInfo.getInstance().getManagers().getFiles().contains("current_locale")) {
                 // The first check only records the locale and sends no update.
                 storeLocale(locale);
                 return;
@@ -106,15 +110,15 @@ public class LocaleUpdater extends LocalizingBase {
 
             RequestFactory factory = new RequestFactory();
             String url = UrlBuilder.forRemoteStatus().appendSegment("locale").appendSegment("update").toString();
-            DateSyncRequest listener = new LocaleUpdateResultHandler(this, com.dorbetra.lmclientlibrary.android.au.a().k(), locale);
-            LocaleUpdateRequest marshaler = new LocaleUpdateRequest(com.dorbetra.lmclientlibrary.android.au.a().k().b().a());
+            DateSyncRequest listener = new LocaleUpdateHandler(this, ClientInfo.getInstance().getManagers(), locale);
+            UpdateLocaleRequest marshaler = new UpdateLocaleRequest(ClientInfo.getInstance().getManagers().getContextManager().collect());
 
             listener.setSyncEnabled(false);
-            factory.setRetryEnabled(false);
-            factory.setExpectedStatusCode(200);
+            factory.disableResponseDataCheck(false);
+            factory.setHttpOkOnly(200);
 
-            new LocaleUpdateTask(this, com.dorbetra.lmclientlibrary.android.au.a().k(), factory, listener, factory, url,
-                    marshaler, listener).execute();
+            new LocaleRequestTask(this, ClientInfo.getInstance().getManagers(), factory, listener, factory, url,
+                    marshaler, listener).start();
         }
     }
 
@@ -123,7 +127,7 @@ public class LocaleUpdater extends LocalizingBase {
      */
     public final void start() {
         // Without rights nothing starts, and a later call can still start the thread.
-        if (!com.dorbetra.lmclientlibrary.android.au.a().k().f().hasRights()) {
+        if (!ClientInfo.getInstance().getManagers().getRights().hasRights()) {
             return;
         }
 
@@ -148,7 +152,7 @@ public class LocaleUpdater extends LocalizingBase {
         boolean result = true;
 
         synchronized (localeLock) {
-            registry = com.dorbetra.lmclientlibrary.android.au.a().k().l();
+            registry = ClientInfo.getInstance().getManagers().getFiles();
 
             // A missing entry counts as success.
             if (registry.contains("current_locale")) {

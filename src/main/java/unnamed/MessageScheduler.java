@@ -2,7 +2,11 @@ package unnamed;
 
 import android.util.Log;
 
+import com.dorbetra.lmclientlibrary.android.ClientInfo;
 import com.dorbetra.lmclientlibrary.android.actions.ActionList;
+import com.dorbetra.lmclientlibrary.android.actions.ActionListParser;
+import com.dorbetra.lmclientlibrary.android.exceptions.ActionException;
+import com.dorbetra.lmclientlibrary.android.exceptions.StorageException;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -35,7 +39,7 @@ public class MessageScheduler extends LocalizingBase {
         // Replaces timer and timerTask without cancelling the previous ones; reschedule cancels
         // them first.
         timer = new Timer();
-        timerTask = new MessagesDownloadTimerTask(this);
+        timerTask = new RefreshTask(this);
 
         long interval = getDownloadInterval();
 
@@ -50,24 +54,24 @@ public class MessageScheduler extends LocalizingBase {
      * Resets the acknowledgment date and, unless the server answered 304, runs the received actions. The callback is
      * notified unless running the actions failed.
      */
-    void onMessagesReceived(Callback callback, ServerResponse response) {
+    void onMessagesReceived(Callback callback, HttpExchange response) {
         // The acknowledgment date is cleared before the status is checked, so it is reset on a 304
         // as well.
         resetAcknowledgment();
 
-        StatusLine statusLine = response.getHttpResponse().getStatusLine();
+        StatusLine statusLine = response.getResponse().getStatusLine();
 
         // A missing status line is treated like new content.
         if (statusLine == null || statusLine.getStatusCode() != 304) {
-            ActionList actionList = (ActionList) response.getResult().c();
+            ActionList actionList = (ActionList) response.getHandler().getPayload();
 
             try {
-                actionList.a(com.dorbetra.lmclientlibrary.android.au.a().k(), null);
+                actionList.perform(ClientInfo.getInstance().getManagers(), null);
 
                 if (callback != null) {
                     callback.onComplete();
                 }
-            } catch (com.dorbetra.lmclientlibrary.android.b.m e) {
+            } catch (ActionException e) {
                 // The actions couldn't be run, the callback isn't notified
             }
 
@@ -81,7 +85,7 @@ public class MessageScheduler extends LocalizingBase {
         }
     }
 
-    Callback listener = new MessagesDownloadCallback(this);
+    Callback listener = new NoopListener(this);
 
     private final Object flagLock = new Object();
 
@@ -100,13 +104,13 @@ public class MessageScheduler extends LocalizingBase {
      */
     private static Date getStoredAcknowledgment() {
         // A stored value that can't be read or isn't a long gives null.
-        EncryptedFileRegistry registry = com.dorbetra.lmclientlibrary.android.au.a().k().l();
+        EncryptedFileRegistry registry = ClientInfo.getInstance().getManagers().getFiles();
         
         try {
             return new Date(Long.parseLong(registry.readString(MESSAGES_ACKNOWLEDGMENT_KEY)));
         } catch (NumberFormatException e) {
             // Ignore
-        } catch (com.dorbetra.lmclientlibrary.android.b.d e) {
+        } catch (StorageException e) {
             // Ignore
         }
         
@@ -143,13 +147,13 @@ public class MessageScheduler extends LocalizingBase {
      */
     private static Long getDownloadInterval() {
         // No license or no interval in the policy gives 45000 ms.
-        RightsObject ro = com.dorbetra.lmclientlibrary.android.au.a().k().f().findLicense();
+        RightsObject ro = ClientInfo.getInstance().getManagers().getRights().findLicense();
 
         if (ro == null) {
             return 45000l;
         }
         
-        Long downloadInterval = ro.getPolicy().a();
+        Long downloadInterval = ro.getPolicy().getStartTime();
 
         return downloadInterval != null ? downloadInterval : 45000l;
     }
@@ -173,13 +177,13 @@ public class MessageScheduler extends LocalizingBase {
                     return;
                 }
                 
-                final Date now = com.dorbetra.lmclientlibrary.android.au.a().k().h().a();
+                final Date now = ClientInfo.getInstance().getManagers().getTime().now();
                 // E.g. with a 45000 ms interval, a last fetch 61000 ms ago reschedules and one
                 // 59000 ms ago doesn't.
                 final Long timeDiff = now.getTime() - lastFetch.getTime();
                 final long delay = getDownloadInterval();
 
-                if (!com.dorbetra.lmclientlibrary.android.au.a().k().h().b()) {
+                if (!ClientInfo.getInstance().getManagers().getTime().isTimeSynced()) {
                     // Time is not synced
                     reschedule();
                 } else if (lastFetch.after(now)) {
@@ -199,7 +203,7 @@ public class MessageScheduler extends LocalizingBase {
      * Downloads the unread messages, unless no license exists yet or a download is already running.
      */
     public final void fetchMessages(final Callback callback) {
-        LicenseManager rightsManager = com.dorbetra.lmclientlibrary.android.au.a().k().f();
+        LicenseManager rightsManager = ClientInfo.getInstance().getManagers().getRights();
 
         // Without a license nothing is downloaded.
         if (rightsManager.findLicense() == null) {
@@ -223,16 +227,16 @@ public class MessageScheduler extends LocalizingBase {
         RequestFactory factory = new RequestFactory();
         final String client = UrlBuilder.forRemoteStatus().appendSegment("messages").appendSegment("unread").toString();
         final UnreadMessagesRequest marshaler = new UnreadMessagesRequest(
-                com.dorbetra.lmclientlibrary.android.au.a().k().b().a(), getAcknowledgmentDate());
-        final com.dorbetra.lmclientlibrary.android.actions.r unmarshaler = new com.dorbetra.lmclientlibrary.android.actions.r("actions");
-        final DateSyncRequest listener = new ResultCallbackAdapter(this, com.dorbetra.lmclientlibrary.android.au.a().k(),
+                ClientInfo.getInstance().getManagers().getContextManager().collect(), getAcknowledgmentDate());
+        final ActionListParser unmarshaler = new ActionListParser("actions");
+        final DateSyncRequest listener = new ResultCallbackAdapter(this, ClientInfo.getInstance().getManagers(),
                 callback);
 
         listener.setSyncEnabled(false);
 
-        ResettingRequestTask task = new ResettingRequestTask(this, com.dorbetra.lmclientlibrary.android.au.a().k(), factory,
+        ResettingRequestTask task = new ResettingRequestTask(this, ClientInfo.getInstance().getManagers(), factory,
                 listener, factory, client, marshaler, unmarshaler, listener);
-        task.execute();
+        task.start();
     }
 
     /**
@@ -251,9 +255,9 @@ public class MessageScheduler extends LocalizingBase {
             cachedAcknowledgment = null;
             
             try {
-                com.dorbetra.lmclientlibrary.android.au.a().k().l().writeString(MESSAGES_ACKNOWLEDGMENT_KEY, unencryptedValue);
+                ClientInfo.getInstance().getManagers().getFiles().writeString(MESSAGES_ACKNOWLEDGMENT_KEY, unencryptedValue);
                 return true;
-            } catch (com.dorbetra.lmclientlibrary.android.b.d e) {
+            } catch (StorageException e) {
                 return false;
             }
         }
@@ -265,7 +269,7 @@ public class MessageScheduler extends LocalizingBase {
      * @return the messages acknowledgment date
      */
     public final Date getAcknowledgmentDate() {
-        EncryptedFileRegistry registry = com.dorbetra.lmclientlibrary.android.au.a().k().l();
+        EncryptedFileRegistry registry = ClientInfo.getInstance().getManagers().getFiles();
                 
         synchronized (acknowlegmentLock) {
             // A stored value that can't be parsed caches null, so each later call reads the
@@ -288,7 +292,7 @@ public class MessageScheduler extends LocalizingBase {
      * @return true if the reset call succeeded, false otherwise
      */
     public final boolean resetAcknowledgment() {
-        EncryptedFileRegistry registry = com.dorbetra.lmclientlibrary.android.au.a().k().l();
+        EncryptedFileRegistry registry = ClientInfo.getInstance().getManagers().getFiles();
 
         synchronized (acknowlegmentLock) {
             // Memory is cleared first, so it is reset even when removing the entry fails.

@@ -24,8 +24,8 @@ public class MetricsStore extends LocalizingBase
   private Metrics current;
   final Object lock = new Object();
   /**
-   * Set by sendMetrics and cleared only through access$200; while it is true, further sends are
-   * dropped rather than queued.
+   * Set by sendMetrics and cleared through access$200 (or at once when there is no license to send
+   * for); while it is true, further sends are dropped rather than queued.
    */
   boolean storing = false;
   private boolean loaded = false;
@@ -63,7 +63,7 @@ public class MetricsStore extends LocalizingBase
         return;
       storing = true;
     }
-    RightsObject localRightsObject = ClientInfo.getInstance().getServices().getHandshake().getRights();
+    RightsObject localRightsObject = ClientInfo.getInstance().getManagers().getRights().findLicense();
     if (localRightsObject != null)
     {
       RequestFactory localRequestFactory = new RequestFactory();
@@ -76,13 +76,18 @@ public class MetricsStore extends LocalizingBase
         localUrlBuilder2 = localUrlBuilder1;
       String str = localUrlBuilder2.appendSegment("metrics").appendSegment("store").toString();
       ResponseXmlParser localResponseXmlParser = new ResponseXmlParser();
-      StoreMetricsCallback localStoreMetricsCallback = new StoreMetricsCallback(this, ClientInfo.getInstance().getServices(), paramBoolean, paramStoreMetricsRequest);
-      localRequestFactory.setShowProgress(false);
-      localRequestFactory.setCancelable(false);
-      localStoreMetricsCallback.setShowErrors(false);
+      StoreMetricsCallback localStoreMetricsCallback = new StoreMetricsCallback(this, ClientInfo.getInstance().getManagers(), paramBoolean, paramStoreMetricsRequest);
+      localRequestFactory.setAllowEmptyResponse(false);
+      localRequestFactory.disableResponseDataCheck(false);
+      localStoreMetricsCallback.suppressErrors(false);
       localStoreMetricsCallback.setSyncEnabled(paramBoolean);
-      new StoreMetricsTask(this, ClientInfo.getInstance().getServices(), localRequestFactory, localStoreMetricsCallback, localRequestFactory, str, paramStoreMetricsRequest, localResponseXmlParser, localStoreMetricsCallback).execute();
+      new StoreMetricsTask(this, ClientInfo.getInstance().getManagers(), localRequestFactory, localStoreMetricsCallback, localRequestFactory, str, paramStoreMetricsRequest, localResponseXmlParser, localStoreMetricsCallback).start();
     }
+    else
+      synchronized (lock)
+      {
+        storing = false;
+      }
   }
 
   static boolean access$100(MetricsStore paramMetricsStore, Metrics paramMetrics)
@@ -99,10 +104,10 @@ public class MetricsStore extends LocalizingBase
   private static boolean canRemove(Metrics paramMetrics)
   {
     String str = keyFor(paramMetrics);
-    EncryptedFileRegistry localEncryptedFileRegistry = ClientInfo.getInstance().getServices().getRegistry();
+    EncryptedFileRegistry localEncryptedFileRegistry = ClientInfo.getInstance().getManagers().getFiles();
     // False only when an existing entry cannot be deleted, so callers keep the in-memory period in
     // step with the registry.
-    if ((localEncryptedFileRegistry.contains(str)) && (!localEncryptedFileRegistry.delete(str)))
+    if ((localEncryptedFileRegistry.contains(str)) && (!localEncryptedFileRegistry.removeEntry(str)))
       return false;
     else
       return true;
@@ -117,7 +122,7 @@ public class MetricsStore extends LocalizingBase
     try
     {
       byte[] arrayOfByte = XmlUtils.toBytes(paramMetrics);
-      ClientInfo.getInstance().getServices().getRegistry().writeBytes(str, arrayOfByte);
+      ClientInfo.getInstance().getManagers().getFiles().writeBytes(str, arrayOfByte);
       return true;
     }
     catch (Exception localException)
@@ -134,9 +139,9 @@ public class MetricsStore extends LocalizingBase
       long l1 = now().getTime();
       // default retention: 28 days
       long l2 = 2419200000L;
-      RightsObject localRightsObject = ClientInfo.getInstance().getServices().getHandshake().getRights();
-      if ((localRightsObject != null) && (localRightsObject.getPolicy().getMetricsRetention() != null))
-        l2 = localRightsObject.getPolicy().getMetricsRetention().longValue();
+      RightsObject localRightsObject = ClientInfo.getInstance().getManagers().getRights().findLicense();
+      if ((localRightsObject != null) && (localRightsObject.getPolicy().getDelay() != null))
+        l2 = localRightsObject.getPolicy().getDelay().longValue();
       Date localDate = new Date(l1 - l2);
       // getFirst throws on an empty list; callers run load() first, which leaves at least one
       // entry.
@@ -180,7 +185,7 @@ public class MetricsStore extends LocalizingBase
     // Reads the registry once per instance; later registry changes are not picked up.
     if (loaded)
       return;
-    EncryptedFileRegistry localEncryptedFileRegistry = ClientInfo.getInstance().getServices().getRegistry();
+    EncryptedFileRegistry localEncryptedFileRegistry = ClientInfo.getInstance().getManagers().getFiles();
     synchronized (metrics)
     {
       metrics.clear();
@@ -201,7 +206,7 @@ public class MetricsStore extends LocalizingBase
           {
             byte[] arrayOfByte = localEncryptedFileRegistry.readEncryptedBytes(str);
             // Entries that fail to read or parse are skipped silently.
-            metrics.add(XmlUtils.parseXmlBytes(arrayOfByte, localMetricsParser));
+            metrics.add((Metrics) XmlUtils.parseXmlBytes(arrayOfByte, localMetricsParser));
           }
           catch (Exception localException)
           {
@@ -220,7 +225,7 @@ public class MetricsStore extends LocalizingBase
 
   private static Date now()
   {
-    return ClientInfo.getInstance().getServices().getServerTime().now();
+    return ClientInfo.getInstance().getManagers().getTime().now();
   }
 
   public final double sumSince(int paramInt, long paramLong)
@@ -238,9 +243,9 @@ public class MetricsStore extends LocalizingBase
     long l2 = current.getStart().getTime();
     // default period length: 7 days
     long l3 = 604800000L;
-    RightsObject localRightsObject = ClientInfo.getInstance().getServices().getHandshake().getRights();
-    if ((localRightsObject != null) && (localRightsObject.getPolicy().getMetricsPeriod() != null))
-      l3 = localRightsObject.getPolicy().getMetricsPeriod().longValue();
+    RightsObject localRightsObject = ClientInfo.getInstance().getManagers().getRights().findLicense();
+    if ((localRightsObject != null) && (localRightsObject.getPolicy().getOffset() != null))
+      l3 = localRightsObject.getPolicy().getOffset().longValue();
     // Rollover happens once elapsed time reaches the period, e.g. start 0 and now 604,800,000 with
     // the default.
     if (l1 - l2 >= l3)

@@ -12,7 +12,7 @@ final class NoopListener implements Callback {
     private MessageScheduler owner;
 
     @Override
-    public final void onCompleted() {
+    public final void onComplete() {
 
     }
 }

@@ -31,7 +31,7 @@ public class NotificationQueue extends LocalizingBase {
 	/**
 	 * Shared by every queue instance. While it is null, prompts are always allowed.
 	 */
-	static NotificationChecker checker = null;
+	static ActivityCallback checker = null;
 	boolean loaded;
 	final Object timerLock;
 	private boolean promptedUnread;
@@ -47,13 +47,13 @@ public class NotificationQueue extends LocalizingBase {
 		promptedUnread = false;
 	}
 
-	public static void setChecker(NotificationChecker newChecker) {
+	public static void setChecker(ActivityCallback newChecker) {
 		checker = newChecker;
 	}
 
 	// Loads the stored notifications from the registry into memory.
 	final void loadNotifications() {
-		EncryptedFileRegistry registry = ClientInfo.getInstance().getStore().getRegistry();
+		EncryptedFileRegistry registry = ClientInfo.getInstance().getManagers().getFiles();
 		List keys;
 		// The in-memory state is rebuilt from scratch. With no stored keys the queue counts as
 		// loaded at once.
@@ -80,7 +80,7 @@ public class NotificationQueue extends LocalizingBase {
 						continue;
 					}
 
-					NotificationAction action = (NotificationAction) XmlUtils.parse(registry.readBytesMaybeEncrypted(id, false), parser);
+					NotificationAction action = (NotificationAction) XmlUtils.parseXmlBytes(registry.readBytes(id, false), parser);
 					notifications.add(action);
 					notificationIds.put(action, id);
 				}
@@ -107,7 +107,7 @@ public class NotificationQueue extends LocalizingBase {
 	}
 
 	private static String createId(NotificationAction action) {
-		EncryptedFileRegistry registry = ClientInfo.getInstance().getStore().getRegistry();
+		EncryptedFileRegistry registry = ClientInfo.getInstance().getManagers().getFiles();
 
 		String id;
 		do {
@@ -136,7 +136,7 @@ public class NotificationQueue extends LocalizingBase {
 			}
 		}
 
-		EncryptedFileRegistry registry = ClientInfo.getInstance().getStore().getRegistry();
+		EncryptedFileRegistry registry = ClientInfo.getInstance().getManagers().getFiles();
 
 		try {
 			Iterator pendingIterator = pending.iterator();
@@ -177,7 +177,7 @@ public class NotificationQueue extends LocalizingBase {
 	}
 
 	private static boolean isAllowed() {
-		return checker != null ? checker.isPromptAllowed() : true;
+		return checker != null ? checker.isDismissable() : true;
 	}
 
 	final NotificationQueue scheduleTimer() {
@@ -223,7 +223,7 @@ public class NotificationQueue extends LocalizingBase {
 				synchronized (notifications) {
 					// The registry write comes first. A failed write leaves the in-memory list
 					// untouched.
-					ClientInfo.getInstance().getStore().getRegistry().writeBytesMaybeEncrypted(id, content, false);
+					ClientInfo.getInstance().getManagers().getFiles().writeBytesMaybeEncrypted(id, content, false);
 					notifications.add(0, action);
 					notificationIds.put(action, id);
 				}
@@ -233,7 +233,7 @@ public class NotificationQueue extends LocalizingBase {
 				// allowed the flag is set anyway, so a later allowance does not show it.
 				if (!promptedUnread && isAllowed()) {
 					promptedUnread = true;
-					ClientInfo.getInstance().getStore().showMessage(localize("notifications_unread|You have unread notifications. Please manage your license from the menu to read them."));
+					ClientInfo.getInstance().getManagers().showInfo(localize("notifications_unread|You have unread notifications. Please manage your license from the menu to read them."));
 					return true;
 				} else {
 					if (!isAllowed()) {
@@ -284,7 +284,7 @@ public class NotificationQueue extends LocalizingBase {
 			String id = (String) notificationIds.get(action);
 			synchronized (notifications) {
 				// Memory keeps the entry if the registry removal fails.
-				if (!ClientInfo.getInstance().getStore().getRegistry().removeEntry(id)) {
+				if (!ClientInfo.getInstance().getManagers().getFiles().removeEntry(id)) {
 					return false;
 				} else {
 					notifications.remove(action);
@@ -320,7 +320,7 @@ public class NotificationQueue extends LocalizingBase {
 			return true;
 		} else {
 			boolean removedAny = false;
-			EncryptedFileRegistry registry = ClientInfo.getInstance().getStore().getRegistry();
+			EncryptedFileRegistry registry = ClientInfo.getInstance().getManagers().getFiles();
 			synchronized (notifications) {
 				notifications.size();
 				Iterator iterator = notifications.iterator();

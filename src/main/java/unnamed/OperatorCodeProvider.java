@@ -3,22 +3,26 @@ package unnamed;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
+import com.dorbetra.lmclientlibrary.android.DevMode;
+import com.dorbetra.lmclientlibrary.android.DevProperty;
+import com.dorbetra.lmclientlibrary.android.ToggleSetting;
+
 /**
- * Supplies the operator code (MCC and MNC) from the SIM. Under z.f() a configured value from z.d.c
+ * Supplies the operator code (MCC and MNC) from the SIM. In dev mode a configured IMSI value
  * takes precedence.
  */
-public final class OperatorCodeProvider extends com.dorbetra.lmclientlibrary.android.as {
-    public OperatorCodeProvider(com.dorbetra.lmclientlibrary.android.ar config) {
+public final class OperatorCodeProvider extends DevProperty {
+    public OperatorCodeProvider(ToggleSetting config) {
         super(config);
     }
 
     @Override
-    protected final String a(Context context, TelephonyManager telManager) {
+    protected final String readValue(Context context, TelephonyManager telManager) {
         String imsi = null;
 
         // In dev mode the operator code is taken from the first 6 characters of the configured value
-        if (com.dorbetra.lmclientlibrary.android.z.f()) {
-            imsi = com.dorbetra.lmclientlibrary.android.z.d.c(context);
+        if (DevMode.isDevModeEnabled()) {
+            imsi = DevMode.imsiInfo.getValue(context);
 
             if (imsi != null) {
                 // The configured value must have at least 6 characters, otherwise substring
@@ -27,7 +31,7 @@ public final class OperatorCodeProvider extends com.dorbetra.lmclientlibrary.and
             }
         }
 
-        // Falls back to the SIM operator when z.f() is off or no value is configured.
+        // Falls back to the SIM operator when dev mode is off or no value is configured.
         return imsi != null ? imsi : telManager.getSimOperator();
     }
 }

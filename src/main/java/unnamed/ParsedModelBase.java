@@ -2,7 +2,10 @@ package unnamed;
 
 import com.dorbetra.lmclientlibrary.android.exceptions.InvalidModelException;
 
+import java.io.IOException;
+
 import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
 
 public abstract class ParsedModelBase implements XmlValueParser
 {
@@ -18,20 +21,20 @@ public abstract class ParsedModelBase implements XmlValueParser
 		}
 	}
 
-	protected static void skipElement(XmlPullParser xmlPullParser, String s)
+	protected static void skipElement(XmlPullParser xmlPullParser, String s) throws XmlPullParserException, IOException
 	{
 		XmlUtils.skipToEndTag(xmlPullParser, s);
 	}
 
-	protected static void skipElement(XmlPullParser xmlPullParser, String s, boolean flag)
+	protected static void skipElement(XmlPullParser xmlPullParser, String s, boolean flag) throws XmlPullParserException, IOException
 	{
 		XmlUtils.skipToEndTag(xmlPullParser, s);
 	}
 
-	protected abstract Object parseObject(XmlPullParser xmlpullparser);
+	protected abstract Object parseObject(XmlPullParser xmlpullparser) throws XmlPullParserException, IOException;
 
 	@Override
-	public final Object parse(XmlPullParser xmlpullparser)
+	public final Object parse(XmlPullParser xmlpullparser) throws XmlPullParserException, IOException
 	{
 		try
 		{

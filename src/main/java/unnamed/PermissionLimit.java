@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.dorbetra.lmclientlibrary.android.exceptions.RestrictionViolationException;
+
 /**
  * Restriction that fails once a permission has been used {@code maximum} times. When a positive period is set, only
  * the uses within the last {@code period} milliseconds are counted.
@@ -26,20 +28,20 @@ public class PermissionLimit extends Restriction {
     }
 
     @Override
-    public final void check (int lmPermission, RightsObject rightsObject, ClientManagers managers) throws com.dorbetra.lmclientlibrary.android.b.f {
+    public final void execute (int lmPermission, RightsObject rightsObject, ClientManagers managers) throws RestrictionViolationException {
         if (permission == lmPermission) {
             if (period == null || period <= 0) {
-                int use = managers.getMetering().b(lmPermission);
+                int use = managers.getMetering().countFor(lmPermission);
 
                 if (use >= maximum) {
-                    throw new com.dorbetra.lmclientlibrary.android.b.f(this, "Use " + use + " of permission " + lmPermission +
+                    throw new RestrictionViolationException(this, "Use " + use + " of permission " + lmPermission +
                             " exceeds maximum " + this.maximum);
                 }
             } else {
-                double use = managers.getMetering().a(lmPermission, period);
+                double use = managers.getMetering().sumSince(lmPermission, period);
 
                 if (use >= maximum) {
-                    throw new com.dorbetra.lmclientlibrary.android.b.f(
+                    throw new RestrictionViolationException(
                             this,
                             "Use " + use + " of permission " + lmPermission + " within the last " + period +
                             " milliseconds exceeds maximum " + this.maximum);

@@ -19,7 +19,7 @@ public final class PollingTaskListener implements PollingListener {
 
     @Override
     public final void onActionFailed(PollingAction pollingAction, String str) {
-        this.job.onPollingFailed(str);
+        this.job.continueConversation(str);
     }
 
     @Override

@@ -4,7 +4,7 @@ import com.dorbetra.lmclientlibrary.android.exceptions.DetailedException;
 import com.dorbetra.lmclientlibrary.android.exceptions.RequestException;
 
 /**
- * Deferred POST. fetch hands key, params and parser to RequestFactory.post, and
+ * Deferred POST. fetch hands key, params and parser to RequestFactory.postWithBody, and
  * RequestTask.executeWith reports the outcome.
  */
 final class PostRequestTask extends RequestTask {
@@ -24,6 +24,6 @@ final class PostRequestTask extends RequestTask {
 
     @Override
     public final HttpExchange fetch() throws DetailedException, RequestException {
-        return this.service.post(key, params, listener);
+        return this.service.postWithBody(key, params, listener);
     }
 }

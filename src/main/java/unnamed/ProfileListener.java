@@ -1,9 +1,9 @@
 package unnamed;
 
-import com.dorbetra.lmclientlibrary.android.ProfileCallback;
+import com.dorbetra.lmclientlibrary.android.ActionHandler;
 
 final class ProfileListener
-        implements ProfileCallback
+        implements ActionHandler
 {
   private HelpButtonFactory factory;
 

@@ -14,6 +14,6 @@ final class ProgressDialogRunner implements Runnable
 	@Override
 	public final void run()
 	{
-		owner.progressDialog = ProgressDialog.show(owner.activity, ActivityRequestCallback.localize(owner, "server_operation_title|License Server"), owner.title, true, false);
+		owner.progressDialog = ProgressDialog.show(owner.activity, ActivityRequestCallback.localizeText(owner, "server_operation_title|License Server"), owner.title, true, false);
 	}
 }

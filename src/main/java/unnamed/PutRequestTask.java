@@ -4,7 +4,7 @@ import com.dorbetra.lmclientlibrary.android.exceptions.DetailedException;
 import com.dorbetra.lmclientlibrary.android.exceptions.RequestException;
 
 /**
- * Deferred PUT. fetch hands key, params and parser to RequestFactory.put, and
+ * Deferred PUT. fetch hands key, params and parser to RequestFactory.putWithBody, and
  * RequestTask.executeWith reports the outcome.
  */
 final class PutRequestTask extends RequestTask {
@@ -24,6 +24,6 @@ final class PutRequestTask extends RequestTask {
 
 	@Override
     public final HttpExchange fetch() throws DetailedException, RequestException {
-        return this.service.put(key, params, listener);
+        return this.service.putWithBody(key, params, listener);
     }
 }

@@ -14,6 +14,6 @@ final class RefreshRunnable
   public final void run()
   {
     queue.persistPending();
-    NotificationQueue.access$000(queue, null);
+    queue.promptThread = null;
   }
 }

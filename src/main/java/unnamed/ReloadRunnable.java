@@ -11,7 +11,7 @@ final class ReloadRunnable implements Runnable
 
   @Override
   public final void run() {
-    NotificationQueue.access$400(this.queue);
-    NotificationQueue.access$300(this.queue, null);
+    this.queue.loadNotifications();
+    this.queue.loadThread = null;
   }
 }

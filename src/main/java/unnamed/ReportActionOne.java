@@ -11,8 +11,8 @@ public final class ReportActionOne extends ToggleSetting
 	}
 
 	@Override
-	public final void apply()
+	public final void onChanged()
 	{
-		ClientInfo.getInstance().getManager().getReporter().report();
+		ClientInfo.getInstance().getManagers().getContextManager().resetImei();
 	}
 }

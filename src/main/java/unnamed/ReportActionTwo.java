@@ -11,8 +11,8 @@ public final class ReportActionTwo extends ToggleSetting
 	}
 
 	@Override
-	public final void apply()
+	public final void onChanged()
 	{
-		ClientInfo.getInstance().getManager().getReporter().clear();
+		ClientInfo.getInstance().getManagers().getContextManager().resetImsi();
 	}
 }

@@ -3,7 +3,7 @@ package unnamed;
 import com.dorbetra.lmclientlibrary.android.comm.CommClientHttp;
 
 /**
- * ServerTask for the message scheduler. execute is a single RequestFactory.send call with the
+ * ServerTask for the message scheduler. execute is a single RequestFactory.postWithBody call with the
  * stored endpoint, params, parser and handler.
  */
 final class ResettingRequestTask extends ServerTask {
@@ -27,11 +27,11 @@ final class ResettingRequestTask extends ServerTask {
     @Override
     public final void onStart() {
         super.onStart();
-        MessageScheduler.access$200(owner, false);
+        owner.downloading = false;
     }
 
     @Override
     protected final void execute() {
-        service.send(endpoint, params, callback4, handler);
+        service.postWithBody(endpoint, params, callback4, handler);
     }
 }

@@ -21,9 +21,9 @@ public final class RestrictionParser extends ParsedModelBase {
         final String value = xmlPullParser.getAttributeValue(null, "type");
 
         if ("permissionMaxUsage".equals(value)) {
-            return new PermissionMaxUsageRestrictionParser().parse(xmlPullParser);
+            return new RestrictionParser3().parse(xmlPullParser);
         } else if ("sameImsi".equals(value)) {
-            return new SameImsiRestrictionParser().parse(xmlPullParser);
+            return new RestrictionParser2().parse(xmlPullParser);
         } else if ("sameImei".equals(value)) {
             return new RestrictionXmlParser().parse(xmlPullParser);
         } else {

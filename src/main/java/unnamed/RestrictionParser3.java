@@ -1,13 +1,16 @@
 package unnamed;
 
+import java.io.IOException;
+
 import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
 
 public final class RestrictionParser3 extends ParsedModelBase {
 	public RestrictionParser3() {
 		super(PermissionLimit.class);
 	}
 
-	protected final Object parseObject(XmlPullParser parser) {
+	protected final Object parseObject(XmlPullParser parser) throws XmlPullParserException, IOException {
 		Integer permission = null;
 		Integer maximum = null;
 		Long duration = null;

@@ -12,7 +12,7 @@ final class ResultCallbackAdapter extends DateSyncRequest {
 
     @Override
     protected final void onSuccess(HttpExchange exch) {
-        MessageScheduler.access$100(owner, listener, exch);
+        owner.onMessagesReceived(listener, exch);
     }
 
     @Override

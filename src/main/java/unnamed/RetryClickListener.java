@@ -15,6 +15,6 @@ final class RetryClickListener implements View.OnClickListener
   }
 
   public final void onClick(View view) {
-    HelpButtonFactory.access$000(this.factory, this.context);
+    HelpButtonFactory.showHelp(this.factory, this.context);
   }
 }

@@ -1,13 +1,16 @@
 package unnamed;
 
+import java.io.IOException;
+
 import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
 
 public final class RightsObjectParser extends ParsedModelBase {
 	public RightsObjectParser() {
 		super(RightsObject.class);
 	}
 
-	protected final Object parseObject(XmlPullParser parser) {
+	protected final Object parseObject(XmlPullParser parser) throws XmlPullParserException, IOException {
 		boolean insideRoot = false;
 		UsageLimits policy = null;
 		License license = null;

@@ -68,6 +68,11 @@ class RsaDecryptor implements CryptoCodec {
         byte[] tmp = new byte[128];
         int offset = 0;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
+
+        // Input that is not made of whole 128-byte blocks is corrupted.
+        if (b.length % tmp.length != 0) {
+            throw new DecryptionException("Encrypted content is corrupted");
+        }
         
         try {
             while (offset < b.length) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.dorbetra.lmclientlibrary.android.exceptions.CorruptedDataException;
+
 import java.math.BigInteger;
 import java.security.Key;
 import java.security.KeyFactory;
@@ -26,7 +28,7 @@ public class RsaPublicKeyProvider implements KeyProvider {
             // BigInteger(byte[]) reads big-endian two's complement, so the decoded bytes must
             // begin with a clear sign bit for a positive value.
             return new BigInteger(Base64Coder.decode(modulus));
-        } catch (com.dorbetra.lmclientlibrary.android.b.c e) {
+        } catch (CorruptedDataException e) {
             // A decoding failure gives null, which getKey passes on to the key spec.
             return null;
         }
@@ -42,7 +44,7 @@ public class RsaPublicKeyProvider implements KeyProvider {
 
         try {
             return new BigInteger(Base64Coder.decode(exponent));
-        } catch (com.dorbetra.lmclientlibrary.android.b.c e) {
+        } catch (CorruptedDataException e) {
             return null;
         }
     }

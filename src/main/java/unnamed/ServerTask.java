@@ -59,7 +59,7 @@ public abstract class ServerTask extends TimedTask {
     public void onStart() {
         super.onStart();
         if (ownsClient) {
-            client.shutdown2();
+            client.shutdown();
         }
     }
     

@@ -39,7 +39,7 @@ public class ServerTime extends LocalizingBase
   {
     try
     {
-      EncryptedFileRegistry localEncryptedFileRegistry = ClientInfo.getInstance().getServices().getRegistry();
+      EncryptedFileRegistry localEncryptedFileRegistry = ClientInfo.getInstance().getManagers().getFiles();
       String str;
       synchronized (timeLock)
       {
@@ -106,11 +106,11 @@ public class ServerTime extends LocalizingBase
   public final void maybeSync()
   {
     double d;
-    RightsObject localRightsObject = ClientInfo.getInstance().getServices().getHandshake().getRights();
-    if ((localRightsObject == null) || (localRightsObject.getPolicy() == null) || (localRightsObject.getPolicy().getTimeSyncProbability() == null))
+    RightsObject localRightsObject = ClientInfo.getInstance().getManagers().getRights().findLicense();
+    if ((localRightsObject == null) || (localRightsObject.getPolicy() == null) || (localRightsObject.getPolicy().getRatio() == null))
       d = 0.01D;
     else
-      d = localRightsObject.getPolicy().getTimeSyncProbability().doubleValue();
+      d = localRightsObject.getPolicy().getRatio().doubleValue();
     if (Math.random() < d)
       sync();
   }
@@ -127,11 +127,11 @@ public class ServerTime extends LocalizingBase
     RequestFactory localRequestFactory = new RequestFactory();
     String str = UrlBuilder.forRemoteStatus().appendSegment("time").appendSegment("now").toString();
     LongParser localLongParser = new LongParser(this);
-    DateResponseHandler localDateResponseHandler = new DateResponseHandler(this, ClientInfo.getInstance().getServices());
-    localDateResponseHandler.setShowErrors(false);
-    localRequestFactory.setShowProgress(false);
-    HttpRequestTask localHttpRequestTask = new HttpRequestTask(this, ClientInfo.getInstance().getServices(), localRequestFactory, localDateResponseHandler, localRequestFactory, str, localLongParser, localDateResponseHandler);
-    localHttpRequestTask.execute();
+    DateResponseHandler localDateResponseHandler = new DateResponseHandler(this, ClientInfo.getInstance().getManagers());
+    localDateResponseHandler.suppressErrors(false);
+    localRequestFactory.setAllowEmptyResponse(false);
+    HttpRequestTask localHttpRequestTask = new HttpRequestTask(this, ClientInfo.getInstance().getManagers(), localRequestFactory, localDateResponseHandler, localRequestFactory, str, localLongParser, localDateResponseHandler);
+    localHttpRequestTask.start();
   }
 
   public final boolean clearTime()
@@ -141,7 +141,7 @@ public class ServerTime extends LocalizingBase
       serverTime = null;
       // The memory copy is cleared before the registry entry under the same lock; the result
       // reflects only the delete.
-      return ClientInfo.getInstance().getServices().getRegistry().delete("server_time");
+      return ClientInfo.getInstance().getManagers().getFiles().removeEntry("server_time");
     }
   }
 }

@@ -38,14 +38,14 @@ final class ServerTimeUpdater implements Runnable {
             // Store the time locally for client restarts
             try {
                 // A storage failure is ignored, so the in-memory update still finishes.
-                ClientInfo.getInstance().getManagers().getStorage().writeString("server_time", serverTime);
+                ClientInfo.getInstance().getManagers().getFiles().writeString("server_time", serverTime);
             } catch (StorageException e) {
                 // Ignore
             }
 
             // Cleared under timeLock even when the write failed, so another sync can start
             // afterwards.
-            enclosingInstance.setPendingRequest(null);
+            ServerTime.access$100(enclosingInstance, null);
         }
     }
 }

@@ -106,7 +106,7 @@ public final class ServiceInformationCache extends LocalizingBase {
    private static Integer daysUntil(Date date) {
       long time = date.getTime();
       Calendar calendar = Calendar.getInstance();
-      calendar.setTime(ClientInfo.getInstance().getClientManagers().getTime().now());
+      calendar.setTime(ClientInfo.getInstance().getManagers().getTime().now());
       if(time - calendar.getTimeInMillis() <= 0L) {
          return Integer.valueOf(0);
       } else {
@@ -158,7 +158,7 @@ public final class ServiceInformationCache extends LocalizingBase {
          List groupList = this.groups;
          synchronized(groupList) {
             this.groups.clear();
-            EncryptedFileRegistry registry = ClientInfo.getInstance().getClientManagers().getFiles();
+            EncryptedFileRegistry registry = ClientInfo.getInstance().getManagers().getFiles();
             boolean hasBasic = false;
             Iterator keyIterator = registry.listKeys("service_info_").iterator();
 
@@ -239,7 +239,7 @@ public final class ServiceInformationCache extends LocalizingBase {
       this.ensureLoaded();
       List groupList = this.groups;
       synchronized(groupList) {
-         EncryptedFileRegistry registry = ClientInfo.getInstance().getClientManagers().getFiles();
+         EncryptedFileRegistry registry = ClientInfo.getInstance().getManagers().getFiles();
          Iterator iterator = this.groups.iterator();
 
          boolean result;
@@ -278,7 +278,7 @@ public final class ServiceInformationCache extends LocalizingBase {
          List groupList = this.groups;
          synchronized(groupList) {
             byte[] data = XmlUtils.toBytes(group);
-            EncryptedFileRegistry registry = ClientInfo.getInstance().getClientManagers().getFiles();
+            EncryptedFileRegistry registry = ClientInfo.getInstance().getManagers().getFiles();
             registry.writeBytes(key, data);
             String title = group.getTitle();
             Iterator iterator = this.groups.iterator();
@@ -296,7 +296,7 @@ public final class ServiceInformationCache extends LocalizingBase {
          }
 
          saved = true;
-         ClientInfo.getInstance().getClientManagers().getSupport().refresh();
+         ClientInfo.getInstance().getManagers().getSupport().resetLocked();
       } catch (Exception e) {
          saved = false;
          return saved;
@@ -311,7 +311,7 @@ public final class ServiceInformationCache extends LocalizingBase {
       synchronized(groupList) {
          ServiceInformationGroup group = this.findGroup(title);
          if(group != null) {
-            EncryptedFileRegistry registry = ClientInfo.getInstance().getClientManagers().getFiles();
+            EncryptedFileRegistry registry = ClientInfo.getInstance().getManagers().getFiles();
             String key = getStorageKey(group);
             if(registry.contains(key) && !registry.removeEntry(key)) {
                return false;
@@ -329,7 +329,7 @@ public final class ServiceInformationCache extends LocalizingBase {
       String url;
       String configured = this.getStringValue("flow." + action);
       if(configured == null) {
-         url = UrlBuilder.getInstance().resolve("cl/flowDispatcher.do?action=" + action).toString();
+         url = UrlBuilder.forCurrentServer().appendSegment("cl/flowDispatcher.do?action=" + action).toString();
       } else {
          url = configured;
       }
@@ -340,12 +340,12 @@ public final class ServiceInformationCache extends LocalizingBase {
    public final void rebuildItems() {
       List items = this.defaultGroup.getInformations();
       items.clear();
-      ClientInfo enforcement = ClientInfo.getInstance().getClientManagers().getEnforcement();
+      ClientInfo enforcement = ClientInfo.getInstance().getManagers().getEnforcement();
       ServiceInformationItem versionItem = new ServiceInformationItem("version", localize("manage_license_version|Version"), null, "2.0, r10969", 10);
       ServiceInformationItem environmentItem = new ServiceInformationItem("environment", localize("manage_license_environment|Environment"), null, enforcement.getServerUrl().getHost(), 20);
       items.add(versionItem);
       items.add(environmentItem);
-      LicenseManager licenseManager = ClientInfo.getInstance().getClientManagers().getRights();
+      LicenseManager licenseManager = ClientInfo.getInstance().getManagers().getRights();
       if(!licenseManager.hasRights()) {
          addLicenseItems(items);
       } else {
@@ -357,7 +357,7 @@ public final class ServiceInformationCache extends LocalizingBase {
             if(license.getProductDefinition().getType() != 2) {
                ServiceInformationItem codeItem = new ServiceInformationItem("license.code", localize("manage_license_license_code|License Code"), null, license.getId().toString(), 30);
                ServiceInformationItem activationCodeItem = new ServiceInformationItem("license.activationCode", localize("manage_license_activation_code|Activation Code"), null, license.getExtra(), 35);
-               Date now = ClientInfo.getInstance().getClientManagers().getTime().now();
+               Date now = ClientInfo.getInstance().getManagers().getTime().now();
                int status = license.getCurrentStatus(now, rights.getPolicy());
                Context context = ClientInfo.getInstance().getContext();
                String statusName = Translations.getLicenseStateName(context, status);
@@ -393,7 +393,7 @@ public final class ServiceInformationCache extends LocalizingBase {
    public final String getLicenseValue(String key) {
       String value;
       label71: {
-         RightsObject rights = ClientInfo.getInstance().getClientManagers().getRights().findLicense();
+         RightsObject rights = ClientInfo.getInstance().getManagers().getRights().findLicense();
          if(rights == null) {
             value = null;
          } else if("product.name".equalsIgnoreCase(key)) {
@@ -410,7 +410,7 @@ public final class ServiceInformationCache extends LocalizingBase {
                value = null;
             }
          } else if("license.status".equalsIgnoreCase(key)) {
-            Date now = ClientInfo.getInstance().getClientManagers().getTime().now();
+            Date now = ClientInfo.getInstance().getManagers().getTime().now();
             value = LicenseStatus.describe(rights.getLicense().getCurrentStatus(now, rights.getPolicy()));
          } else if("product.type".equalsIgnoreCase(key)) {
             switch(rights.getLicense().getProductDefinition().getType()) {
@@ -454,7 +454,7 @@ public final class ServiceInformationCache extends LocalizingBase {
    public final String getStringValue(String key) {
       String value;
       label65: {
-         RightsObject rights = ClientInfo.getInstance().getClientManagers().getRights().findLicense();
+         RightsObject rights = ClientInfo.getInstance().getManagers().getRights().findLicense();
          if(rights == null) {
             value = null;
          } else if("product.name".equalsIgnoreCase(key)) {
@@ -481,14 +481,14 @@ public final class ServiceInformationCache extends LocalizingBase {
 
    public final Integer getIntegerValue(String key) {
       Integer value = null;
-      RightsObject rights = ClientInfo.getInstance().getClientManagers().getRights().findLicense();
+      RightsObject rights = ClientInfo.getInstance().getManagers().getRights().findLicense();
       if(rights == null) {
          value = null;
       } else if("license.remainingDays".equalsIgnoreCase(key)) {
          Integer remainingDays = this.computeRemainingDays(rights.getLicense());
          value = remainingDays;
       } else if("license.status".equalsIgnoreCase(key)) {
-         Date now = ClientInfo.getInstance().getClientManagers().getTime().now();
+         Date now = ClientInfo.getInstance().getManagers().getTime().now();
          int status = rights.getLicense().getCurrentStatus(now, rights.getPolicy());
          value = Integer.valueOf(status);
       } else if("product.type".equalsIgnoreCase(key)) {
@@ -505,7 +505,7 @@ public final class ServiceInformationCache extends LocalizingBase {
       Date value;
       label29: {
          value = null;
-         RightsObject rights = ClientInfo.getInstance().getClientManagers().getRights().findLicense();
+         RightsObject rights = ClientInfo.getInstance().getManagers().getRights().findLicense();
          if(rights != null) {
             if("license.creationDate".equalsIgnoreCase(key)) {
                value = rights.getLicense().getCreationDate();

@@ -3,10 +3,10 @@ package unnamed;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
-import com.dorbetra.lmclientlibrary.android.TelephonyValueProvider;
+import com.dorbetra.lmclientlibrary.android.DevProperty;
 import com.dorbetra.lmclientlibrary.android.ToggleSetting;
 
-public final class SimOperatorNameProvider extends TelephonyValueProvider
+public final class SimOperatorNameProvider extends DevProperty
 {
 	public SimOperatorNameProvider(ToggleSetting setting)
 	{

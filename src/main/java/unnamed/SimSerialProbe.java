@@ -4,10 +4,10 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 
 import com.dorbetra.lmclientlibrary.android.ClientInfo;
-import com.dorbetra.lmclientlibrary.android.TelephonyProbe;
+import com.dorbetra.lmclientlibrary.android.IdentityProperty;
 import com.dorbetra.lmclientlibrary.android.ToggleSetting;
 
-public final class SimSerialProbe extends TelephonyProbe
+public final class SimSerialProbe extends IdentityProperty
 {
   public SimSerialProbe(ToggleSetting setting, String n, int t)
   {
@@ -21,6 +21,6 @@ public final class SimSerialProbe extends TelephonyProbe
 
   @Override
   protected final void onChanged() {
-    ClientInfo.getInstance().getManagers().getContextManager().onSimChanged();
+    ClientInfo.getInstance().getManagers().getContextManager().resetImsi();
   }
 }

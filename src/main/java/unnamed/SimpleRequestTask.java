@@ -20,6 +20,6 @@ final class SimpleRequestTask extends RequestTask {
 
 	@Override
     public final HttpExchange fetch() throws DetailedException {
-        return this.service.request(key, listener);
+        return this.service.get(key, listener);
     }
 }

@@ -29,7 +29,7 @@ final class StoreMetricsCallback extends DateSyncRequest {
 				Metrics metrics = (Metrics) iterator.next();
 				metrics.setUploaded(true);
 				synchronized (owner.metrics) {
-					owner.saveMetrics(metrics);
+					MetricsStore.persist(metrics);
 				}
 			}
 		}

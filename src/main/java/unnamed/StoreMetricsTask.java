@@ -21,18 +21,18 @@ final class StoreMetricsTask extends ServerTask {
 		callback = resultCallback;
 	}
 
-	protected final void sendRequest() {
-		requestFactory.storeMetrics(tag, request, responseParser, callback);
+	protected final void execute() {
+		requestFactory.postWithBody(tag, request, responseParser, callback);
 	}
 
 	/**
 	 * Runs the base start first. The uploading flag is then cleared under owner.lock when the task
 	 * starts.
 	 */
-	protected final void onStart() {
+	public final void onStart() {
 		super.onStart();
 		synchronized (owner.lock) {
-			owner.setUploading(false);
+			MetricsStore.access$200(owner, false);
 		}
 	}
 }

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 
 import com.dorbetra.lmclientlibrary.android.ClientInfo;
-import com.dorbetra.lmclientlibrary.android.TelephonyProbe;
+import com.dorbetra.lmclientlibrary.android.IdentityProperty;
 import com.dorbetra.lmclientlibrary.android.ToggleSetting;
 
 public final class SubscriberIdProbe
-        extends TelephonyProbe
+        extends IdentityProperty
 {
   public SubscriberIdProbe(ToggleSetting setting, String name, int priority)
   {
@@ -22,6 +22,6 @@ public final class SubscriberIdProbe
 
   @Override
   protected final void onChanged() {
-    ClientInfo.getInstance().getManagers().getContextManager().onSimChanged();
+    ClientInfo.getInstance().getManagers().getContextManager().resetImsi();
   }
 }

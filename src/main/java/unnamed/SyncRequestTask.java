@@ -3,7 +3,7 @@ package unnamed;
 import com.dorbetra.lmclientlibrary.android.comm.CommClientHttp;
 
 /**
- * ServerTask whose work is a single RequestFactory.send call with the stored endpoint, params,
+ * ServerTask whose work is a single RequestFactory.postWithBody call with the stored endpoint, params,
  * parser and handler.
  */
 final class SyncRequestTask extends ServerTask {
@@ -26,11 +26,11 @@ final class SyncRequestTask extends ServerTask {
 
     @Override
     protected final void execute() {
-        service.send(endpoint, params, callback3, handler);
+        service.postWithBody(endpoint, params, callback3, handler);
     }
 
     @Override
-    protected final void onStart() {
+    public final void onStart() {
         super.onStart();
     }
 }

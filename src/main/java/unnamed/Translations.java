@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Context;
 
 import com.dorbetra.lmclientlibrary.android.localization.Registry;
-import com.dorbetra.lmclientlibrary.android.translation.Translator;
+import com.dorbetra.lmclientlibrary.android.localization.RegistryItem;
 
 import java.text.DateFormat;
 import java.util.Date;
@@ -82,11 +82,11 @@ public final class Translations {
         String[] pieces = value.split("\\|", 2);
         
         // Test registered translators
-        for (Translator translator : (List<Translator>) Registry.getItems()) {
+        for (RegistryItem translator : (List<RegistryItem>) Registry.getItems()) {
             // Translators see only the part before the first "|", e.g.
             // "manage_license_state_active|Active" gives "manage_license_state_active". A value
             // with no "|" is passed whole. The first non-null result, in registry order, wins.
-            if ((out = translator.translate(pieces[0])) != null) {
+            if ((out = translator.getResourceString(pieces[0])) != null) {
                 break;
             }
         }

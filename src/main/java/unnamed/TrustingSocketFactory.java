@@ -2,6 +2,8 @@ package unnamed;
 
 import java.io.IOException;
 import java.net.Socket;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 
 import javax.net.ssl.SSLContext;
 
@@ -14,8 +16,8 @@ public class TrustingSocketFactory extends SSLSocketFactory {
     private static final String TAG = TrustingSocketFactory.class.getName();
     private javax.net.ssl.SSLSocketFactory delegate;
 
-    public TrustingSocketFactory() {
-        super(null);
+    public TrustingSocketFactory() throws GeneralSecurityException {
+        super((KeyStore) null);
         try {
             SSLContext sslContext = SSLContext.getInstance("TLS");
             // Null arguments make init use the default key managers, trust managers and random

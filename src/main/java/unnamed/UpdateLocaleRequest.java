@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.io.IOException;
+
 import org.apache.http.HttpEntity;
 import org.xmlpull.v1.XmlSerializer;
 
@@ -21,7 +23,7 @@ public final class UpdateLocaleRequest implements XmlWritable, HttpEntitySource 
 		return XmlUtils.toHttpEntity(this);
 	}
 
-	public final void writeTo(XmlSerializer serializer) {
+	public final void writeTo(XmlSerializer serializer) throws IOException {
 		serializer.startTag((String) null, "updateLocaleRequest");
 		clientContext.writeTo(serializer);
 		serializer.endTag((String) null, "updateLocaleRequest");

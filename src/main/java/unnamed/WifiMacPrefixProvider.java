@@ -3,32 +3,36 @@ package unnamed;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
+import com.dorbetra.lmclientlibrary.android.ClientInfo;
+import com.dorbetra.lmclientlibrary.android.IdentityProperty;
+import com.dorbetra.lmclientlibrary.android.ToggleSetting;
+
 /**
  * Provides the wifi MAC address and completes configured MAC address prefixes with random hex digits.
  */
-public final class WifiMacPrefixProvider extends com.dorbetra.lmclientlibrary.android.ao {
-    public WifiMacPrefixProvider(com.dorbetra.lmclientlibrary.android.ar config, String prefix, int unused, boolean asDefault) {
+public final class WifiMacPrefixProvider extends IdentityProperty {
+    public WifiMacPrefixProvider(ToggleSetting config, String prefix, int unused, boolean asDefault) {
         // The last two arguments are ignored: the superclass always gets 0 and true.
         super(config, prefix, 0, true);
     }
 
     @Override
-    protected final String a(int offset) {
+    protected final String randomValue(int offset) {
         return null;
     }
 
     @Override
-    protected final String a(Context context, TelephonyManager telManager) {
+    protected final String readValue(Context context, TelephonyManager telManager) {
         return DeviceUtils.getWifiMacAddress(context);
     }
 
     @Override
-    protected final void a() {
-        com.dorbetra.lmclientlibrary.android.au.a().k().b().f();
+    protected final void onChanged() {
+        ClientInfo.getInstance().getManagers().getContextManager().resetMac();
     }
 
     @Override
-    protected final String a(String prefix) {
+    protected final String valueFromPrefix(String prefix) {
         String lowerPrefix = prefix.toLowerCase();
         
         // An empty prefix is accepted and gives a fully random address. Otherwise it must be
@@ -45,7 +49,7 @@ public final class WifiMacPrefixProvider extends com.dorbetra.lmclientlibrary.an
             if (i % 3 == 2) {
                 result.append(':');
             } else {
-                char nextChar = "0123456789abcdef".charAt(com.dorbetra.lmclientlibrary.android.au.b.nextInt(16));
+                char nextChar = "0123456789abcdef".charAt(ClientInfo.random.nextInt(16));
                 result.append(nextChar);
             }
         }
@@ -55,7 +59,7 @@ public final class WifiMacPrefixProvider extends com.dorbetra.lmclientlibrary.an
     }
 
     @Override
-    public final String b() {
+    public final String getPrefix() {
         return "aa:bb";
     }
 }

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.dorbetra.lmclientlibrary.android.exceptions.EntityException;
+import com.dorbetra.lmclientlibrary.android.exceptions.HttpException;
+import com.dorbetra.lmclientlibrary.android.exceptions.XmlParseException;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -87,11 +91,11 @@ public final class XmlUtils {
      * @param input The input stream.
      * @param parser The parser implementation for the XML.
      * @return The parsed object.
-     * @throws com.dorbetra.lmclientlibrary.android.b.a if the XML is invalid
+     * @throws XmlParseException if the XML is invalid
      * @throws IOException If an I/O error occurs while parsing the XML.
      */
     public static Object parseXml(InputStream input, XmlValueParser parser)
-            throws IOException, com.dorbetra.lmclientlibrary.android.b.a {
+            throws IOException, XmlParseException {
         if (input == null) {
             throw new IllegalArgumentException("Input stream can't be null");
         }
@@ -110,7 +114,7 @@ public final class XmlUtils {
         } catch (XmlPullParserException e) {
             // Only XmlPullParserException is wrapped. IOException and runtime errors from the
             // value parser pass through.
-            throw new com.dorbetra.lmclientlibrary.android.b.a("XML is invalid", e);
+            throw new XmlParseException("XML is invalid", e);
         } finally {
             if (input != null) {
                 // The stream is closed even when parsing fails.
@@ -122,7 +126,7 @@ public final class XmlUtils {
     }
 
     public static Object parseXmlBytes(byte[] json, XmlValueParser parser)
-            throws IOException, com.dorbetra.lmclientlibrary.android.b.a {
+            throws IOException, XmlParseException {
         // A null array throws before any parsing.
         InputStream inputStream = new ByteArrayInputStream(json);
         Object result;
@@ -277,14 +281,14 @@ public final class XmlUtils {
      * 
      * @param writable The writable.
      * @return The entity.
-     * @throws com.dorbetra.lmclientlibrary.android.b.p if the XML output couldn't be converted
+     * @throws EntityException if the XML output couldn't be converted
      */
-    public static HttpEntity toHttpEntity(XmlWritable writable) throws com.dorbetra.lmclientlibrary.android.b.p {
+    public static HttpEntity toHttpEntity(XmlWritable writable) throws EntityException {
         try {
             // Marshalling failures are rethrown as b.p with the cause kept.
             return new ByteArrayEntity(LicenseHttpClient.marshal(writable));
-        } catch (com.dorbetra.lmclientlibrary.android.b.l e) {
-            throw new com.dorbetra.lmclientlibrary.android.b.p("XML output couldn't be converted to an HTTP entity", e);
+        } catch (HttpException e) {
+            throw new EntityException("XML output couldn't be converted to an HTTP entity", e);
         }
     }
 

@@ -1,10 +1,12 @@
 package unnamed;
 
+import java.io.IOException;
+
 import org.xmlpull.v1.XmlSerializer;
 
 public interface XmlWritable {
     /**
-     * Declares no checked exceptions, so implementations must handle serializer errors themselves.
+     * Serializer errors are passed on to the caller as IOException.
      */
-    public void writeTo(XmlSerializer serializer);
+    public void writeTo(XmlSerializer serializer) throws IOException;
 }

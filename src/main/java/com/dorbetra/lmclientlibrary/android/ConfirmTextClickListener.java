@@ -21,6 +21,6 @@ final class ConfirmTextClickListener implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialog, int which) 
     {
-        ManageLicenseActivity.sendMessage(this.activity, this.textInput.getText( ).toString());
+        ManageLicenseActivity.startConversationAt(this.activity, this.textInput.getText( ).toString());
     }
 }

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.dorbetra.lmclientlibrary.android.actions.ActionList;
 import com.dorbetra.lmclientlibrary.android.actions.PollingAction;
-import com.dorbetra.lmclientlibrary.android.comm.CommClientHttp;
+import com.dorbetra.lmclientlibrary.android.comm.CommClientHttp$State;
 import com.dorbetra.lmclientlibrary.android.exceptions.ActionException;
 import com.dorbetra.lmclientlibrary.android.forms.Form;
 
@@ -61,7 +61,7 @@ public class ConversationActivity extends Activity
 	static boolean resumedFromConversation = false;
 	
 	// The client state carried between conversation steps.
-	static CommClientHttp.State clientState = null;
+	static CommClientHttp$State clientState = null;
 	
 	static ConversationActivity activeInstance = null;
 	private static Random idGenerator = new Random();
@@ -105,21 +105,21 @@ public class ConversationActivity extends Activity
 			Form form = (Form) step;
 			logEvent(progressTracker, 30500);
 			ActionCallback callback = new ActionCallback(activity);
-			if (form.getInitActions() != null)
+			if (form.getActions() != null)
 			{
 				try
 				{
-					form.getInitActions().execute(activity.serverContext, callback);
+					form.getActions().perform(activity.serverContext, callback);
 				}
 				catch (ActionException ex)
 				{
 					return;
 				}
 			}
-			FormActivity.setLaunchTime(System.currentTimeMillis());
+			FormActivity.setFormId(System.currentTimeMillis());
 			// The callback is set statically before FormActivity starts, so the form can reach it.
 			// Request code 1 is matched in onActivityResult.
-			Form.setActionCallback(callback);
+			Form.setClient(callback);
 			Intent intent = new Intent(activity, FormActivity.class);
 			System.currentTimeMillis();
 			intent.putExtra(FormActivity.formKey, form);
@@ -133,7 +133,7 @@ public class ConversationActivity extends Activity
 			logEvent(progressTracker, 30600);
 			try
 			{
-				actions.execute(activity.serverContext, new ActionCallback(activity));
+				actions.perform(activity.serverContext, new ActionCallback(activity));
 			}
 			catch (ActionException ex)
 			{
@@ -202,7 +202,7 @@ public class ConversationActivity extends Activity
 		}
 		else
 		{
-			Integer id = serverContext.getResourceId("id", "message");
+			Integer id = serverContext.lookupResourceId("id", "message");
 			if (id != null)
 			{
 				View v = this.findViewById(id);
@@ -216,7 +216,7 @@ public class ConversationActivity extends Activity
 
 	protected static boolean isConversationRunning()
 	{
-		return resumedFromConversation || FormActivity.isShowing();
+		return resumedFromConversation || FormActivity.isFormVisible();
 	}
 
 	protected static boolean launchConversation(Context caller, Bundle intentExtras, String conversationLink)
@@ -285,7 +285,7 @@ public class ConversationActivity extends Activity
 
 	final String localize(String key)
 	{
-		return Translations.get(getApplicationContext(), key);
+		return Translations.translate(getApplicationContext(), key);
 	}
 	
 	/**
@@ -333,7 +333,7 @@ public class ConversationActivity extends Activity
 			// Form submit. The "action" entry is the link and is removed before the remaining
 			// fields are posted as the form body.
 			case 4:
-				Bundle formData = data.getBundleExtra(FormActivity.formDataKey);
+				Bundle formData = data.getBundleExtra(FormActivity.formValuesKey);
 				String urlEncodedLink = formData.getString("action");
 				if (urlEncodedLink == null || urlEncodedLink.length() == 0)
 				{
@@ -394,10 +394,10 @@ public class ConversationActivity extends Activity
 		{
 			logEvent(progressTracker, 30100);
 		}
-		serverContext = ClientInfo.getInstance().getClientManagers();
+		serverContext = ClientInfo.getInstance().getManagers();
 
 		// Load wait screen layout or fallback view if not defined.
-		Integer waitScreenLayoutId = serverContext.getResourceId("layout", "conversation_loading");
+		Integer waitScreenLayoutId = serverContext.lookupResourceId("layout", "conversation_loading");
 		if (waitScreenLayoutId != null)
 		{
 			try
@@ -415,7 +415,7 @@ public class ConversationActivity extends Activity
 			showFallbackView();
 		}
 
-		CharSequence title = Translations.get(this, "server_operation_title|License Server");
+		CharSequence title = Translations.translate(this, "server_operation_title|License Server");
 		setTitle(title);
 	}
 
@@ -478,7 +478,7 @@ public class ConversationActivity extends Activity
 			pendingConversationId = null;
 		}
 		
-		FormActivity.clearPending(true);
+		FormActivity.resetTimeout(true);
 		
 		if (currentStep != null)
 		{
@@ -516,7 +516,7 @@ public class ConversationActivity extends Activity
 		RequestFactory factory = new RequestFactory();
 		if(clientState != null)
 		{
-			factory.setState(clientState);
+			factory.restoreState(clientState);
 		}
 		
 		// Created once and shared by all instances; it is never reset.
@@ -525,8 +525,8 @@ public class ConversationActivity extends Activity
 			stateHolder = new ConversationStepParser();
 		}
 		StepCallback callback = new StepCallback(this, serverContext, startTime);
-		factory.setAsynchronous(false);
-		currentStep = new ConversationRunner(this, serverContext, factory, callback, factory, link, formData, stateHolder, callback);
+		factory.setAllowEmptyResponse(false);
+		currentStep = new LicenseRequestTask(this, serverContext, factory, callback, factory, link, formData, stateHolder, callback);
 		currentStep.start();
 	}
 	
@@ -610,7 +610,7 @@ public class ConversationActivity extends Activity
 	{
 		if (pendingAction != null)
 		{
-			HttpEntitySource params = serverContext.getConfig().getDefaults().getParams();
+			HttpEntitySource params = serverContext.getContextManager().collect().createStream();
 			startConversation(pendingAction, params);
 		}
 		// Consumed even when null, so it runs at most once.

@@ -35,7 +35,7 @@ final class CreateNotificationsClickListener implements DialogInterface.OnClickL
             }
             else
             {
-                activity.managers.getNotifications().createNotifications(maxCountVal);
+                activity.managers.getNotifications().sendStatus(maxCountVal);
             }
         }
         catch (Exception ex)

@@ -3,13 +3,13 @@ package com.dorbetra.lmclientlibrary.android;
 import android.view.View;
 
 /**
- * Add button for a custom property: forwards the click to addProperty on the owning view.
+ * Clear button of the custom properties: forwards the click to clearProperties on the owning view.
  */
 final class CustomPropertiesAddListener implements View.OnClickListener
 {
-    private DevIdentityActivity.View.CustomClientContextPropertiesView propertiesView;
+    private DevIdentityActivity$View$CustomClientContextPropertiesView propertiesView;
 
-    CustomPropertiesAddListener(DevIdentityActivity.View.CustomClientContextPropertiesView propertiesView)
+    CustomPropertiesAddListener(DevIdentityActivity$View$CustomClientContextPropertiesView propertiesView)
     {
         this.propertiesView = propertiesView;
     }
@@ -17,6 +17,6 @@ final class CustomPropertiesAddListener implements View.OnClickListener
     @Override
     public void onClick(View c)
     {
-        DevIdentityActivity.View.CustomClientContextPropertiesView.addProperty(this.propertiesView);
+        DevIdentityActivity$View$CustomClientContextPropertiesView.clearProperties(this.propertiesView);
     }
 }

@@ -3,13 +3,13 @@ package com.dorbetra.lmclientlibrary.android;
 import android.view.View;
 
 /**
- * Remove button for a custom property: forwards the click to removeProperty on the owning view.
+ * Save button of the custom properties: forwards the click to saveProperties on the owning view.
  */
 final class CustomPropertiesRemoveListener implements View.OnClickListener
 {
-    private DevIdentityActivity.View.CustomClientContextPropertiesView propertiesView;
+    private DevIdentityActivity$View$CustomClientContextPropertiesView propertiesView;
 
-    CustomPropertiesRemoveListener(DevIdentityActivity.View.CustomClientContextPropertiesView propertiesView)
+    CustomPropertiesRemoveListener(DevIdentityActivity$View$CustomClientContextPropertiesView propertiesView)
     {
         this.propertiesView = propertiesView;
     }
@@ -18,6 +18,6 @@ final class CustomPropertiesRemoveListener implements View.OnClickListener
     @Override
     public void onClick(View c)
     {
-        DevIdentityActivity.View.CustomClientContextPropertiesView.removeProperty(this.propertiesView);
+        DevIdentityActivity$View$CustomClientContextPropertiesView.saveProperties(this.propertiesView);
     }
 }

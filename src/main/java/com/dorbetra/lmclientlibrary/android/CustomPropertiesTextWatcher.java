@@ -4,14 +4,14 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * Only onTextChanged reacts, and it calls onValueChanged on every single edit. The other two
+ * Only onTextChanged reacts, and it calls enableSave on every single edit. The other two
  * callbacks are empty.
  */
 final class CustomPropertiesTextWatcher implements TextWatcher
 {
-    private DevIdentityActivity.View.CustomClientContextPropertiesView propertiesView;
+    private DevIdentityActivity$View$CustomClientContextPropertiesView propertiesView;
 
-    CustomPropertiesTextWatcher(DevIdentityActivity.View.CustomClientContextPropertiesView propertiesView)
+    CustomPropertiesTextWatcher(DevIdentityActivity$View$CustomClientContextPropertiesView propertiesView)
     {
         this.propertiesView = propertiesView;
     }
@@ -29,6 +29,6 @@ final class CustomPropertiesTextWatcher implements TextWatcher
     @Override
     public void onTextChanged(CharSequence cs, int i, int i1, int i2)
     {
-        DevIdentityActivity.View.CustomClientContextPropertiesView.onValueChanged(this.propertiesView);
+        DevIdentityActivity$View$CustomClientContextPropertiesView.enableSave(this.propertiesView);
     }
 }

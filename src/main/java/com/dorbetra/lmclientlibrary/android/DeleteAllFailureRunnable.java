@@ -7,9 +7,9 @@ import unnamed.Translations;
  */
 final class DeleteAllFailureRunnable implements Runnable
 {
-    private NotificationsDeleter deleter;
+    private DeleteAllTask deleter;
 
-    DeleteAllFailureRunnable(NotificationsDeleter deleter)
+    DeleteAllFailureRunnable(DeleteAllTask deleter)
     {
         this.deleter = deleter;
     }

@@ -7,9 +7,9 @@ import unnamed.Translations;
  */
 final class DeleteAllSuccessRunnable implements Runnable
 {
-    private NotificationsDeleter deleter;
+    private DeleteAllTask deleter;
 
-    DeleteAllSuccessRunnable(NotificationsDeleter deleter)
+    DeleteAllSuccessRunnable(DeleteAllTask deleter)
     {
         this.deleter = deleter;
     }

@@ -60,14 +60,14 @@ public class DevIdentityActivity$View$PropertyView extends LinearLayout {
      * yellow when overridden and green otherwise. The restriction check wins over the override.
      */
     public final void refreshValue() {
-        if (property.getRestriction() == null || property.getRestriction().isAllowed()) {
+        if (property.getRestriction() == null || property.getRestriction().isOn()) {
             valueView.setText(property.getValue(getContext()));
             valueView.setGravity(Gravity.LEFT);
         } else {
             valueView.setText("DISABLED");
             valueView.setGravity(Gravity.CENTER_HORIZONTAL);
         }
-        if (property.getRestriction() != null && !property.getRestriction().isAllowed()) {
+        if (property.getRestriction() != null && !property.getRestriction().isOn()) {
             valueView.setBackgroundColor(Color.rgb(255, 200, 200));
         } else if (property.isOverridden(getContext())) {
             valueView.setBackgroundColor(Color.rgb(255, 255, 200));

@@ -103,7 +103,7 @@ public class DevIdentityActivity extends Activity {
         DevIdentityActivity$View$PropertyView propertyView = (DevIdentityActivity$View$PropertyView) v;
         IdentityProperty property = propertyView.getProperty();
         // A disallowed property gets no header and no items.
-        if (property.getRestriction() == null || property.getRestriction().isAllowed()) {
+        if (property.getRestriction() == null || property.getRestriction().isOn()) {
             menu.setHeaderTitle(property.getLabel());
             int base = idBaseFor(propertyView);
             menu.add(0, base + 100, 10, "Randomize");

@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.dorbetra.lmclientlibrary.android.exceptions.UnreachableHostException;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import unnamed.ClientSession;
@@ -60,14 +62,27 @@ public final class DevMode {
 
     /**
      * Throws IllegalStateException when dev mode is disabled. Otherwise returns the held list
-     * itself, which starts out null.
+     * itself, which is first loaded from its file.
      */
     public static List getCustomHttpHeaders() {
         if (!devModeEnabled) {
             throw new IllegalStateException("Dev mode is disabled");
         }
 
+        if (customHttpHeaders == null) {
+            customHttpHeaders = readLines("DEV_CUSTOM_HTTP_HEADERS");
+        }
+
         return customHttpHeaders;
+    }
+
+    /**
+     * Reads the lines of a file written by the setters below. A missing file gives an empty list.
+     */
+    private static List readLines(String fileName) {
+        String text = FileUtils.readText(ClientInfo.getInstance().getContext(), fileName, true);
+
+        return text == null || text.length() == 0 ? new ArrayList() : new ArrayList(Arrays.asList(text.split("\\n")));
     }
 
     /**
@@ -79,7 +94,7 @@ public final class DevMode {
         }
 
         if (FileUtils.fileExists(context, "DEV_CUSTOM_HTTP_HEADERS")) {
-            FileUtils.deleteFile2(context, "DEV_CUSTOM_HTTP_HEADERS");
+            FileUtils.deleteFile(context, "DEV_CUSTOM_HTTP_HEADERS");
         }
     }
 
@@ -101,7 +116,7 @@ public final class DevMode {
             }
         }
 
-        customHttpHeaders.clear();
+        getCustomHttpHeaders().clear();
         
         StringBuilder sb = new StringBuilder();
 
@@ -140,6 +155,10 @@ public final class DevMode {
             throw new IllegalStateException("Dev mode is disabled");
         }
 
+        if (customClientContextProperties == null) {
+            customClientContextProperties = readLines("DEV_CUSTOM_CLIENT_CONTEXT_PROPERTIES");
+        }
+
         return customClientContextProperties;
     }
 
@@ -149,7 +168,7 @@ public final class DevMode {
         }
 
         if (FileUtils.fileExists(context, "DEV_CUSTOM_CLIENT_CONTEXT_PROPERTIES")) {
-            FileUtils.deleteFile2(context, "DEV_CUSTOM_CLIENT_CONTEXT_PROPERTIES");
+            FileUtils.deleteFile(context, "DEV_CUSTOM_CLIENT_CONTEXT_PROPERTIES");
         }
     }
 
@@ -170,7 +189,7 @@ public final class DevMode {
             }
         }
 
-        customClientContextProperties.clear();
+        getCustomClientContextProperties().clear();
         
         StringBuilder sb = new StringBuilder();
         

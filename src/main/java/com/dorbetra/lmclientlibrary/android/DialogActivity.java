@@ -98,7 +98,7 @@ public class DialogActivity extends Activity {
         resultCode = -1;
         DialogView dialogView = new DialogView(this);
         if (controller != null) {
-            dialogView.getMessageView().setText(controller.getMessage());
+            dialogView.getMessageView().setText(controller.getId());
         }
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);

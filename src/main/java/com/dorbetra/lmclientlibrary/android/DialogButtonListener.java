@@ -15,7 +15,7 @@ final class DialogButtonListener implements View.OnClickListener
     @Override
     public void onClick(View c)
     {
-        // Forwards to onCancelClick on the activity that owns the dialog view.
-        DialogActivity.onCancelClick(this.dialogView.activity);
+        // Forwards to chooseFirstOption on the activity that owns the dialog view.
+        DialogActivity.chooseFirstOption(this.dialogView.activity);
     }
 }

@@ -14,7 +14,7 @@ final class DialogPrimaryClickListener implements View.OnClickListener
     @Override
     public void onClick(View c)
     {
-        // Forwards to onPrimaryClick on the activity that owns the dialog view.
-        DialogActivity.onPrimaryClick(this.dialogView.activity);
+        // Forwards to chooseSecondOption on the activity that owns the dialog view.
+        DialogActivity.chooseSecondOption(this.dialogView.activity);
     }
 }

@@ -15,7 +15,7 @@ final class DialogSecondaryClickListener implements View.OnClickListener
     @Override
     public void onClick(View c)
     {
-        // Forwards to onSecondaryClick on the activity that owns the dialog view.
-        DialogActivity.onSecondaryClick(this.dialogView.activity);
+        // Forwards to chooseThirdOption on the activity that owns the dialog view.
+        DialogActivity.chooseThirdOption(this.dialogView.activity);
     }
 }

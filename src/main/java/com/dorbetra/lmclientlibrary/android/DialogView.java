@@ -62,8 +62,8 @@ final class DialogView extends LinearLayout {
         cancelButton.setText(Translations.translate(activity, "common_cancel|Cancel"));
 
         if (DialogActivity.controller != null) {
-            if (DialogActivity.controller.getYesButtonText() != null && DialogActivity.controller.getYesButtonText().length() > 0) {
-                yesButton.setText(DialogActivity.controller.getYesButtonText());
+            if (DialogActivity.controller.getValue() != null && DialogActivity.controller.getValue().length() > 0) {
+                yesButton.setText(DialogActivity.controller.getValue());
             }
         }
 
@@ -72,18 +72,18 @@ final class DialogView extends LinearLayout {
         cancelButton.setOnClickListener(new DialogSecondaryClickListener(this));
 
         if (DialogActivity.controller != null) {
-            if (!DialogActivity.controller.isYesButtonVisible()) {
+            if (!DialogActivity.controller.hasHandler()) {
                 yesButton.setVisibility(View.GONE);
             }
         }
 
         // Without a controller only the yes button stays visible. No and cancel are hidden unless
         // the controller asks for them.
-        if (DialogActivity.controller == null || !DialogActivity.controller.isNoButtonVisible()) {
+        if (DialogActivity.controller == null || !DialogActivity.controller.hasSecondaryHandler()) {
             noButton.setVisibility(View.GONE);
         }
 
-        if (DialogActivity.controller == null || !DialogActivity.controller.isCancelButtonVisible()) {
+        if (DialogActivity.controller == null || !DialogActivity.controller.isActive()) {
             cancelButton.setVisibility(View.GONE);
         }
 

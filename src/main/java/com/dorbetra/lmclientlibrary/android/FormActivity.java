@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.dorbetra.lmclientlibrary.android.comm.CommClientHttp;
+import com.dorbetra.lmclientlibrary.android.comm.CommClientHttp$State;
 import com.dorbetra.lmclientlibrary.android.forms.Form;
 
 import java.util.List;
@@ -62,7 +62,7 @@ public class FormActivity extends Activity {
     /**
      * The identifier of the form being displayed.
      */
-    private static Long formId;
+    static Long formId;
 
     /**
      * A flag used to indicate that a form is currently displayed.
@@ -87,7 +87,7 @@ public class FormActivity extends Activity {
     /**
      * The client state.
      */
-    CommClientHttp.State clientState;
+    CommClientHttp$State clientState;
 
     /**
      * The identifier of the conversation to which this form belongs.
@@ -286,8 +286,8 @@ public class FormActivity extends Activity {
         // even when the form comes from the saved state.
         intentExtras = startIntent.getExtras();
 
-        // The client is set on Form before the form is bound.
-        Form.setClient(ClientInfo.getInstance().getManagers());
+        // The resources are set on Form before the form is bound.
+        Form.setResources(ClientInfo.getInstance().getManagers());
 
         long t = System.currentTimeMillis();
 
@@ -448,7 +448,8 @@ public class FormActivity extends Activity {
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        // A finished activity stores no form. The conversation identifier is still saved below.
+        // A finished activity stores no form. The conversation identifier, when known, is still
+        // saved below.
         if (!finished) {
             // pack the form
             long t = System.currentTimeMillis();
@@ -457,7 +458,9 @@ public class FormActivity extends Activity {
         }
         // else: no point in saving the state
 
-        outState.putLong(ConversationActivity.conversationIdKey, conversationId);
+        if (conversationId != null) {
+            outState.putLong(ConversationActivity.conversationIdKey, conversationId);
+        }
     }
 
     @Override

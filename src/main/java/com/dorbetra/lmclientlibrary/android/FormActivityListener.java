@@ -22,13 +22,13 @@ final class FormActivityListener implements FormBinder
     @Override
     public void bindButton(Form form, FormButton button)
     {
-        FormActivity.onButtonPressed(activity);
+        FormActivity.cancelForm(activity);
     }
 
     @Override
     public void bindField(Form form, Labelled field)
     {
         // Field changes pass both the form and the field on.
-        FormActivity.onFieldChanged(activity, form, field);
+        FormActivity.submitForm(activity, form, field);
     }
 }

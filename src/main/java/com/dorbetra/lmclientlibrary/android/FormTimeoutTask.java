@@ -10,6 +10,6 @@ final class FormTimeoutTask extends TimerTask
     @Override
     public void run() 
     {
-        FormActivity.setTimedOut(false);
+        FormActivity.clearFormVisible(false);
     }
 }

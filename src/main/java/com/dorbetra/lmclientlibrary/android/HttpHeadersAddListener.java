@@ -3,13 +3,13 @@ package com.dorbetra.lmclientlibrary.android;
 import android.view.View;
 
 /**
- * Add button for an HTTP header: forwards the click to addHeader on the owning view.
+ * Clear button of the HTTP headers: forwards the click to clearHeaders on the owning view.
  */
 final class HttpHeadersAddListener implements View.OnClickListener
 {
-    private DevIdentityActivity.View.CustomHttpHeadersView headersView;
+    private DevIdentityActivity$View$CustomHttpHeadersView headersView;
 
-    HttpHeadersAddListener(DevIdentityActivity.View.CustomHttpHeadersView headersView)
+    HttpHeadersAddListener(DevIdentityActivity$View$CustomHttpHeadersView headersView)
     {
         this.headersView = headersView;
     }
@@ -18,6 +18,6 @@ final class HttpHeadersAddListener implements View.OnClickListener
     @Override
     public void onClick(View c)
     {
-        DevIdentityActivity.View.CustomHttpHeadersView.addHeader(this.headersView);
+        DevIdentityActivity$View$CustomHttpHeadersView.clearHeaders(this.headersView);
     }
 }

@@ -3,13 +3,13 @@ package com.dorbetra.lmclientlibrary.android;
 import android.view.View;
 
 /**
- * Remove button for an HTTP header: forwards the click to removeHeader on the owning view.
+ * Save button of the HTTP headers: forwards the click to saveHeaders on the owning view.
  */
 final class HttpHeadersRemoveListener implements View.OnClickListener
 {
-    private DevIdentityActivity.View.CustomHttpHeadersView headersView;
+    private DevIdentityActivity$View$CustomHttpHeadersView headersView;
 
-    HttpHeadersRemoveListener(DevIdentityActivity.View.CustomHttpHeadersView headersView)
+    HttpHeadersRemoveListener(DevIdentityActivity$View$CustomHttpHeadersView headersView)
     {
         this.headersView = headersView;
     }
@@ -18,6 +18,6 @@ final class HttpHeadersRemoveListener implements View.OnClickListener
     @Override
     public void onClick(View c)
     {
-        DevIdentityActivity.View.CustomHttpHeadersView.removeHeader(this.headersView);
+        DevIdentityActivity$View$CustomHttpHeadersView.saveHeaders(this.headersView);
     }
 }

@@ -4,14 +4,14 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * Only onTextChanged reacts, and it calls onValueChanged on every edit. The other callbacks are
+ * Only onTextChanged reacts, and it calls enableSave on every edit. The other callbacks are
  * empty.
  */
 final class HttpHeadersTextWatcher implements TextWatcher
 {
-    private DevIdentityActivity.View.CustomHttpHeadersView headersView;
+    private DevIdentityActivity$View$CustomHttpHeadersView headersView;
 
-    HttpHeadersTextWatcher(DevIdentityActivity.View.CustomHttpHeadersView headersView)
+    HttpHeadersTextWatcher(DevIdentityActivity$View$CustomHttpHeadersView headersView)
     {
         this.headersView = headersView;
     }
@@ -29,6 +29,6 @@ final class HttpHeadersTextWatcher implements TextWatcher
     @Override
     public void onTextChanged(CharSequence cs, int i, int i1, int i2)
     {
-        DevIdentityActivity.View.CustomHttpHeadersView.onValueChanged(this.headersView);
+        DevIdentityActivity$View$CustomHttpHeadersView.enableSave(this.headersView);
     }
 }

@@ -26,6 +26,6 @@ final class LicenseFieldsConfirmListener implements DialogInterface.OnClickListe
 
         dialog.dismiss();
 
-        ManageLicenseActivity.saveCustomProperty(this.activity, key, value);
+        ManageLicenseActivity.changeDistribution(this.activity, key, value);
     }
 }

@@ -1,5 +1,7 @@
 package com.dorbetra.lmclientlibrary.android;
 
+import android.app.Activity;
+
 import com.dorbetra.lmclientlibrary.android.comm.CommClientHttp;
 
 import unnamed.ClientManagers;
@@ -15,14 +17,14 @@ import unnamed.XmlValueParser;
  */
 final class LicenseRequestTask extends ServerTask
 {
-    private ManageLicenseActivity activity;
+    private Activity activity;
     private RequestFactory factory;
     private String path;
     private HttpEntitySource entitySource;
     private XmlValueParser parser;
     private DateSyncRequest dateSync;
 
-    LicenseRequestTask(ManageLicenseActivity activity, ClientManagers managers, CommClientHttp commClient, RequestCallback callback, RequestFactory factory, String path, HttpEntitySource entitySource, XmlValueParser parser, DateSyncRequest dateSync)
+    LicenseRequestTask(Activity activity, ClientManagers managers, CommClientHttp commClient, RequestCallback callback, RequestFactory factory, String path, HttpEntitySource entitySource, XmlValueParser parser, DateSyncRequest dateSync)
     {
         super(managers, commClient, callback);
 
@@ -39,8 +41,8 @@ final class LicenseRequestTask extends ServerTask
      * run sends the same request.
      */
     @Override
-    protected void doRequest()
+    protected void execute()
     {
-        this.factory.sendRequest(this.path, this.entitySource, this.parser, this.dateSync);
+        this.factory.postWithBody(this.path, this.entitySource, this.parser, this.dateSync);
     }
 }

@@ -30,6 +30,7 @@ import java.util.Map;
 import unnamed.ClientManagers;
 import unnamed.DateSyncRequest;
 import unnamed.EncryptedFileRegistry;
+import unnamed.FileUtils;
 import unnamed.LicenseManager;
 import unnamed.MetricsStore;
 import unnamed.ProductDefinition;
@@ -159,7 +160,7 @@ public class ManageLicenseActivity extends Activity {
      * then resolved when the item is selected.
      */
     private void addActionItems(Menu menu) {
-        List<UpdateConversationButtonAction> buttonActions = managers.getConversationButtons().getButtons();
+        List<UpdateConversationButtonAction> buttonActions = managers.getConversationButtons().loadButtons();
 
         for (UpdateConversationButtonAction action : buttonActions) {
             int menuId = nextMenuId++;
@@ -239,21 +240,21 @@ public class ManageLicenseActivity extends Activity {
         switch (item.getItemId()) {
             case 0: // manage license
                 // The event code is cleared before the conversation is started.
-                ConversationActivity.setEventCode((EventCode)null);
+                ConversationActivity.setProgressTracker((EventCode)null);
                 ConversationLauncher.start(null, null);
                 return true;
             case 3:
                 removeLicense();
                 return true;
             case 5: // clear metrics
-                if (managers.getMetering().clear()) {
+                if (managers.getMetering().reset()) {
                     managers.showInfo("Your usage metrics have been cleared successfully.");
                 } else {
                     managers.showError("Your usage metrics couldn't be deleted.");
                 }
                 return true;
             case 6: // download messages
-                managers.getMessages().download(new MessagesDownloadListener(this));
+                managers.getMessages().fetchMessages(new MessagesDownloadListener(this));
                 return true;
             case 9: // toggle communications
                 DevMode.setOnline(!DevMode.isOnline());
@@ -264,19 +265,19 @@ public class ManageLicenseActivity extends Activity {
                 // The request goes to the remote status URL with the segments "limeAccounts" and
                 // "unlinkAndDelete" appended.
                 String url = UrlBuilder.forRemoteStatus().appendSegment("limeAccounts").appendSegment("unlinkAndDelete").toString();
-                UnlinkAccountRequest request = new UnlinkAccountRequest(managers.getContextManager().getIdentity());
+                UnlinkAccountRequest request = new UnlinkAccountRequest(managers.getContextManager().collect());
                 NullXmlParser parser = new NullXmlParser(this);
                 DateSyncRequest responseHandler = new RemoveLicenseResponseHandler(this, managers);
-                responseHandler.showProgress(this, "Removing your account on the server...");
+                responseHandler.setActivity(this, "Removing your account on the server...");
 
-                // Retry and error reporting are turned off for this request. Status codes 200 and
-                // 400 and the timeouts 2000 and 4000 are passed to the factory.
-                responseFactory.setRetry(false);
-                responseFactory.setReportErrors(false);
-                responseFactory.setAcceptedStatusCodes(new int[] { 200, 400 });
-                responseFactory.setTimeouts(new int[] { 2000, 4000 });
+                // The reply carries no data, so the data check is turned off; an empty 204/304 reply
+                // is refused. HTTP statuses 200 and 400 and return codes 2000 and 4000 are accepted.
+                responseFactory.disableResponseDataCheck(false);
+                responseFactory.setAllowEmptyResponse(false);
+                responseFactory.setExpectedHttpStatuses(new int[] { 200, 400 });
+                responseFactory.setExpectedReturnCodes(new int[] { 2000, 4000 });
 
-                new LicenseRequestTask(this, managers, responseFactory, responseHandler, responseFactory, url, request, parser, responseHandler).send();
+                new LicenseRequestTask(this, managers, responseFactory, responseHandler, responseFactory, url, request, parser, responseHandler).start();
 
                 return true;
             case 13: // notifications
@@ -296,8 +297,8 @@ public class ManageLicenseActivity extends Activity {
                 inputBox.setSingleLine();
                 inputBox.setText("http://conversations.example/flows?file=");
                 browserDialog.setView(inputBox);
-                browserDialog.setPositiveButton("Ok", new StartConversationListener(this, inputBox));
-                browserDialog.setNeutralButton("Cancel", new StartCancelListener(this));
+                browserDialog.setPositiveButton("Ok", new ConfirmTextClickListener(this, inputBox));
+                browserDialog.setNeutralButton("Cancel", new CancelClickListener(this));
                 browserDialog.show();
 
                 return true;
@@ -310,12 +311,12 @@ public class ManageLicenseActivity extends Activity {
                 notificationCountEdit.setText("100");
                 notificationsDialog.setView(notificationCountEdit);
                 notificationsDialog.setPositiveButton("Create", new CreateNotificationsClickListener(this, notificationCountEdit));
-                notificationsDialog.setNeutralButton("Cancel", new CreateCancelListener(this));
+                notificationsDialog.setNeutralButton("Cancel", new EmptyClickListener(this));
                 notificationsDialog.show();
 
                 return true;
             case 16: // download server time
-                managers.getTime().download();
+                managers.getTime().sync();
                 return true;
             case 18: // list files
                 deleteOrphanFiles();
@@ -367,8 +368,8 @@ public class ManageLicenseActivity extends Activity {
                     return false;
                 }
 
-                ConversationActivity.setEventCode((EventCode)null);
-                ConversationLauncher.startWithUrl(null, null, action.getUrl());
+                ConversationActivity.setProgressTracker((EventCode)null);
+                ConversationLauncher.startConversation(null, null, action.getUrl());
 
                 return true;
         }
@@ -389,7 +390,7 @@ public class ManageLicenseActivity extends Activity {
                 activity.managers.showError(address + " is not a valid URL.");
                 return;
             }
-            ConversationLauncher.startWithUrl(null, null, url.toString());
+            ConversationLauncher.startConversation(null, null, url.toString());
             return;
         }
         activity.managers.showInfo("No URL was provided.");
@@ -404,7 +405,7 @@ public class ManageLicenseActivity extends Activity {
         if (businessId != null && businessId.trim().length() > 0 && isvPassword != null && isvPassword.trim().length() > 0) {
             // The files are deleted before the credentials change. If deletion fails, the
             // distribution and context stay as they were.
-            if (!activity.managers.getFileRegistry().deleteFiles()) {
+            if (!activity.managers.getFiles().clearAll()) {
                 Toast.makeText(activity, "Files could not be deleted.", Toast.LENGTH_LONG).show();
                 return;
             }
@@ -412,7 +413,7 @@ public class ManageLicenseActivity extends Activity {
             client.setBusinessId(businessId);
             client.setIsvPassword(isvPassword);
             // The context is reset only after the new business id and password are stored.
-            activity.managers.getContextManager().reset();
+            activity.managers.getContextManager().resetAll();
             Toast.makeText(activity, "Distribution changed to " + businessId, Toast.LENGTH_LONG).show();
             return;
         }
@@ -425,12 +426,12 @@ public class ManageLicenseActivity extends Activity {
     private void deleteOrphanFiles() {
         File[] files = getFilesDir().listFiles();
         if (files.length > 0) {
-            Map knownFiles = managers.getFileRegistry().getFileNames();
+            Map knownFiles = managers.getFiles().getFileNameMap();
             for (File file : files) {
                 // A file is deleted only when the registry does not know its name and
                 // EncryptedFileRegistry does not report it as protected.
-                if ((String) knownFiles.get(file.getName()) == null && !EncryptedFileRegistry.isProtected(file)) {
-                    EncryptedFileRegistry.delete(file);
+                if ((String) knownFiles.get(file.getName()) == null && !(EncryptedFileRegistry.isPrimaryFile(file) || EncryptedFileRegistry.isSecondaryFile(file))) {
+                    FileUtils.deleteQuietly(file);
                 }
             }
         }
@@ -462,21 +463,21 @@ public class ManageLicenseActivity extends Activity {
         if (hadLicense) {
             if (!managers.getEnforcement().uninstallRightsObject()) {
                 message = "Couldn't uninstall rights object.";
-            } else if (!managers.getServiceInfo().delete()) {
+            } else if (!managers.getServiceInfo().syncGroups()) {
                 message = "Couldn't delete service information.";
-            } else if (!managers.getConversationButtons().deleteButtons()) {
+            } else if (!managers.getConversationButtons().noButtonsStored()) {
                 message = "Couldn't delete conversation buttons.";
-            } else if (!managers.getInbox().clear()) {
+            } else if (!managers.getInbox().clearAll()) {
                 message = "Couldn't clear inbox.";
-            } else if (!managers.getMetering().clear()) {
+            } else if (!managers.getMetering().reset()) {
                 message = "Couldn't clear usage metrics.";
-            } else if (!managers.getNotifications().deleteAll()) {
+            } else if (!managers.getNotifications().clearAll()) {
                 message = "Couldn't delete notifications.";
-            } else if (!managers.getMessages().clearAcknowledgmentTime()) {
+            } else if (!managers.getMessages().resetAcknowledgment()) {
                 message = "Couldn't clear messages acknowledgment time.";
-            } else if (!managers.getTime().clearServerTime()) {
+            } else if (!managers.getTime().clearTime()) {
                 message = "Couldn't clear server time.";
-            } else if (!managers.getLocale().clearCurrentLocale()) {
+            } else if (!managers.getLocale().isLocaleSynced()) {
                 message = "Couldn't clear current locale.";
             }
             
@@ -556,32 +557,32 @@ public class ManageLicenseActivity extends Activity {
      * Queries all the known service information fields and updates the view.
      */
     final void refreshServiceInfo() {
-        managers.getServiceInfo().reload();
-        ServiceInformationTable.refreshRows(serviceInfoTable);
+        managers.getServiceInfo().rebuildItems();
+        ServiceInformationTable.refresh(serviceInfoTable);
 
         LicenseManager rights = managers.getRights();
         RightsObject rightsObject = rights.findLicense();
 
-        // The header has three states. With a license, it shows the product name and description.
+        // The footer has three states. With a license, it shows the product name and description.
         // With rights but no readable license, it shows only a corruption message. With no rights,
         // it is hidden.
         if (rightsObject != null) {
-            ProductDefinition pd = rightsObject.getLicense().getProduct();
+            ProductDefinition pd = rightsObject.getLicense().getProductDefinition();
 
-            serviceInfoTable.getHeader().setVisibility(View.VISIBLE);
-            serviceInfoTable.getHeader().getNameView().setVisibility(View.VISIBLE);
-            serviceInfoTable.getHeader().getDescriptionView().setVisibility(View.VISIBLE);
-            serviceInfoTable.getHeader().getNameView().setText(pd.getName());
-            serviceInfoTable.getHeader().getDescriptionView().setText(pd.getDescription());
+            serviceInfoTable.getFooter().setVisibility(View.VISIBLE);
+            serviceInfoTable.getFooter().getTitleView().setVisibility(View.VISIBLE);
+            serviceInfoTable.getFooter().getValueView().setVisibility(View.VISIBLE);
+            serviceInfoTable.getFooter().getTitleView().setText(pd.getName());
+            serviceInfoTable.getFooter().getValueView().setText(pd.getDescription());
 
         } else if (rights.hasRights()) {
-            serviceInfoTable.getHeader().setVisibility(View.VISIBLE);
-            serviceInfoTable.getHeader().getNameView().setVisibility(View.GONE);
-            serviceInfoTable.getHeader().getDescriptionView().setVisibility(View.VISIBLE);
-            serviceInfoTable.getHeader().getDescriptionView().setText(localize("error_rights_object_invalid|The installed license appears to be corrupted."));
+            serviceInfoTable.getFooter().setVisibility(View.VISIBLE);
+            serviceInfoTable.getFooter().getTitleView().setVisibility(View.GONE);
+            serviceInfoTable.getFooter().getValueView().setVisibility(View.VISIBLE);
+            serviceInfoTable.getFooter().getValueView().setText(localize("error_rights_object_invalid|The installed license appears to be corrupted."));
 
         } else {
-            serviceInfoTable.getHeader().setVisibility(View.GONE);
+            serviceInfoTable.getFooter().setVisibility(View.GONE);
         }
     }
 

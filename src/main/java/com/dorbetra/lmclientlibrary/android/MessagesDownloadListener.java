@@ -15,7 +15,7 @@ final class MessagesDownloadListener implements Callback
      * Shows the completion notice through managers.showError.
      */
     @Override
-    public void onDone()
+    public void onComplete()
     {
         this.activity.managers.showError("Messages downloaded successfully.");
     }

@@ -159,6 +159,9 @@ public class NotificationsActivity extends ListActivity {
         // The prompt is reset when the activity is destroyed, and promptUnread runs again on each
         // resume.
         queue.resetPrompt();
+
+        // the queue no longer asks this activity
+        NotificationQueue.setChecker(null);
     }
 
     @Override

@@ -19,15 +19,15 @@ final class NotificationsCallback implements ActivityCallback
      */
     @Override
     public void onAction() {
-        NotificationsActivity.refresh(activity);
+        NotificationsActivity.postRefresh(activity);
     }
 
     /**
-     * The prompt can be dismissed only once the activity is no longer loading.
+     * A prompt is allowed only while the notifications list is not shown.
      */
     @Override
     public boolean isDismissable() {
-        return !activity.loading;
+        return !activity.visible;
     }
 
 }

@@ -29,7 +29,7 @@ final class RemoveLicenseResponseHandler extends DateSyncRequest
         switch (result.getReturnCode())
         {
             case 2000:
-                this.activity.onLicenseRemoved();
+                this.activity.removeLicense();
                 break;
 
             case 4000:

@@ -35,16 +35,16 @@ final class ServiceInformationTable extends TableLayout
         // shared footer, which could not be added again while it still had a parent.
         table.removeAllViews();
 
-        for (ServiceInformationGroup group : table.activity.managers.getServiceInformation().getGroups())
+        for (ServiceInformationGroup group : (List<ServiceInformationGroup>) table.activity.managers.getServiceInfo().getGroups())
         {
-            List<ServiceInformationItem> items = group.getItems();
-            // Sorts the list in place, so getItems() must return a modifiable list of Comparable
+            List<ServiceInformationItem> items = group.getInformations();
+            // Sorts the list in place, so getInformations() must return a modifiable list of Comparable
             // items. Groups keep their own order.
             Collections.sort(items);
 
             for (ServiceInformationItem item : items)
             {
-                table.addView(new LabelValueRow(table, item.getLabel(), item.getValue(table.activity)));
+                table.addView(new LabelValueRow(table, item.getLabel(), item.getDisplayValue(table.activity)));
             }
         }
 

@@ -4,9 +4,9 @@ import android.widget.CompoundButton;
 
 final class SwitchCheckedListener implements CompoundButton.OnCheckedChangeListener
 {
-    private DevIdentityActivity.View.SwitchView switchView;
+    private DevIdentityActivity$View$SwitchView switchView;
 
-    SwitchCheckedListener(DevIdentityActivity.View.SwitchView switchView)
+    SwitchCheckedListener(DevIdentityActivity$View$SwitchView switchView)
     {
         this.switchView = switchView;
     }

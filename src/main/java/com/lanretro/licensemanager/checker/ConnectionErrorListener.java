@@ -24,7 +24,7 @@ public final class ConnectionErrorListener implements EventCode {
             Log.v("DorbetraLicenseChecker", "Error occured when Dorbetra connect to server");
             Log.v("DorbetraLicenseChecker", rc.getDescription());
 
-            if (rc.hasCode(-2003)) {
+            if (rc.isSameAs(-2003)) {
 
                 // Ignore
             } else {

@@ -47,7 +47,7 @@ public class DorbetraLicenseChecker extends com.lanretro.licensemanager.LicenseC
         this.licenseManager = ClientInfo.getInstance();
         this.licenseManager.setOfflineMode(false);
         ResultCode rc = this.licenseManager.getResultCode(0);
-        if (rc.hasCode(10100)) {
+        if (rc.isSameAs(10100)) {
             // The value is widened to long before multiplying. For 30 days that gives
             // 2,592,000,000 ms, which would overflow int (max 2,147,483,647).
             this.licenseManager.setOfflineGracePeriod(((long) gracePeriodDays) * 86400000, new int[]{0});
@@ -129,7 +129,7 @@ public class DorbetraLicenseChecker extends com.lanretro.licensemanager.LicenseC
                 remainingDays = this.licenseManager.getNumber("license.remainingDays").intValue();
             } else {
                 // Grace period in whole days, rounded up
-                remainingDays = (((this.licenseManager.getGracePeriodMillis() + 86400000L) - 1L) / 86400000L);
+                remainingDays = (((this.licenseManager.getRemainingOfflineGracePeriod() + 86400000L) - 1L) / 86400000L);
             }
         } catch (Exception e) {
         }
@@ -154,7 +154,7 @@ public class DorbetraLicenseChecker extends com.lanretro.licensemanager.LicenseC
 
     @Override
     public final boolean canCheckOnline() {
-        return this.licenseManager.getResultCode(0).hasCode(11000);
+        return this.licenseManager.getResultCode(0).isSameAs(11000);
     }
 
     @Override
@@ -194,7 +194,7 @@ public class DorbetraLicenseChecker extends com.lanretro.licensemanager.LicenseC
             }
             // Reached only without a license. The grace period is printed in whole days, rounded
             // up the same way as in getRemainingDays.
-            Log.v("DorbetraLicenseChecker", "In offline grace period: " + String.valueOf((((info.getGracePeriodMillis() + 86400000L) - 1L) / 86400000L)));
+            Log.v("DorbetraLicenseChecker", "In offline grace period: " + String.valueOf((((info.getRemainingOfflineGracePeriod() + 86400000L) - 1L) / 86400000L)));
         } catch (Exception e) {
         }
     }

@@ -38,7 +38,6 @@ public class ActionList implements ConversationStep {
         return false;
     }
 
-    @Override
     public final void perform(ClientManagers clientManagers, PollingListener conversationListener) {
         System.currentTimeMillis();
 
@@ -71,11 +70,10 @@ public class ActionList implements ConversationStep {
         // The messages date is updated only after every action succeeded. A null date leaves it
         // unchanged.
         if (date != null) {
-            clientManagers.getMessages().setDate(date);
+            clientManagers.getMessages().saveAcknowledgment(date);
         }
     }
 
-    @Override
     public final boolean isEmpty() {
         return actions.isEmpty();
     }

@@ -66,7 +66,7 @@ public final class ActionListParser extends ParsedModelBase {
                 case XmlPullParser.START_TAG:
                     // Every child start tag is handed to ActionParser with no name check. It must
                     // consume the whole child so the next event follows it.
-                    ActionList.addAction(actionList, (Action) itemParser.parse(pp));
+                    ActionList.add(actionList, (Action) itemParser.parse(pp));
                     break;
 
                 case XmlPullParser.END_TAG:

@@ -11,7 +11,7 @@ public final class BrowseWebAction extends Action {
     public static final Parcelable.Creator CREATOR = new BrowseWebActionCreator();
     final String url;
 
-    private BrowseWebAction(String url) {
+    public BrowseWebAction(String url) {
         super();
         
         this.url = url;

@@ -17,7 +17,7 @@ public final class ChangeWaitMessageAction extends Action implements XmlWritable
     private static final String TAG = ChangeWaitMessageAction.class.getName();
     private final String message;
     
-    private ChangeWaitMessageAction(String message) {
+    public ChangeWaitMessageAction(String message) {
         super();
         
         this.message = message;

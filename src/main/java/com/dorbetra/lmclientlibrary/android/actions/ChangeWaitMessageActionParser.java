@@ -1,6 +1,9 @@
 package com.dorbetra.lmclientlibrary.android.actions;
 
+import java.io.IOException;
+
 import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
 
 import unnamed.ParsedModelBase;
 
@@ -21,11 +24,11 @@ public final class ChangeWaitMessageActionParser extends ParsedModelBase {
 	 * {@inheritDoc}
 	 */
 	@Override
-	protected final Object parseObject(final XmlPullParser xpp) {
+	protected final Object parseObject(final XmlPullParser xpp) throws XmlPullParserException, IOException {
 		String value = xpp.getAttributeValue(null, "value");
 
 		// Skip element and return a new change wait message action instance
 		skipElement(xpp, "changeWaitMessage", false);
-		return new ChangeWaitMessageAction(value, null);
+		return new ChangeWaitMessageAction(value);
 	}
 }

@@ -18,7 +18,7 @@ public final class CheckConnectionAction extends Action {
     private final Boolean expectWifi;
     private final Boolean expectData;
 
-    private CheckConnectionAction(String warning, Boolean expectWifi, Boolean expectData) {
+    public CheckConnectionAction(String warning, Boolean expectWifi, Boolean expectData) {
         super();
         
         this.warning = warning;

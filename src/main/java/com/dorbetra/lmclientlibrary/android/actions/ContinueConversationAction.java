@@ -13,7 +13,7 @@ public final class ContinueConversationAction extends Action {
     public static final Parcelable.Creator CREATOR = new ContinueConversationActionCreator();
     private final String url;
 
-    private ContinueConversationAction(String url) {
+    public ContinueConversationAction(String url) {
         super();
         
         this.url = url;

@@ -52,7 +52,6 @@ public final class ContinueConversationActionParser extends ParsedModelBase {
             }
         }
 
-        // The second argument is always null here.
-        return new ContinueConversationAction(url, null);
+        return new ContinueConversationAction(url);
     }
 }

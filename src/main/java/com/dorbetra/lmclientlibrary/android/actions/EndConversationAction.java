@@ -13,7 +13,7 @@ public final class EndConversationAction extends Action {
     public static final Parcelable.Creator CREATOR = new EndConversationActionCreator();
     private final String conversationId;
 
-    private EndConversationAction(String conversationId) {
+    public EndConversationAction(String conversationId) {
         super();
         
         this.conversationId = conversationId;
@@ -27,12 +27,12 @@ public final class EndConversationAction extends Action {
 
         // A null id ends all conversations; otherwise only the given one is ended.
         if (this.conversationId != null) {
-            success = clientManagers.getInbox().endConversation(this.conversationId);
+            success = clientManagers.getInbox().deleteConversationById(this.conversationId);
             // The leading space makes the message read "Couldn't end conversation abc". In the
             // all-conversations case it stays "Couldn't end conversation".
             cid = " " + this.conversationId;
         } else {
-            success = clientManagers.getInbox().endAllConversations();
+            success = clientManagers.getInbox().dismissCurrent();
         }
 
         // A false result from the inbox becomes an ActionException.

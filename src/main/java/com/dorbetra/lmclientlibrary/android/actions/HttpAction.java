@@ -27,12 +27,12 @@ public final class HttpAction extends Action {
     private final String uri;
     private final String licenseServerPath;
     private final String httpMethod;
-    final List parameters;
+    final List<HttpParameter> parameters;
     final String body;
     private final Boolean sendClientContext;
     private final Boolean synchronous;
 
-    private HttpAction(String uri, String licenseServerPath, String httpMethod, List parameters, String body, Boolean sendClientContext, Boolean synchronous) {
+    public HttpAction(String uri, String licenseServerPath, String httpMethod, List<HttpParameter> parameters, String body, Boolean sendClientContext, Boolean synchronous) {
         super();
 
         this.uri = uri;
@@ -58,15 +58,15 @@ public final class HttpAction extends Action {
             rf.get(url, responseParser, activityRequestCallback);
             return;
         } else if ("put".equals(method)) {
-            rf.put(url, entity, responseParser, activityRequestCallback);
+            rf.putWithBody(url, entity, responseParser, activityRequestCallback);
             return;
         } else if ("delete".equals(method)) {
-            rf.delete(url, entity, responseParser, activityRequestCallback);
+            rf.getWithBody(url, entity, responseParser, activityRequestCallback);
             return;
         }
 
         // if all else fails, default to POST
-        rf.post(url, entity, responseParser, activityRequestCallback);
+        rf.postWithBody(url, entity, responseParser, activityRequestCallback);
     }
 
     @Override
@@ -98,7 +98,7 @@ public final class HttpAction extends Action {
             entity = new HttpBodyEntitySupplier(this);
         } else if (parameters != null) {
             if (sendClientContext) {
-                ClientContext clientContext = manager.getContextManager().getClientContext();
+                ClientContext clientContext = manager.getContextManager().collect();
                 
                 try {
                     // Appends to this action's own parameter list, which writeToParcel also writes
@@ -111,23 +111,24 @@ public final class HttpAction extends Action {
             
             entity = new HttpFormEntitySupplier(this);
         } else if (sendClientContext) {
-            entity = manager.getContextManager().getClientContext().createStream();
+            entity = manager.getContextManager().collect().createStream();
         }
         
         ActionListParser responseParser = new ActionListParser();
 
         HttpResponseHandler activityRequestCallback = new HttpResponseHandler(this, manager);
-        // Retries are disabled and the callback's async flag is off on both paths below.
-        rf.setRetryEnabled(false);
-        activityRequestCallback.setAsync(false);
+        // The response data check is off and the callback's errors are suppressed on both paths
+        // below.
+        rf.disableResponseDataCheck(false);
+        activityRequestCallback.suppressErrors(false);
                 
         // Synchronous mode dispatches and executes here; otherwise the same arguments go to
         // HttpActionRunner.
         if (synchronous) {
             dispatch(rf, url, method, entity, responseParser, activityRequestCallback);
-            rf.execute();
+            rf.shutdown();
         } else {
-            new HttpActionRunner(this, manager, rf, activityRequestCallback, rf, url, method, entity, responseParser, activityRequestCallback).execute();
+            new HttpActionRunner(this, manager, rf, activityRequestCallback, rf, url, method, entity, responseParser, activityRequestCallback).start();
         }
     }
 
@@ -137,9 +138,9 @@ public final class HttpAction extends Action {
         out.writeString(licenseServerPath);
         out.writeString(httpMethod);
         
-        // A null list is written as count 0, the same as an empty list.
+        // A null list is written as count -1, so an empty list stays apart from it.
         if (parameters == null) {
-            out.writeInt(0);
+            out.writeInt(-1);
         } else {
             out.writeInt(parameters.size());
             

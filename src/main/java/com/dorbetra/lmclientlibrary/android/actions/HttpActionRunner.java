@@ -52,8 +52,9 @@ final class HttpActionRunner extends ServerTask {
     @Override
     protected void execute() {
         // Every value captured by the constructor is passed unchanged to
-        // HttpAction.performRequest. This task adds no request logic of its own.
-        HttpAction.performRequest(httpAction, sender, uri, licenseServerPath, bodyProvider, actionListParser, responseHandler);
+        // HttpAction.dispatch; licenseServerPath holds the HTTP method. This task adds no request
+        // logic of its own.
+        HttpAction.dispatch(sender, uri, licenseServerPath, bodyProvider, actionListParser, responseHandler);
     }
     
 }

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.dorbetra.lmclientlibrary.android.exceptions.ActionException;
-import com.dorbetra.lmclientlibrary.android.exceptions.InvalidRightsObjectException;
+import com.dorbetra.lmclientlibrary.android.exceptions.RightsObjectException;
 
 import unnamed.ClientManagers;
 import unnamed.EncodedRightsObject;
@@ -33,10 +33,10 @@ public class InstallRightsObjectAction extends Action {
             // decoding validates the rights object before it is installed
             rightsObject.toRightsObject();
             // The decoded result is discarded; the encoded form is what gets enforced.
-            clientManagers.enforce(rightsObject);
+            clientManagers.getRights().installRights(rightsObject);
         } catch (Exception ex) {
-            // decoding throws InvalidRightsObjectException without declaring it
-            if (!(ex instanceof InvalidRightsObjectException)) {
+            // decoding throws RightsObjectException without declaring it
+            if (!(ex instanceof RightsObjectException)) {
                 // Any other exception propagates unchanged.
                 throw ex;
             }

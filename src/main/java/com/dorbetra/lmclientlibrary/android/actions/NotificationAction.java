@@ -3,6 +3,7 @@ package com.dorbetra.lmclientlibrary.android.actions;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.IOException;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -94,8 +95,8 @@ public final class NotificationAction extends Action implements XmlWritable, Com
      * {@inheritDoc}
      */
     @Override
-    public final void execute(final ClientManagers manager, final PollingListener listener) {
-	if (!"persistent".equalsIgnoreCase(this.type) || !manager.getNotifications().store(this)) {
+    public final void perform(final ClientManagers manager, final PollingListener listener) {
+	if (!"persistent".equalsIgnoreCase(this.type) || !manager.getNotifications().addNotification(this)) {
 	    manager.showError(this.message);
 	}
     }
@@ -104,12 +105,13 @@ public final class NotificationAction extends Action implements XmlWritable, Com
      * {@inheritDoc}
      */
     @Override
-    public final void writeTo(final XmlSerializer serializer) {
+    public final void writeTo(final XmlSerializer serializer) throws IOException {
 	serializer.startTag(null, "notification");
 
 	XmlUtils.writeOptionalTag(serializer, "type", this.type, false);
 	XmlUtils.writeOptionalTag(serializer, "message", this.message, true);
 	XmlUtils.writeOptionalTag(serializer, "postingTime", this.postingTime.getTime(), false);
+	XmlUtils.writeOptionalTag(serializer, "read", this.sticky, false);
 
 	serializer.endTag(null, "notification");
     }

@@ -29,7 +29,7 @@ public final class OpenSettingsAction extends Action {
      * @param newSetting
      *            the new setting
      */
-    private OpenSettingsAction(final String newSetting) {
+    OpenSettingsAction(final String newSetting) {
 	this.settingName = newSetting;
 
 	if (this.settingName == null || this.settingName.length() <= 0) {
@@ -53,11 +53,11 @@ public final class OpenSettingsAction extends Action {
      * {@inheritDoc}
      */
     @Override
-    public final void execute(final ClientManagers manager, final PollingListener listener) throws ActionException {
+    public final void perform(final ClientManagers manager, final PollingListener listener) throws ActionException {
 	String settingAction;
 
 	if (listener == null) {
-	    throw new ActionException("Check connection actions should only be used during conversations "
+	    throw new ActionException("Open settings actions should only be used during conversations "
 		    + "(given ConversationActivityController is null)");
 	}
 
@@ -154,5 +154,18 @@ public final class OpenSettingsAction extends Action {
     @Override
     public final void writeToParcel(final Parcel dest, final int flags) {
 	dest.writeString(this.settingName);
+    }
+
+    /**
+     * The setting screens that can be opened, named as the server sends them.
+     */
+    enum SettingsScreen {
+	ACTION_AIRPLANE_MODE_SETTINGS, ACTION_APN_SETTINGS, ACTION_APPLICATION_DEVELOPMENT_SETTINGS,
+	ACTION_APPLICATION_SETTINGS, ACTION_BLUETOOTH_SETTINGS, ACTION_DATA_ROAMING_SETTINGS, ACTION_DATE_SETTINGS,
+	ACTION_DISPLAY_SETTINGS, ACTION_INPUT_METHOD_SETTINGS, ACTION_INTERNAL_STORAGE_SETTINGS,
+	ACTION_LOCALE_SETTINGS, ACTION_LOCATION_SOURCE_SETTINGS, ACTION_MANAGE_APPLICATIONS_SETTINGS,
+	ACTION_MEMORY_CARD_SETTINGS, ACTION_NETWORK_OPERATOR_SETTINGS, ACTION_QUICK_LAUNCH_SETTINGS,
+	ACTION_SECURITY_SETTINGS, ACTION_SETTINGS, ACTION_SOUND_SETTINGS, ACTION_SYNC_SETTINGS,
+	ACTION_USER_DICTIONARY_SETTINGS, ACTION_WIFI_IP_SETTINGS, ACTION_WIFI_SETTINGS, ACTION_WIRELESS_SETTINGS
     }
 }

@@ -8,10 +8,10 @@ import com.dorbetra.lmclientlibrary.android.exceptions.ActionException;
 import java.util.Timer;
 
 import unnamed.ClientManagers;
+import unnamed.DateSyncRequest;
 import unnamed.PollingActionCreator;
 import unnamed.PollingListener;
-import unnamed.RequestParameters;
-import unnamed.ResponseHandler;
+import unnamed.RequestFactory;
 
 /**
  * A start polling action that checks for a server response at a fixed interval.
@@ -60,7 +60,7 @@ public final class PollingAction extends Action {
 	 * @param newFailureUrl
 	 *            the new failure url
 	 */
-	private PollingAction(final String newUrl, final Integer newTries, final Long newInterval, final String newSuccessUrl,
+	PollingAction(final String newUrl, final Integer newTries, final Long newInterval, final String newSuccessUrl,
 			final String newFailureUrl) {
 		this.url = newUrl;
 		this.tries = newTries;
@@ -122,7 +122,7 @@ public final class PollingAction extends Action {
 	 */
 	static void notifyFailure(final PollingAction action, final PollingListener listener) {
 		if (listener != null) {
-			listener.onPollingFinished(action, action.failureUrl);
+			listener.onActionFailed(action, action.failureUrl);
 		}
 	}
 
@@ -145,11 +145,11 @@ public final class PollingAction extends Action {
 			action.timer.purge();
 		}
 
-		final RequestParameters parameters = new RequestParameters();
-		final PollingResponseParser parser = new PollingResponseParser();
-		final ResponseHandler handler = new PollingResponseHandler(action, manager, manager, listener, lastAttempt);
-		handler.setInteractive(false);
-		new PollingRequest(action, manager, parameters, handler, parameters, parser, handler).start();
+		final RequestFactory parameters = new RequestFactory();
+		final ActionListParser parser = new ActionListParser();
+		final DateSyncRequest handler = new PollingResponseHandler(action, manager, manager, listener, lastAttempt);
+		handler.suppressErrors(false);
+		new PollingActionRunner(action, manager, parameters, handler, parameters, parser, handler).start();
 	}
 
 	/**
@@ -167,15 +167,14 @@ public final class PollingAction extends Action {
 	static void handleSuccess(final PollingAction action, final ClientManagers manager,
 			final PollingListener listener, final ActionList actions) {
 		if (actions != null) {
-			actions.prepare();
 			try {
-				actions.execute(manager, listener);
+				actions.perform(manager, listener);
 			} catch (ActionException e) {
 				// Failures of the received actions are ignored
 			}
 		}
 		if (listener != null) {
-			listener.onPollingFinished(action, action.successUrl);
+			listener.onActionFailed(action, action.successUrl);
 		}
 	}
 
@@ -193,7 +192,7 @@ public final class PollingAction extends Action {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public final void execute(final ClientManagers manager, final PollingListener listener) {
+	public final void perform(final ClientManagers manager, final PollingListener listener) {
 		if (listener != null) {
 			listener.onActionComplete(this);
 		}

@@ -42,9 +42,9 @@ final class PollingActionRunner extends ServerTask {
 
     @Override
     protected void execute() {
-        // Sends one poll of pollingAction.url per execute. Any repeat is driven by
-        // responseHandler, for example PollingResponseHandler calling PollingAction.retryPolling.
-        sender.poll(pollingAction.url, pollingListener, responseHandler);
+        // Sends one poll of pollingAction.url per execute. Any repeat is driven by the
+        // PollingAction timer.
+        sender.get(pollingAction.url, pollingListener, responseHandler);
     }
     
 }

@@ -8,7 +8,7 @@ import unnamed.PollingListener;
 /**
  * Handles the response of a polling request. When a result is received the
  * polling timer is stopped and the received action list is processed;
- * otherwise, when retrying is enabled, the poll is retried.
+ * otherwise, on the last attempt, the failure URL is reported.
  */
 final class PollingResponseHandler extends DateSyncRequest {
 
@@ -24,8 +24,8 @@ final class PollingResponseHandler extends DateSyncRequest {
      * @param client Client managers
      * @param clientManager Client managers used to process the result
      * @param task Polling listener
-     * @param retryOnFailure Whether to retry when no result is received or
-     * the request fails
+     * @param retryOnFailure Whether this is the last attempt, so that the failure
+     * URL is reported when no result is received or the request fails
      */
     PollingResponseHandler(final PollingAction pollingAction, final ClientManagers client, final ClientManagers clientManager, final PollingListener task, final boolean retryOnFailure) {
         super(client);
@@ -49,21 +49,21 @@ final class PollingResponseHandler extends DateSyncRequest {
             pollingAction.timer.purge();
             
             // Process the result
-            PollingAction.processPollingResult(pollingAction, client, task, (ActionList) exchange.getHandler().getResult());
+            PollingAction.handleSuccess(pollingAction, client, task, (ActionList) exchange.getHandler().getPayload());
         } else if (retryOnFailure) {
-            // No result, poll again
-            PollingAction.retryPolling(pollingAction, task);
+            // No result on the last attempt, report the failure URL
+            PollingAction.notifyFailure(pollingAction, task);
         }
     }
 
     @Override
-    protected void onError(final Exception ex) {
-        // The inherited error handling runs first, then a retry may be scheduled.
+    public void onError(final Exception ex) {
+        // The inherited error handling runs first, then the failure may be reported.
         super.onError(ex);
         
-        // Without retryOnFailure, an error ends polling.
+        // Before the last attempt, an error leaves the timer to poll again.
         if (retryOnFailure) {
-            PollingAction.retryPolling(pollingAction, task);
+            PollingAction.notifyFailure(pollingAction, task);
         }
     }
     

@@ -66,7 +66,7 @@ public final class SmsAction extends Action {
      * {@inheritDoc}
      */
     @Override
-    public final void execute(final ClientManagers manager, final PollingListener listener) {
+    public final void perform(final ClientManagers manager, final PollingListener listener) {
 	final Context ctx = manager.getAppContext();
 
 	// Prepares the PendingIntent to warn when the message was sent

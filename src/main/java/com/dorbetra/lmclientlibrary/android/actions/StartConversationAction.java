@@ -27,7 +27,7 @@ public final class StartConversationAction extends Action {
      * @param newUrl
      *            the new url
      */
-    private StartConversationAction(final String newUrl) {
+    StartConversationAction(final String newUrl) {
 	this.url = newUrl;
 
 	if (this.url == null || this.url.length() <= 0) {
@@ -51,7 +51,7 @@ public final class StartConversationAction extends Action {
      * {@inheritDoc}
      */
     @Override
-    public final void execute(final ClientManagers manager, final PollingListener listener) {
+    public final void perform(final ClientManagers manager, final PollingListener listener) {
 	ConversationLauncher.startConversation(null, null, this.url);
     }
 

@@ -8,6 +8,8 @@ import com.dorbetra.lmclientlibrary.android.model.Conversation;
 
 import org.xmlpull.v1.XmlSerializer;
 
+import java.io.IOException;
+
 import unnamed.ClientManagers;
 import unnamed.PollingListener;
 import unnamed.StoreConversationActionCreator;
@@ -41,7 +43,7 @@ public final class StoreConversationAction extends Action implements XmlWritable
 	 * @param newRemoveAll
 	 *            the new remove all flag
 	 */
-	private StoreConversationAction(final Conversation newConversation, final String newRemoveId,
+	public StoreConversationAction(final Conversation newConversation, final String newRemoveId,
 			final boolean newRemoveAll) {
 		this.conversation = newConversation;
 		this.removeId = newRemoveId;
@@ -69,23 +71,23 @@ public final class StoreConversationAction extends Action implements XmlWritable
 	 * {@inheritDoc}
 	 */
 	@Override
-	public final void execute(final ClientManagers manager, final PollingListener listener) throws ActionException {
+	public final void perform(final ClientManagers manager, final PollingListener listener) throws ActionException {
 		ActionException error = null;
 
 		// Delete all conversations
-		if (this.removeAll && !manager.getInbox().removeAll()) {
+		if (this.removeAll && !manager.getInbox().clearAll()) {
 			error = new ActionException("Couldn't delete all conversations");
 
 			// Delete the specified conversation
 		} else if (this.removeId != null) {
-			if (!manager.getInbox().remove(this.removeId)) {
+			if (!manager.getInbox().removeConversationById(this.removeId)) {
 				error = new ActionException("Couldn't delete conversation " + this.removeId);
 			}
 		}
 
 		// Store the specified conversation
 		if (this.conversation != null) {
-			if (!manager.getInbox().save(this.conversation)) {
+			if (!manager.getInbox().saveConversation(this.conversation)) {
 				throw new ActionException("Couldn't save conversation " + this.conversation);
 			}
 		}
@@ -100,7 +102,7 @@ public final class StoreConversationAction extends Action implements XmlWritable
 	 * {@inheritDoc}
 	 */
 	@Override
-	public final void writeTo(final XmlSerializer serializer) {
+	public final void writeTo(final XmlSerializer serializer) throws IOException {
 		serializer.startTag(null, "storeConversation");
 
 		if (this.removeId != null) {

@@ -28,7 +28,7 @@ public final class StoreMsisdnAction extends Action {
      * @param newMsisdn
      *            the new msisdn
      */
-    private StoreMsisdnAction(final String newMsisdn) {
+    StoreMsisdnAction(final String newMsisdn) {
 	this.msisdn = newMsisdn;
 
 	if (this.msisdn == null || this.msisdn.length() <= 0) {
@@ -52,7 +52,7 @@ public final class StoreMsisdnAction extends Action {
      * {@inheritDoc}
      */
     @Override
-    public final void execute(final ClientManagers manager, final PollingListener listener) {
+    public final void perform(final ClientManagers manager, final PollingListener listener) {
 	manager.showError("Your phone number is " + this.msisdn);
     }
 

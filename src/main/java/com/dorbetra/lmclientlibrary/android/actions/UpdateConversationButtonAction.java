@@ -7,6 +7,8 @@ import com.dorbetra.lmclientlibrary.android.exceptions.ActionException;
 
 import org.xmlpull.v1.XmlSerializer;
 
+import java.io.IOException;
+
 import unnamed.ClientManagers;
 import unnamed.ConversationButtonStore;
 import unnamed.PollingListener;
@@ -112,7 +114,7 @@ public final class UpdateConversationButtonAction extends Action implements XmlW
      * {@inheritDoc}
      */
     @Override
-    public final void execute(final ClientManagers manager, final PollingListener listener) throws ActionException {
+    public final void perform(final ClientManagers manager, final PollingListener listener) throws ActionException {
 	final ConversationButtonStore buttons = manager.getConversationButtons();
 	ActionException error = null;
 
@@ -123,7 +125,7 @@ public final class UpdateConversationButtonAction extends Action implements XmlW
 	    // Delete the specified button
 	} else if (this.removeId != null) {
 	    if (!buttons.isButtonDismissed(this.removeId)) {
-		error = new ActionException("Couldn't remove conversation button '" + this.name + "'");
+		error = new ActionException("Couldn't remove conversation button '" + this.removeId + "'");
 	    }
 	}
 
@@ -147,7 +149,7 @@ public final class UpdateConversationButtonAction extends Action implements XmlW
      * {@inheritDoc}
      */
     @Override
-    public final void writeTo(final XmlSerializer serializer) {
+    public final void writeTo(final XmlSerializer serializer) throws IOException {
 	serializer.startTag(null, "updateConversationButton");
 
 	XmlUtils.writeOptionalTag(serializer, "name", this.name, true);
@@ -206,7 +208,8 @@ public final class UpdateConversationButtonAction extends Action implements XmlW
 	dest.writeString(this.label);
 	dest.writeString(this.icon);
 	dest.writeString(this.url);
-	dest.writeInt(this.position);
+	// A missing position is written as 0, the order a button without one gets.
+	dest.writeInt(this.position != null ? this.position : 0);
 	dest.writeString(this.removeId);
 	dest.writeInt(this.removeAll ? 1 : 0);
     }

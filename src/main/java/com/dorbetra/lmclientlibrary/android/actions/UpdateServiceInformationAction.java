@@ -38,7 +38,7 @@ public final class UpdateServiceInformationAction extends Action {
 	 * @param newGroup
 	 *            the new service information group
 	 */
-	private UpdateServiceInformationAction(final String newGroupName, final boolean newRemoveAll,
+	public UpdateServiceInformationAction(final String newGroupName, final boolean newRemoveAll,
 			final ServiceInformationGroup newGroup) {
 		this.groupName = newGroupName;
 		this.removeAll = newRemoveAll;
@@ -66,23 +66,23 @@ public final class UpdateServiceInformationAction extends Action {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public final void execute(final ClientManagers manager, final PollingListener listener) throws ActionException {
+	public final void perform(final ClientManagers manager, final PollingListener listener) throws ActionException {
 		ActionException error = null;
 
 		// Delete all service information groups
-		if (this.removeAll && !manager.getServiceInfo().removeAll()) {
+		if (this.removeAll && !manager.getServiceInfo().syncGroups()) {
 			error = new ActionException("Couldn't delete all service information groups");
 
 			// Delete the specified service information group
 		} else if (this.groupName != null) {
-			if (!manager.getServiceInfo().remove(this.groupName)) {
+			if (!manager.getServiceInfo().removeGroup(this.groupName)) {
 				error = new ActionException("Couldn't delete service information group " + this.groupName);
 			}
 		}
 
 		// Updates the specified service information group
 		if (this.group != null) {
-			if (!manager.getServiceInfo().update(this.group)) {
+			if (!manager.getServiceInfo().saveGroup(this.group)) {
 				throw new ActionException("Couldn't update service information group '" + this.group.getTitle() + "'");
 			}
 		}

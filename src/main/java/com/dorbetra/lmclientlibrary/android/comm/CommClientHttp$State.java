@@ -54,7 +54,7 @@ public class CommClientHttp$State implements Parcelable {
     }
 
     // Used by the parcel creator to restore a state from its cookies
-    public CommClientHttp$State(List cookies, AccessMarker marker) {
+    public CommClientHttp$State(List cookies, Object marker) {
         // The marker only selects this public overload and is not used.
         this(cookies);
     }

@@ -62,7 +62,7 @@ public class CommClientHttp {
         HttpProtocolParams.setHttpElementCharset(params, "UTF-8");
         // With timeouts on, connecting and each socket read give up after 10 * 1000 ms = 10 s. A
         // value of 0 means wait without limit.
-        if(FeatureFlags.useTimeouts) {
+        if(FeatureFlags.flagOne) {
             HttpConnectionParams.setConnectionTimeout(params, 10 * 1000);
             HttpConnectionParams.setSoTimeout(params, 10 * 1000);
         } else {
@@ -71,11 +71,11 @@ public class CommClientHttp {
         }
 
         // Create a secure client if flagged so
-        if(FeatureFlags.useSecureClient) {
+        if(FeatureFlags.flagTwo) {
             try {
                 client = new SecureHttpClient(params);
             } catch (HttpSetupException ex) {
-                client = null;
+                client = new DefaultHttpClient(params);
             }
         } else {
             client = new DefaultHttpClient(params);

@@ -7,7 +7,6 @@ import android.os.Parcelable;
 import android.view.View;
 
 import com.dorbetra.lmclientlibrary.android.ConversationStep;
-import com.dorbetra.lmclientlibrary.android.FormCallback;
 import com.dorbetra.lmclientlibrary.android.actions.ActionList;
 
 import java.util.ArrayList;
@@ -20,6 +19,7 @@ import java.util.Observer;
 import unnamed.ClientManagers;
 import unnamed.FormCreator;
 import unnamed.Labelled;
+import unnamed.PollingListener;
 import unnamed.Translations;
 
 /**
@@ -32,10 +32,10 @@ public class Form implements ConversationStep, Observer {
 	protected static final int LIGHT_RED = Color.rgb(255, 128, 128), RED = Color.rgb(255, 0, 0);
 	private final String title, defaultAction;
 	private final ActionList actionList;
-	final List elements;
+	final List<FormElement> elements;
 	private FormBinder listener;
 	private static ClientManagers resources;
-	private static FormCallback client;
+	private static PollingListener client;
 
 	/**
 	 * Title must be non-empty and elements non-null, or IllegalArgumentException is thrown.
@@ -76,7 +76,7 @@ public class Form implements ConversationStep, Observer {
 		return rval;
 	}
 
-	public static void setClient(final FormCallback fcb) {
+	public static void setClient(final PollingListener fcb) {
 		if (fcb != null) {
 			client = fcb;
 		} else {
@@ -92,7 +92,7 @@ public class Form implements ConversationStep, Observer {
 		}
 	}
 
-	protected static FormCallback getClient() {
+	protected static PollingListener getClient() {
 		return client;
 	}
 

@@ -165,7 +165,7 @@ public class FormButton extends FormNamedElement implements Labelled {
 		// an error and is not rethrown.
 		if (this.actions != null && resources != null) {
 			try {
-				this.actions.run(Form.getResources(), Form.getClient());
+				this.actions.perform(Form.getResources(), Form.getClient());
 			} catch (final ActionException ae) {
 				resources.showError("Couldn't execute actions from the license server");
 			}

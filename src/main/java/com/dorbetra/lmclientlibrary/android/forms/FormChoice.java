@@ -74,7 +74,7 @@ public class FormChoice extends FormElement {
 			if (id_ != null) {
 				final View detailView = rval.findViewById(id_);			
 				if (detailView instanceof TextView) {
-					((TextView) detailView).setText(this.label);
+					((TextView) detailView).setText(this.detail);
 				}
 			}
 			View descriptionView = null;
@@ -109,7 +109,8 @@ public class FormChoice extends FormElement {
 	@Override
 	public final View createElementView(final Context context) {
 		final ClientManagers resources = Form.getResources();
-		// The code-built view is used when the "form_choice" layout id is missing.
+		// The code-built view is used when the "form_choice" layout id is missing or the layout
+		// can't be inflated.
 		final Integer layoutId = resources.lookupResourceId("layout", "form_choice");
 		View rval;
 
@@ -120,6 +121,9 @@ public class FormChoice extends FormElement {
 				rval = new FormChoice$LMView(this, context);
 			}
 		} else {
+			rval = new FormChoice$LMView(this, context);
+		}
+		if (rval == null) {
 			rval = new FormChoice$LMView(this, context);
 		}
 		return rval;

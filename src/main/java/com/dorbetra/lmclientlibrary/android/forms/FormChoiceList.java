@@ -48,6 +48,10 @@ public class FormChoiceList extends FormGroup implements Labelled {
 		return this;
 	}
 
+	public final List<FormChoice> getItems() {
+		return (List<FormChoice>) getChildren();
+	}
+
 	@Override
 	public final View createElementView(final Context context) {
 		return new FormChoiceListView(this, context);
@@ -96,7 +100,7 @@ public class FormChoiceList extends FormGroup implements Labelled {
 		}
 		if (this.actionList != null) {
 			try {
-				this.actionList.run(Form.getResources(), Form.getClient());
+				this.actionList.perform(Form.getResources(), Form.getClient());
 			} catch (final ActionException ae) {
 				// Failures of the actions are ignored
 			}

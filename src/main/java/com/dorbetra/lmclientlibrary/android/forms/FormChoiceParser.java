@@ -1,6 +1,9 @@
 package com.dorbetra.lmclientlibrary.android.forms;
 
+import java.io.IOException;
+
 import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
 
 import unnamed.ParsedModelBase;
 
@@ -11,7 +14,7 @@ public final class FormChoiceParser extends ParsedModelBase {
     }
 
     @Override
-    protected final Object parseObject(XmlPullParser parser) {
+    protected final Object parseObject(XmlPullParser parser) throws XmlPullParserException, IOException {
         String label = null;
         String detail = null;
         String description = null;

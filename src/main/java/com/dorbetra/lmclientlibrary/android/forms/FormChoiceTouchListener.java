@@ -13,7 +13,10 @@ final class FormChoiceTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        choice.notifyChanged();
+        // Only the lift of the finger notifies, so one tap selects the choice once.
+        if (event.getAction() == MotionEvent.ACTION_UP) {
+            choice.notifyChanged();
+        }
         // Returning true consumes the touch, so no click or long click follows on this view.
         return true;
     }

@@ -4,9 +4,9 @@ import android.view.View;
 
 final class FormChoiceViewClickListener implements View.OnClickListener {
 
-    private FormChoice.LMView view;
+    private FormChoice$LMView view;
 
-    FormChoiceViewClickListener(FormChoice.LMView view) {
+    FormChoiceViewClickListener(FormChoice$LMView view) {
         this.view = view;
     }
 

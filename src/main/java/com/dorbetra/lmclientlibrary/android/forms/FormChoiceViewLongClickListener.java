@@ -3,9 +3,9 @@ package com.dorbetra.lmclientlibrary.android.forms;
 import android.view.View;
 
 final class FormChoiceViewLongClickListener implements View.OnLongClickListener {
-    private FormChoice.LMView view;
+    private FormChoice$LMView view;
 
-    FormChoiceViewLongClickListener(FormChoice.LMView view) {
+    FormChoiceViewLongClickListener(FormChoice$LMView view) {
         this.view = view;
     }
 

@@ -46,7 +46,7 @@ final class FormDateFieldCalendarView extends FormDateField.DropdownView {
      * @return Year-month combination to YYYY-MM format.
      */
     @Override
-    public String getDateValue() {
+    public String getValue() {
         // For example, year "2012" and month "07" give "2012-07", the same shape the constructor
         // splits.
         return this.yearSpinner.getSelectedItem().toString() + "-" + this.monthSpinner.getSelectedItem().toString();
@@ -56,6 +56,6 @@ final class FormDateFieldCalendarView extends FormDateField.DropdownView {
      * Implemented as a no operation in this view.
      */
     @Override
-    public void refresh() {
+    public void clear() {
     }
 }

@@ -1,6 +1,9 @@
 package com.dorbetra.lmclientlibrary.android.forms;
 
+import java.io.IOException;
+
 import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
 
 import unnamed.ParsedModelBase;
 import unnamed.XmlUtils;
@@ -12,7 +15,7 @@ public final class FormDateFieldParser extends ParsedModelBase {
     }
 
     @Override
-    protected final Object parseObject(XmlPullParser parser) {
+    protected final Object parseObject(XmlPullParser parser) throws XmlPullParserException, IOException {
         // Throws unless the parser is on a datefield start tag.
         parser.require(XmlPullParser.START_TAG, null, "datefield");
         String name = FormNamedElement.parseName(parser);
@@ -22,7 +25,7 @@ public final class FormDateFieldParser extends ParsedModelBase {
         String hasErrors = parser.getAttributeValue(null, "hasErrors");
         // All data comes from attributes. Any child content is skipped up to the closing datefield
         // tag.
-        skipToEndTag(parser, "datefield", false);
+        skipElement(parser, "datefield", false);
         return new FormDateField(name, label, type, value, XmlUtils.parseBooleanValue(hasErrors));
     }
 }

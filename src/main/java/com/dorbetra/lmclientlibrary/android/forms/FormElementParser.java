@@ -1,6 +1,9 @@
 package com.dorbetra.lmclientlibrary.android.forms;
 
+import java.io.IOException;
+
 import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
 
 import unnamed.ParsedModelBase;
 
@@ -14,7 +17,7 @@ public final class FormElementParser extends ParsedModelBase {
     }
 
     @Override
-    public final Object parseObject(XmlPullParser parser) {
+    public final Object parseObject(XmlPullParser parser) throws XmlPullParserException, IOException {
         // Only checks for a start tag. The tag name alone selects the element parser below.
         parser.require(XmlPullParser.START_TAG, null, null);
         String tagName = parser.getName();
@@ -53,7 +56,7 @@ public final class FormElementParser extends ParsedModelBase {
             // Found an unsupported element. Skip.
             skipElement(parser, tagName);
             // Unknown tags are skipped with their content and yield null. Callers must expect
-            // null: FormParser drops it, while FormFieldGroupParser passes it to addElement.
+            // null: FormParser and FormFieldGroupParser drop it.
             return null;
         }
     }

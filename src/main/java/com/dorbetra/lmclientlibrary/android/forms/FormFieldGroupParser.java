@@ -1,6 +1,9 @@
 package com.dorbetra.lmclientlibrary.android.forms;
 
+import java.io.IOException;
+
 import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
 
 import unnamed.ParsedModelBase;
 
@@ -16,7 +19,7 @@ public final class FormFieldGroupParser extends ParsedModelBase {
     }
 
     @Override
-    protected final Object parseObject(XmlPullParser parser) {
+    protected final Object parseObject(XmlPullParser parser) throws XmlPullParserException, IOException {
         parser.require(XmlPullParser.START_TAG, null, "fieldgroup");
         // Create a model object.
         FormFieldGroup formFieldGroup = new FormFieldGroup();
@@ -30,9 +33,13 @@ public final class FormFieldGroupParser extends ParsedModelBase {
             switch (parser.getEventType()) {
                 // Elements.
                 case XmlPullParser.START_TAG:
-                    // Unsupported children come back as null and are added as they are. Only
-                    // FormParser drops them.
-                    formFieldGroup.addElement((FormElement) elementParser.parse(parser));
+                    FormElement element = (FormElement) elementParser.parse(parser);
+
+                    // Unsupported children come back as null and are dropped here, as FormParser
+                    // does.
+                    if (null != element) {
+                        formFieldGroup.addElement(element);
+                    }
                     break;
 
                 // Stop at the end of the fieldgroup tag.

@@ -3,10 +3,12 @@ package com.dorbetra.lmclientlibrary.android.forms;
 import com.dorbetra.lmclientlibrary.android.actions.ActionList;
 import com.dorbetra.lmclientlibrary.android.actions.ActionListParser;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
 
 import unnamed.ParsedModelBase;
 
@@ -19,7 +21,7 @@ public final class FormParser extends ParsedModelBase {
     }
 
     @Override
-    protected final Object parseObject(XmlPullParser parser) {
+    protected final Object parseObject(XmlPullParser parser) throws XmlPullParserException, IOException {
         // Any start tag is accepted as the form root. The name "form" is only checked at the
         // closing tag.
         parser.require(XmlPullParser.START_TAG, null, null);

@@ -146,10 +146,10 @@ public class Conversation implements Parcelable, XmlWritable, Comparable {
         out.writeString(url);
         out.writeInt(blocking ? 1 : 0);
         out.writeString(prompt);
-        out.writeInt(repeat);
-        out.writeLong(delay);
+        out.writeValue(repeat);
+        out.writeValue(delay);
         out.writeSerializable(date);
-        out.writeInt(priority);
+        out.writeValue(priority);
         out.writeInt(usageCount);
         out.writeSerializable(lastUsageDate);
         out.writeInt(ended ? 1 : 0);

@@ -130,7 +130,7 @@ public class ServiceInformationItem implements Parcelable, XmlWritable, Comparab
         out.writeString(label);
         out.writeString(dataType);
         out.writeString(dataValue);
-        out.writeInt(position);
+        out.writeValue(position);
     }
 
     public static final Parcelable.Creator CREATOR = new ServiceInformationItemCreator();

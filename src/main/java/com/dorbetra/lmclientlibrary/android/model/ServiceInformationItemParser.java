@@ -28,7 +28,7 @@ public final class ServiceInformationItemParser extends ParsedModelBase {
 
         Integer position = XmlUtils.parseIntegerValue(parser.getAttributeValue(null, "position"), "Position");
 
-        skipToEndTag(parser, "info", false);
+        skipElement(parser, "info", false);
 
         // A missing name or label attribute makes the constructor throw IllegalArgumentException.
         return new ServiceInformationItem(name, label, dataType, dataValue, position);

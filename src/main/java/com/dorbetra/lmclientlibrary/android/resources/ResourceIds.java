@@ -58,6 +58,7 @@ public class ResourceIds {
             // No R class for this resource type
         }
 
+        classes.put(name, rClass);
         return rClass;
     }
 

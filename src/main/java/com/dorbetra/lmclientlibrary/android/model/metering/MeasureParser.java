@@ -25,7 +25,7 @@ public final class MeasureParser extends ParsedModelBase {
         Integer permission = XmlUtils.parseIntegerValue(p.getAttributeValue(null, "perm"), "Permission");
         Integer usageCount = XmlUtils.parseIntegerValue(p.getAttributeValue(null, "n"), "Usage count");
         
-        skipToEndTag(p, "m", false);
+        skipElement(p, "m", false);
         
         return new Measure(permission, usageCount);
     }

@@ -2,9 +2,9 @@ package com.dorbetra.lmclientlibrary.android.model.req;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.widget.RemoteViews;
 
 import com.dorbetra.lmclientlibrary.android.actions.Action;
+import com.dorbetra.lmclientlibrary.android.exceptions.ActionException;
 import com.dorbetra.lmclientlibrary.android.model.metering.Metrics;
 
 import java.io.IOException;
@@ -45,10 +45,10 @@ public class StoreMetricsRequest extends Action implements XmlWritable, HttpEnti
     }
     
     @Override
-    public final void execute(ClientManagers managers, PollingListener listener) {
-        // A false result from storeMetrics is reported by throwing rather than by a return value.
-        if (!managers.getMetering().storeMetrics(metrics)) {
-            throw new RemoteViews.ActionException("Couldn't store metrics");
+    public final void perform(ClientManagers managers, PollingListener listener) {
+        // A false result from replaceMetrics is reported by throwing rather than by a return value.
+        if (!managers.getMetering().replaceMetrics(metrics)) {
+            throw new ActionException("Couldn't store metrics");
         }
     }
     

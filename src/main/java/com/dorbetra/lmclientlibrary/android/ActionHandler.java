@@ -1,0 +1,7 @@
+package com.dorbetra.lmclientlibrary.android;
+
+/**
+ * Handles the choice made in a dialog.
+ */
+public interface ActionHandler {
+}

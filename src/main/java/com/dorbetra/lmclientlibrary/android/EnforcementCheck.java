@@ -1,0 +1,7 @@
+package com.dorbetra.lmclientlibrary.android;
+
+/**
+ * A check handed over to the enforcement manager.
+ */
+public interface EnforcementCheck {
+}
