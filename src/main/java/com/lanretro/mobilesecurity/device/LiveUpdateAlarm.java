@@ -37,7 +37,7 @@ public final class LiveUpdateAlarm implements AlarmTask {
         if (mLicenseLevel != 3) {
             if (NotificationController.getInstance().loadEnabled(context)) {
                 // Don't display the notification if the alert is not due.
-                if (LiveUpdateManager.isUpdateDue(context)) {
+                if (LiveUpdateManager.isUpdateOverdue(context)) {
                     final int resolvedLevel = NotificationController.getInstance().resolveLevel(context);
                     if (resolvedLevel != NotificationController.getInstance().getLevel()) {
                         NotificationController.getInstance().updateLevel(context, 0);

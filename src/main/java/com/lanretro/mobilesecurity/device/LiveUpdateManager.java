@@ -52,6 +52,7 @@ public final class LiveUpdateManager
 	Context context = null;
 	UpdateProgressScreen progressScreen = null;
 	boolean scheduledSession;
+	boolean logEnabled;
 	boolean updating = false;
 	private boolean cancelled = false;
 	LiveUpdateSession listener=null;
@@ -166,7 +167,7 @@ public final class LiveUpdateManager
 	{
 		long lastSuccess = getSuccessUpdateTime(context);
 		long now = System.currentTimeMillis();
-		long eulaTime = context.getSharedPreferences(Constants.MAIN_PREFS, 0).getLong("agreeEulaTime", 0L);
+		long eulaTime = context.getSharedPreferences(Constants.commonPrefsName, 0).getLong("agreeEulaTime", 0L);
 		if (lastSuccess == 0L && eulaTime != 0L && eulaTime + 2595600000L <= now
 				|| lastSuccess != 0L && lastSuccess + 2595600000L <= now) {
 			return true;
@@ -199,6 +200,11 @@ public final class LiveUpdateManager
 		editor.commit();
 	}
 	
+	public static String getServerAddress(Context context)
+	{
+		return context.getSharedPreferences(instance.PREF_NAME, 0).getString(instance.serverAddressKey, null);
+	}
+	
 	public static void setTriggerForNetwork(Context context, boolean value)
 	{
 		Editor editor = context.getSharedPreferences(instance.PREF_NAME, 0).edit();
@@ -228,7 +234,7 @@ public final class LiveUpdateManager
 				"symantec_update_temp"+File.separator, true);
 	}
 	
-	private static void deleteTempFiles(String path, boolean delApk)
+	static void deleteTempFiles(String path, boolean delApk)
 	{
 		File dir = new File(path);
 		if(dir.exists())
@@ -276,6 +282,8 @@ public final class LiveUpdateManager
 			tempPath = prepareTempDir(context);
 			this.context = context;
 			this.progressScreen = progressScreen;
+			scheduledSession=false;
+			logEnabled=false;
 			cancelled = false;
 			ready = false;
 			
@@ -284,7 +292,7 @@ public final class LiveUpdateManager
 			started = false;
 			
 			UpdateSessionTask task = new UpdateSessionTask(this);
-			BackgroundRunner.getInstance().submit(task);
+			BackgroundRunner.getInstance().runAsync(task);
 		}
 		else // is busy, link to current session
 		{
@@ -311,6 +319,7 @@ public final class LiveUpdateManager
 			if(!dirF.exists()){
 				dirF.mkdir();
 			}
+			if(dirF.canWrite())
 			return tempDir;
 		}
 		String privateFilesDir = context.getFilesDir().getAbsoluteFile()
@@ -339,6 +348,7 @@ public final class LiveUpdateManager
 		{
 			tempPath = prepareTempDir(context);
 			scheduledSession=true;
+			logEnabled=true;
 			this.context = context;
 			progressScreen = null;
 			cancelled = false;
@@ -347,7 +357,7 @@ public final class LiveUpdateManager
 			writeLock.unlock();
 			clearTempFiles(context);
 			LiveUpdateLogger.logDebug("Starting scheduled LiveUpdate session at "+(new Date()));
-			new UpdateSessionTask(this).execute();
+			BackgroundRunner.getInstance().runAsync(new UpdateSessionTask(this));
 		}
 		else // is busy
 		{
@@ -359,7 +369,19 @@ public final class LiveUpdateManager
 
 	public void clearScheduleFlag(boolean running)
 	{
-		started = false;
+		if(!running)
+			started = false;
+	}
+	
+	void setUpdating(boolean updating)
+	{
+		this.updating = updating;
+		ready = !updating;
+	}
+	
+	void setSelfUpdated(boolean selfUpdated)
+	{
+		started = selfUpdated;
 	}
 	
 	public boolean isReady()

@@ -56,13 +56,13 @@ public final class LiveUpdateSmsCommand extends CommandHandler {
                     String msg = null;
                     switch (scheduleId) {
                         case 0:
-                            msg = ctx.getString(R.string.luLabel_monthly);
+                            msg = ctx.getString(R.string.luLabel_daily);
                             break;
                         case 1:
                             msg = ctx.getString(R.string.luLabel_weekly);
                             break;
                         case 2:
-                            msg = ctx.getString(R.string.luLabel_daily);
+                            msg = ctx.getString(R.string.luLabel_monthly);
                             break;
                         default:
                             break;
@@ -93,9 +93,9 @@ public final class LiveUpdateSmsCommand extends CommandHandler {
 
         int ackResult;
         if (result) {
-            ackResult = Constants.TYPE_ONE;
+            ackResult = Constants.typeOne;
         } else {
-            ackResult = Constants.TYPE_TWO;
+            ackResult = Constants.typeTwo;
         }
         if (!result) {
             LiveUpdateLogger.notifyError(ctx, ctx.getString(

@@ -42,19 +42,19 @@ final class UpdateSessionTask implements Callback {
 
     private void reportProgress(int progress) {
         if (this.manager.progressScreen != null) {
-            this.manager.progressScreen.showProgress(progress, null);
+            this.manager.progressScreen.postProgress(progress, null);
         }
     }
 
     private void reportStatus(int progress, String status) {
         if (this.manager.progressScreen != null) {
-            this.manager.progressScreen.showProgress(progress, status);
+            this.manager.progressScreen.postProgress(progress, status);
         }
     }
 
     private void reportCompletion(boolean b) {
         if (this.manager.progressScreen != null) {
-            this.manager.progressScreen.onSessionFinished(b);
+            this.manager.progressScreen.finishUpdate(b);
         }
     }
 
@@ -68,7 +68,7 @@ final class UpdateSessionTask implements Callback {
     /**
      * Cancellation path: temp files are deleted with the true flag and completion is reported as
      * false. It is called inside the try, so the finally block still clears the listener and the
-     * updating and started flags.
+     * updating flag.
      */
     private void finishSession() {
         // clearScheduleFlag is always called while holding the manager's write lock.
@@ -93,7 +93,10 @@ final class UpdateSessionTask implements Callback {
 
         // Cleared first so a message from an earlier session is never shown for this one.
         LiveUpdateManager.cachedServer = null;
-        String l_url = UrlConfig.getLiveUpdateUrl();
+        String l_url = LiveUpdateManager.getServerAddress(this.manager.context);
+        if (l_url == null) {
+            l_url = UrlConfig.getLiveUpdateUrl();
+        }
         this.manager.listener = new LiveUpdateSession(this.manager.context);
         this.manager.listener.setProgressScreen(this.manager.progressScreen);
         LiveUpdateProducts l_principal = new LiveUpdateProducts();
@@ -270,7 +273,7 @@ final class UpdateSessionTask implements Callback {
             }
             // Manual sessions report download counts. Scheduled ones report nothing after a
             // self-update and a generic completion text otherwise.
-            if (!this.manager.scheduledUpdate) {
+            if (!this.manager.scheduledSession) {
                 if (documented == 0) {
                     LiveUpdateManager.cachedServer = getString(R.string.cur_msg);
                 } else {
@@ -290,7 +293,7 @@ final class UpdateSessionTask implements Callback {
             // as the session summary.
             LiveUpdateManager.cachedServer = this.manager.context.getString(R.string.liveupdate_cancelled);
             if (this.manager.progressScreen != null) {
-                this.manager.progressScreen.showProgress(0, LiveUpdateManager.cachedServer);
+                this.manager.progressScreen.postProgress(0, LiveUpdateManager.cachedServer);
             }
             if (this.manager.logEnabled) {
                 LiveUpdateLogger.notifyError(this.manager.context, LiveUpdateManager.cachedServer);
@@ -304,7 +307,6 @@ final class UpdateSessionTask implements Callback {
             // never stays marked as updating.
             this.manager.listener = null;
             this.manager.setUpdating(false);
-            this.manager.setStarted(false);
         }
         // Reached only after normal completion or a caught exception. Cancellation returns skip it
         // and delete temp files in finishSession instead.
