@@ -137,6 +137,16 @@ public class ConversationStore extends LocalizingBase
     return true;
   }
 
+  public final boolean endAllConversations() {
+    loadConversations();
+    for (Object conversation : new ArrayList(this.conversations)) {
+      if (!removeConversation((Conversation)conversation)) {
+        return false;
+      }
+    }
+    return true;
+  }
+
   public final boolean removeConversationById(String name) {
     loadConversations();
     Conversation conversation = findConversation(name);

@@ -47,7 +47,7 @@ public final class ZipEntry2 implements Cloneable {
 		this.name = name;
 	}
 
-	final int getDosTime() {
+	public final int getDosTime() {
 		if ((flags & FLAG_TIME) == 0) {
 			return 0;
 		} else {
@@ -80,7 +80,6 @@ public final class ZipEntry2 implements Cloneable {
 					| cal.get(Calendar.MINUTE) << 5
 					| (cal.get(Calendar.SECOND) >> 1);
 		}
-		dosTime = (int) (dosTime / 1000);
 		flags |= FLAG_TIME;
 	}
 

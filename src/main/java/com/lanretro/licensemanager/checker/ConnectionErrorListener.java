@@ -29,7 +29,7 @@ public final class ConnectionErrorListener implements EventCode {
                 // Ignore
             } else {
                 if (EulaAgreement.getListener() != null)
-                    EulaAgreement.getListener().onError(rc.toString());
+                    EulaAgreement.getListener().onLicenseError(rc.toString());
             }
         }
     }

@@ -165,7 +165,7 @@ public class DorbetraLicenseChecker extends com.lanretro.licensemanager.LicenseC
         if (!this.licenseManager.hasLicense()) {
             return "No License";
         }
-        String ownStatus = LicenseStatus.describe(this.licenseManager.getNumber("license.status"));
+        String ownStatus = LicenseStatus.describe(this.licenseManager.getNumber("license.status").intValue());
         if (ownStatus != null) {
             status = ownStatus;
         }

@@ -2,14 +2,14 @@ package com.lanretro.licensemanager.checker;
 
 import android.content.Context;
 
-import com.dorbetra.lmclientlibrary.android.strings.StringProvider;
+import com.dorbetra.lmclientlibrary.android.localization.RegistryItem;
 
 import java.util.HashMap;
 
 /**
  * Maps the library's string keys to the application's string resources
  */
-public final class StringResourceProvider implements StringProvider {
+public final class StringResourceProvider implements RegistryItem {
     /**
      * The application context is kept instead of the given one, so a provider created from an
      * activity does not keep that activity alive.

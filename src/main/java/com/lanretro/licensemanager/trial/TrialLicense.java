@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.lanretro.licensemanager.LicenseChecker;
 import com.lanretro.licensemanager.LicenseState;
+import com.lanretro.mobilesecurity.R;
 
 import java.util.Date;
 

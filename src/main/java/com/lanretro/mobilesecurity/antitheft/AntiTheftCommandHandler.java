@@ -14,9 +14,9 @@ import com.lanretro.mobilesecurity.ActivityLog;
 import com.lanretro.mobilesecurity.R;
 import com.lanretro.mobilesecurity.blocklist.BlockList;
 import com.lanretro.mobilesecurity.blocklist.BlockManager;
-import com.lanretro.mobilesecurity.common.ConfigurationManager;
 import com.lanretro.mobilesecurity.common.ProtectionSummary;
 import com.lanretro.mobilesecurity.common.SystemUtils;
+import com.lanretro.mobilesecurity.common.TabletDetector;
 import com.lanretro.mobilesecurity.license.LicenseSettings;
 import com.lanretro.mobilesecurity.remotecommand.CommandHandler;
 import com.lanretro.mobilesecurity.remotecommand.sms.CommandParserRegistry;
@@ -26,7 +26,7 @@ import com.lanretro.mobilesecurity.service.PasscodeResetReceiver;
 import com.lanretro.mobilesecurity.service.RemoteCommand;
 import com.lanretro.mobilesecurity.ping.TelemetryReporter;
 import com.lanretro.mobilesecurity.ui.antitheft.TabLockScreen;
-import com.lanretro.mobilesecurity.ui.antitheft.RemoteSetupDialogs;
+import com.lanretro.mobilesecurity.ui.antitheft.ConfirmDialogFactory;
 
 import java.io.FileInputStream;
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ public final class AntiTheftCommandHandler extends CommandHandler
 
     public static List getBuddies(final Context context, final boolean isMgt)
     {
-        ConfigurationManager cm = ConfigurationManager.getInstance();
+        TabletDetector cm = TabletDetector.getInstance();
         if (!cm.isFlagSet (1)) {
                    return null;
         }
@@ -73,11 +73,13 @@ public final class AntiTheftCommandHandler extends CommandHandler
     public static void executeCommand(final Context context,
             final int commandReason, boolean logReason)
     {
-        ConfigurationManager cm = ConfigurationManager.getInstance();
+        TabletDetector cm = TabletDetector.getInstance();
         if (!cm.isFlagSet (1)) {
                    return;
         }
         WipeLockPrefs.setPhoneLockReason(context, commandReason);
+        // a new lock ends any pending passcode reset, which would close the lock screen
+        clearPasscodeReset(false);
 
         if (logReason) {
             ActivityLog.logInfoResource(context, R.string.antitheft_log_name,
@@ -159,7 +161,7 @@ public final class AntiTheftCommandHandler extends CommandHandler
 
     public static void clearPasscodeReset(final boolean reset)
     {
-        ConfigurationManager cm = ConfigurationManager.getInstance();
+        TabletDetector cm = TabletDetector.getInstance();
         if (!cm.isFlagSet (1)) {
                    return;
         }
@@ -168,7 +170,7 @@ public final class AntiTheftCommandHandler extends CommandHandler
 
     public static boolean wipeDeviceData(final Context context)
     {
-        ConfigurationManager cm = ConfigurationManager.getInstance();
+        TabletDetector cm = TabletDetector.getInstance();
         if (!cm.isFlagSet (1)) {
                    return false;
         }
@@ -215,11 +217,17 @@ public final class AntiTheftCommandHandler extends CommandHandler
         // Delete Bookmarks
         ActivityLog.logInfoResource(context, R.string.antitheft_log_name,
                 R.string.antitheft_delete_bookmarks_log_info);
-        context.getContentResolver().delete(Browser.BOOKMARKS_URI, null, null);
-        context.getContentResolver().delete(Browser.SEARCHES_URI, null, null);
+        try
+        {
+            context.getContentResolver().delete(Browser.BOOKMARKS_URI, null, null);
+            context.getContentResolver().delete(Browser.SEARCHES_URI, null, null);
+        }
+        catch (Exception ex)
+        {
+        }
 
         SdCardDeviceFinder sdcardWiper;
-        if (Build.VERSION.RELEASE.compareTo("2.2") >= 0)
+        if (Build.VERSION.SDK_INT >= 8) // 2.2
         {
             sdcardWiper = new SdCardWiper2();
         }
@@ -302,7 +310,10 @@ public final class AntiTheftCommandHandler extends CommandHandler
                             R.string.antitheft_reset_passcode_receive_log_info);
                     LockService.unlock(context);
                     passcodeResetRequested = true;
-                    TabLockScreen.getInstance().finish();
+                    if (TabLockScreen.getInstance() != null)
+                    {
+                        TabLockScreen.getInstance().finish();
+                    }
                 }
                 // This receiver is used for some actions on passcode reset
                 Intent resetIntent = new Intent(
@@ -344,7 +355,7 @@ public final class AntiTheftCommandHandler extends CommandHandler
             final int commandReason, final String cmdPasscode,
             final String senderAddress)
     {
-        ConfigurationManager cm = ConfigurationManager.getInstance();
+        TabletDetector cm = TabletDetector.getInstance();
         if (!cm.isFlagSet (1)) {
                    return false;
         }
@@ -446,7 +457,7 @@ public final class AntiTheftCommandHandler extends CommandHandler
     public static boolean isPasscodeSms(final Context context,
             final String smsText, String passcode)
     {
-        ConfigurationManager cm = ConfigurationManager.getInstance();
+        TabletDetector cm = TabletDetector.getInstance();
         if (!cm.isFlagSet (1)) {
                    return false;
         }
@@ -466,7 +477,7 @@ public final class AntiTheftCommandHandler extends CommandHandler
 
     public static int getPasscodeTryCount(final Context context)
     {
-        ConfigurationManager cm = ConfigurationManager.getInstance();
+        TabletDetector cm = TabletDetector.getInstance();
         if (!cm.isFlagSet (1)) {
                    return 0;
         }
@@ -477,7 +488,7 @@ public final class AntiTheftCommandHandler extends CommandHandler
     public static void setPasscodeTryCount(final Context context,
             final int count)
     {
-        ConfigurationManager cm = ConfigurationManager.getInstance();
+        TabletDetector cm = TabletDetector.getInstance();
         if (!cm.isFlagSet (1)) {
                    return;
         }
@@ -490,7 +501,7 @@ public final class AntiTheftCommandHandler extends CommandHandler
 
     public static void setLockedState(final Context context, final boolean locked)
     {
-        ConfigurationManager cm = ConfigurationManager.getInstance();
+        TabletDetector cm = TabletDetector.getInstance();
         if (!cm.isFlagSet (1)) {
                    return;
         }
@@ -499,7 +510,7 @@ public final class AntiTheftCommandHandler extends CommandHandler
 
     public static boolean isPasscodeResetRequested()
     {
-        ConfigurationManager cm = ConfigurationManager.getInstance();
+        TabletDetector cm = TabletDetector.getInstance();
         if (!cm.isFlagSet (1)) {
                    return false;
         }
@@ -508,7 +519,7 @@ public final class AntiTheftCommandHandler extends CommandHandler
 
     public static boolean isTrustedSender(final Context context, final String trustedNumber, final String trustedString)
     {
-        ConfigurationManager cm = ConfigurationManager.getInstance();
+        TabletDetector cm = TabletDetector.getInstance();
         if (!cm.isFlagSet (1)) {
                    return false;
         }
@@ -542,7 +553,7 @@ public final class AntiTheftCommandHandler extends CommandHandler
 
     public static boolean isLocateEnabled(final Context context)
     {
-        ConfigurationManager cm = ConfigurationManager.getInstance();
+        TabletDetector cm = TabletDetector.getInstance();
         if (!cm.isFlagSet (1)) {
                    return false;
         }
@@ -551,7 +562,7 @@ public final class AntiTheftCommandHandler extends CommandHandler
 
     public static boolean isWipeAllowed(final Context context)
     {
-        ConfigurationManager cm = ConfigurationManager.getInstance();
+        TabletDetector cm = TabletDetector.getInstance();
         if (!cm.isFlagSet (1)) {
                     return false;
         }
@@ -561,7 +572,7 @@ public final class AntiTheftCommandHandler extends CommandHandler
 
     public static boolean isLockAllowed(final Context context)
     {
-        ConfigurationManager cm = ConfigurationManager.getInstance();
+        TabletDetector cm = TabletDetector.getInstance();
         if (!cm.isFlagSet (1)) {
                     return false;
         }
@@ -571,7 +582,7 @@ public final class AntiTheftCommandHandler extends CommandHandler
 
     public static boolean isUnlockAllowed(final Context context)
     {
-        ConfigurationManager cm = ConfigurationManager.getInstance();
+        TabletDetector cm = TabletDetector.getInstance();
         if (!cm.isFlagSet (1)) {
                    return false;
         }
@@ -581,7 +592,7 @@ public final class AntiTheftCommandHandler extends CommandHandler
 
     public static boolean isWipePasscodeSet(final Context context)
     {
-        ConfigurationManager cm = ConfigurationManager.getInstance();
+        TabletDetector cm = TabletDetector.getInstance();
         if (!cm.isFlagSet (1)) {
                     return false;
         }
@@ -590,7 +601,7 @@ public final class AntiTheftCommandHandler extends CommandHandler
 
     public static boolean isLockedOut(final Context context)
     {
-        ConfigurationManager cm = ConfigurationManager.getInstance();
+        TabletDetector cm = TabletDetector.getInstance();
         if (!cm.isFlagSet (1)) {
                     return false;
         }
@@ -599,7 +610,7 @@ public final class AntiTheftCommandHandler extends CommandHandler
 
     public static boolean isLocateRequested(final Context context)
     {
-        ConfigurationManager cm = ConfigurationManager.getInstance();
+        TabletDetector cm = TabletDetector.getInstance();
         if (!cm.isFlagSet (1)) {
                    return false;
         }
@@ -613,16 +624,16 @@ public final class AntiTheftCommandHandler extends CommandHandler
 
     public static void showLockScreen(final Context context)
     {
-        ConfigurationManager cm = ConfigurationManager.getInstance();
+        TabletDetector cm = TabletDetector.getInstance();
         if (!cm.isFlagSet (1)) {
                    return;
         }
-        RemoteSetupDialogs.createRemoteSetupDialog(context).show();
+        ConfirmDialogFactory.createDialog(context).show();
     }
 
     public static void locateDevice(final Context context)
     {
-        ConfigurationManager cm = ConfigurationManager.getInstance();
+        TabletDetector cm = TabletDetector.getInstance();
         if (!cm.isFlagSet (1)) {
                    return;
         }
@@ -655,7 +666,7 @@ public final class AntiTheftCommandHandler extends CommandHandler
         try
         {
             FileInputStream stream = context.openFileInput("buddies");
-            ArrayList buddies = (ArrayList) new BuddyInputStream(stream)
+            ArrayList buddies = (ArrayList) new BuddyObjectInputStream(stream)
                     .readObject();
             stream.close();
             BuddyStorage.saveBuddies(context, buddies);
@@ -670,7 +681,7 @@ public final class AntiTheftCommandHandler extends CommandHandler
     public final boolean handle(final Context context,
             final RemoteCommand command)
     {
-        ConfigurationManager cm = ConfigurationManager.getInstance();
+        TabletDetector cm = TabletDetector.getInstance();
         if (!cm.isFlagSet (1)) {
                    return false;
         }

@@ -12,7 +12,7 @@ public final class BuddyContact2 {
 	    private boolean selected = false;
 
 	    public final void setSelected(boolean select) {
-	        selected = true;
+	        selected = select;
 	    }
 
 	    public final boolean isSelected() {

@@ -56,6 +56,9 @@ public final class EmergencyCallState {
     public final boolean isInEmergencyCallScreen() {
         synchronized (this) {
             List<RunningTaskInfo> rt = activityManager.getRunningTasks(1);
+            if (rt.isEmpty()) {
+                return false;
+            }
             RunningTaskInfo topTask = rt.get(0);
             ComponentName topComp = topTask.topActivity;
             String topClass = topComp.getClassName();

@@ -30,8 +30,8 @@ final class GpsLocationListener implements LocationListener {
             owner.gpsLocation = newLocation;
             if (owner.gpsLocation.getAccuracy() <= 12) {
                 // Updates stop before clearLocating so no later fix sends a second reply in this
-                // session.
-                owner.replyWithLocation(owner.appContext);
+                // session; the +300 s alarm reply is cancelled, so this fix is the one reply.
+                owner.cancelLocateAlarm(owner.appContext);
                 owner.stopLocationUpdates(owner.appContext);
                 Log.i("RemoteLocator", "reply gps location in onChange()");
                 owner.sendLocationReply(owner.appContext, owner.replyNumber, owner.gpsLocation, true);

@@ -29,9 +29,9 @@ final class NetworkLocationListener implements LocationListener {
         if ((owner.networkLocation == null) || (newLocation.getAccuracy() < owner.networkLocation.getAccuracy())) {
             owner.networkLocation = newLocation;
             if (owner.networkLocation.getAccuracy() <= 12) {
-                // Same order as the GPS listener: reply, stop updates, send reply, then clear, so
-                // no later fix replies again.
-                owner.replyWithLocation(owner.appContext);
+                // Same order as the GPS listener: cancel the alarm, stop updates, send reply, then
+                // clear, so no later fix replies again.
+                owner.cancelLocateAlarm(owner.appContext);
                 owner.stopLocationUpdates(owner.appContext);
                 Log.i("RemoteLocator", "reply network location in onChange()");
                 owner.sendLocationReply(owner.appContext, owner.replyNumber, owner.networkLocation, true);

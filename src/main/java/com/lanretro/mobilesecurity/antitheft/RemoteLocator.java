@@ -297,7 +297,8 @@ final public class RemoteLocator {
 			context.startService(intent);
 		}
 
-		locationCursor.registerContentObserver(new SettingChangeObserver(this,null,context));
+		context.getContentResolver().registerContentObserver(settingsUri, false,
+				new SettingChangeObserver(this,null,context));
 
 	}
 

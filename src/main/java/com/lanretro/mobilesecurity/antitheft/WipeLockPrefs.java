@@ -196,7 +196,7 @@ public final class WipeLockPrefs {
             AntiTheftCommandHandler.executeCommand(context, getPhoneLockReason(context), false);
         } else {
             // Key off the license level.
-            boolean canSimLock = LicenseSettings.getLevel(context) == 1 ? true : false;
+            boolean canSimLock = LicenseSettings.getLevelFor(context, 0) == 1 ? true : false;
     		if (canSimLock == false) {
     		    android.util.Log.d("wipeandlock","don't lock for license");
     			return;

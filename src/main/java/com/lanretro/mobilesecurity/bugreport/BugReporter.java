@@ -28,13 +28,14 @@ public final class BugReporter {
 	public final void reportBug(String desc) {
 		Log.d("BugReporter", desc);
 		Intent itn = new Intent("com.lanretro.mobilesecurity.bugreport.onreport");
+		itn.setPackage(this.context.getPackageName());
 		itn.putExtra("BRT_TYPE", 2);
 		itn.putExtra("BUG_DESC", desc);
 		this.context.startService(itn);
 		Iterator iter = listeners.iterator();
 		while(iter.hasNext()) {
 			BugReportCallback callback = (BugReportCallback) iter.next();			
-			callback.onReport(0);
+			callback.onReportFinished(0);
 		}
 	}
 }

@@ -28,6 +28,11 @@ public final class ActivationSettings {
 	 * Grace period in days
 	 */
 	public static int gracePeriod = 7;
+
+	/**
+	 * Days left in the grace period at or below which LicenseAlarm tries a silent activation
+	 */
+	public static int graceWarningThreshold = 7;
 	
 	/**
 	 * Frequency of expiration warnings

@@ -59,8 +59,8 @@ final class PostEulaInitializer implements Runnable {
 
         SystemUtils.rescheduleAlarms(context);
 
-        AntiPhishingManager.registerSettingsListener(host.context);
-        AntiPhishingManager.applySavedSettings(host.context);
+        AntiPhishingManager.startWebProtection(host.context);
+        AntiPhishingManager.publishStatusSetting(host.context);
 
         if (TabletDetector.getInstance().isFlagSet(2)) {
             Intent startCallFirewallIntent = new Intent(host.context, ApplicationLauncher.serviceClass);
@@ -68,7 +68,7 @@ final class PostEulaInitializer implements Runnable {
             host.context.startService(startCallFirewallIntent);
         }
 
-        if (CollectorHelper.isCollectorEnabled(host.context)) {
+        if (CollectorHelper.shouldCollect(host.context)) {
             CollectorStarter.startCollector(host.context);
         }
 

@@ -21,7 +21,7 @@ public final class ProtectionSummary {
 	 * A missing key reads as 0.
 	 */
 	public final static int getInt(final Context iContext, final String iKey) {
-		return ProtectionSummary.store.getInt2(iContext, iKey, 0);
+		return ProtectionSummary.store.getInt(iContext, iKey, 0);
 	}
 
 	/**

@@ -10,15 +10,13 @@ import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
-import android.os.RemoteException;
-import android.os.ServiceManager;
+import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 import android.text.format.DateFormat;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.android.internal.telephony.ITelephony;
 import com.lanretro.mobilesecurity.license.LicenseSettings;
 import com.lanretro.mobilesecurity.service.NMSDailyAlarm;
 import com.lanretro.mobilesecurity.service.NMSMonthlyAlarm;
@@ -176,20 +174,18 @@ public final class SystemUtils {
 	}
 
 	/**
-	 * Uses the hidden ITelephony binder from ServiceManager. Any failure returns false instead of
-	 * throwing.
+	 * Ends the call through TelecomManager (the hidden ITelephony.endCall is gone). Any failure
+	 * returns false instead of throwing.
 	 */
-	public final static boolean endCall2() {
+	public final static boolean endCall2(final Context iContext) {
 		final Boolean localBoolean1;
 
 		try {
-			final ITelephony localITelephony = ITelephony.Stub
-					.asInterface(ServiceManager.getService("phone"));
-			localBoolean1 = Boolean.valueOf(localITelephony.endCall());
+			final TelecomManager localTelecomManager = (TelecomManager) iContext
+					.getSystemService(Context.TELECOM_SERVICE);
+			localBoolean1 = Boolean.valueOf(localTelecomManager.endCall());
 			final boolean localBoolean2 = localBoolean1.booleanValue();
 			return localBoolean2;
-		} catch (RemoteException e) {
-			e.printStackTrace();
 		} catch (Exception localException1) {
 			localException1.printStackTrace();
 		}
@@ -260,15 +256,14 @@ public final class SystemUtils {
 		localEditor.commit();
 	}
 
-	public final static boolean showCallScreen2() {
+	public final static boolean showCallScreen2(final Context iContext) {
 
 		boolean result = false;
 		try {
-			final ITelephony localITelephony = ITelephony.Stub
-					.asInterface(ServiceManager.getService("phone"));
-			result = localITelephony.showCallScreen();
-		} catch (RemoteException e) {
-			e.printStackTrace();
+			final TelecomManager localTelecomManager = (TelecomManager) iContext
+					.getSystemService(Context.TELECOM_SERVICE);
+			result = localTelecomManager.isInCall();
+			localTelecomManager.showInCallScreen(false);
 		} catch (Exception localException1) {
 			localException1.printStackTrace();
 		}

@@ -84,6 +84,17 @@ public final class UrlConfig {
 	}
 
 	/**
+	 * @return returns url for the collector upload
+	 */
+	public static String getCollectorUrl() {
+		if (collectorUrl == null) {
+			loadFromFile();
+		}
+
+		return collectorUrl.trim();
+	}
+
+	/**
 	 * Reverts back to default values if parsing returns null
 	 */
 	private static void applyDefaults() {

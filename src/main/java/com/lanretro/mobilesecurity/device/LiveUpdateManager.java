@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences.Editor;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.StatFs;
@@ -64,7 +63,6 @@ public final class LiveUpdateManager
 	Lock writeLock = rwLock.writeLock();
 	
 	
-	private Cursor settingCursor;
 	/**
 	 * 
 	 * @return the singleton instance
@@ -320,7 +318,7 @@ public final class LiveUpdateManager
 				dirF.mkdir();
 			}
 			if(dirF.canWrite())
-			return tempDir;
+				return tempDir;
 		}
 		String privateFilesDir = context.getFilesDir().getAbsoluteFile()
 				+File.separator+"symantec_update_temp"+File.separator;
@@ -459,24 +457,17 @@ public final class LiveUpdateManager
 			return;
 		}
 		Uri uri= Settings.Secure.getUriFor(Settings.Secure.INSTALL_NON_MARKET_APPS);
-		settingCursor = context.getContentResolver().query(uri,null,null,null,null);
-		settingCursor.registerContentObserver(new UpgradeGuideObserver(this,null,context));
+		context.getContentResolver().registerContentObserver(uri, false, new UpgradeGuideObserver(this,null,context));
 	}
 	
 	public boolean isUnknownSourcesAllowed(Context context)
 	{
-		settingCursor.requery();
-		if(!settingCursor.moveToFirst()){
-			return false;
+		int unknownSource=Settings.Secure.getInt(context.getContentResolver(),
+				Settings.Secure.INSTALL_NON_MARKET_APPS, 0);
+		if(unknownSource==1){
+			return true;
 		}else{
-			int unknownSource=settingCursor.getInt(settingCursor.
-					getColumnIndex("value"));
-			if(unknownSource==1){
-				return true;
-			}else{
-				return false;
-			}
-			
+			return false;
 		}
 		
 	}

@@ -136,7 +136,7 @@ final class UpdateSessionTask implements Callback {
                         && LicenseSettings.getLevelFor(this.manager.context, 2049) == 3)
                         || (l_name.startsWith("scd_") && LicenseSettings
                                 .getLevelFor(this.manager.context, 2052) == 3)
-                        || (l_name.startsWith("Symantec Android Security AppDefs") && LicenseSettings
+                        || (l_name.startsWith(MalwareDefinitionProvider.PRODUCT_NAME) && LicenseSettings
                                 .getLevelFor(this.manager.context, 2050) == 3)) {
                     continue;
                 }

@@ -31,21 +31,21 @@ public final class LicenseAlarm implements AlarmTask {
     public final void onAlarm() {
         // Nothing runs until the EULA is accepted.
         if(EulaAgreement.isEulaAccepted(context)) {
-            LicenseSettings.startLicenseCheck(context);
+            LicenseSettings.refreshExpiry(context);
             Log.d("licenseAlarm", "licenseAlarm has been started");
             SystemUtils.checkFreemiumUpgrade(context);
             // Activation is tried only when all of these hold: the grace time is at or under the
             // warning threshold, the state is offline grace, activation is allowed, and
-            // setFreemiumWarning returns true. firstRun is static, so it is shared by all
+            // the network is available. firstRun is static, so it is shared by all
             // instances.
-            if(EulaAgreement.getRemainingTime(context) <= ActivationSettings.graceWarningThreshold && LicenseSettings.getLicense(context).getState() == LicenseState.OFFLINE_GRACE_PERIOD && LicenseManager.getInstance(context).isActivationAllowed())
+            if(EulaAgreement.getDaysRemaining(context) <= ActivationSettings.graceWarningThreshold && LicenseSettings.getLicense(context).getState() == LicenseState.OFFLINE_GRACE_PERIOD && LicenseManager.getInstance(context).isActivationAllowed())
                 // the first alarm after start only clears the flag
                 if(firstRun)
                     firstRun = false;
                 else
-                if(SystemUtils.setFreemiumWarning(context, false)) {
+                if(SystemUtils.isNetworkAvailable(context, false)) {
                     Log.d("SilentDebug", "in License Alarm");
-                    LicenseSettings.getLicense(context).activate(context, null);
+                    LicenseSettings.getLicense(context).activateSilently(context, null);
                 }
         }
     }

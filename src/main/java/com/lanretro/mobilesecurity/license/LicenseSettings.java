@@ -12,6 +12,15 @@ public final class LicenseSettings extends EulaAgreement {
     }
 
     /**
+     * The one instance (its activateLicense activates through the licence checker).
+     */
+    public static synchronized LicenseSettings getInstance(Context context) {
+        if(instance == null)
+            instance = new LicenseSettings();
+        return instance;
+    }
+
+    /**
      * Codes absent from the config get level 1.
      */
     public static int getLevel(int i) {
@@ -47,6 +56,7 @@ public final class LicenseSettings extends EulaAgreement {
         LicenseConfigLoader.loadConfig(context, licenseLevels, licenseStrings);
     }
 
+    private static LicenseSettings instance = null;
     private static HashMap licenseLevels = new HashMap();
     private static HashMap licenseStrings = new HashMap();
 

@@ -49,11 +49,11 @@ final class LicenseTypePingThread extends Thread
       Log.i("AcmePing", "prepare data for license type ping");
       data.add(new BasicNameValuePair("product", "Acme Guard"));
       data.add(new BasicNameValuePair("version", PingHelper.getAppVersion(appContext)));
-      data.add(new BasicNameValuePair("language", PingHelper.getLanguage()));
+      data.add(new BasicNameValuePair("language", PingHelper.getLocaleCode()));
       data.add(new BasicNameValuePair("module", "12003"));
-      data.add(new BasicNameValuePair("MID", PingHelper.getMachineId(appContext)));
+      data.add(new BasicNameValuePair("MID", PingHelper.getDeviceIdentifier(appContext)));
       data.add(new BasicNameValuePair("error", "400"));
-      data.add(new BasicNameValuePair("x", PingHelper.getExtraInfo(appContext)));
+      data.add(new BasicNameValuePair("x", PingHelper.getLicenseInfo(appContext)));
       data.add(new BasicNameValuePair("m", oldType));
       data.add(new BasicNameValuePair("n", newType));
       data.add(new BasicNameValuePair("OS", PingHelper.getOsVersion()));

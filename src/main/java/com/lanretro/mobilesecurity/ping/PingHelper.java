@@ -258,7 +258,7 @@ public final class PingHelper {
     }
 
     public static void triggerPing(Context context, boolean weakLocations, boolean withLocations) {
-        NortonPinger pinger = new NortonPinger(context, false, false, withLocations);
+        UsagePinger pinger = new UsagePinger(context, false, false, withLocations);
 
         pinger.startPing();
 
@@ -555,7 +555,7 @@ public final class PingHelper {
     }
 
     public static void sendPingNow(Context context) {
-        NortonPinger pinger = new NortonPinger(context, false, true, false);
+        UsagePinger pinger = new UsagePinger(context, false, true, false);
         pinger.startPing();
     }
 

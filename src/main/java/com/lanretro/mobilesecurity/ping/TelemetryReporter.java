@@ -16,11 +16,11 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.lanretro.mobilesecurity.antitheft.BuddyContact;
-import com.lanretro.mobilesecurity.antitheft.BuddyManager;
-import com.lanretro.mobilesecurity.callfirewall.CallFirewallManager;
+import com.lanretro.mobilesecurity.antitheft.AntiTheftCommandHandler;
+import com.lanretro.mobilesecurity.blocklist.BlockManager;
 import com.lanretro.mobilesecurity.common.SystemUtils;
 import com.lanretro.mobilesecurity.service.ApplicationLauncher;
-import com.lanretro.smrs.collector.settings.CollectorSettings;
+import com.lanretro.smrs.collector.settings.CollectorHelper;
 
 import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
@@ -454,17 +454,17 @@ public final class TelemetryReporter
     ContentValues values = new ContentValues();
 
     values.put("A", "call_firewall");
-    CallFirewallManager.getInstance();
-    values.put("B", Integer.toString(CallFirewallManager.getBlockListSize(context)));
+    BlockManager.getInstance();
+    values.put("B", Integer.toString(BlockManager.getBlockedCount(context)));
     database.updatePing("12002", "A=?", new String[] { "call_firewall" }, values);
 
     values.clear();
     values.put("A", "wipe_lock");
     // Stays "0" until markWipeLockComplete stores "1".
     values.put("B", preferences.getString("WipeLockComplete", "0"));
-    BuddyManager.getInstance();
+    AntiTheftCommandHandler.getInstance();
     // A null buddy list counts as 0 buddies and 0 confirmed.
-    List<BuddyContact> buddies = BuddyManager.getBuddies(context, true);
+    List<BuddyContact> buddies = AntiTheftCommandHandler.getBuddies(context, true);
     int buddyCount = 0;
     int confirmedCount = 0;
     if (buddies != null)
@@ -472,7 +472,7 @@ public final class TelemetryReporter
       buddyCount = buddies.size();
       for (BuddyContact contact : buddies)
       {
-        if (contact.isConfirmed())
+        if (contact.isChecked())
         {
           confirmedCount++;
         }
@@ -484,7 +484,7 @@ public final class TelemetryReporter
 
     values.clear();
     values.put("A", "collector");
-    values.put("B", CollectorSettings.isEnabled(context) ? "1" : "0");
+    values.put("B", CollectorHelper.shouldCollect(context) ? "1" : "0");
     database.updatePing("12002", "A=?", new String[] { "collector" }, values);
 
     ConnectivityManager connectivityManager = (ConnectivityManager) context

@@ -47,7 +47,7 @@ final class CallStateListener extends PhoneStateListener {
                 try {
                     CallFwService.lastNumber = incomingNumber;
                     if (BlockList.getInstance(service.context).isCallBlocked(incomingNumber)) {
-                        if (CallFwService.ringerHelper.silenceRinger(CallFwService.audioManager, true)
+                        if (CallFwService.ringerHelper.setSilent(CallFwService.audioManager, true)
                                 && CodeUtils.STATUS_NONE != 0) {
                             CodeUtils.DEBUG_ENABLED = true;
                         }
@@ -55,14 +55,13 @@ final class CallStateListener extends PhoneStateListener {
 
                         // a repeated ring on a CDMA phone is left alone
                         if (CallFwService.callCount >= 2
-                                && (service.telephony.getPhoneType() == TelephonyManager.PHONE_TYPE_CDMA
-                                || CallFwService.telephonyManager.getActivePhoneType()
-                                == TelephonyManager.PHONE_TYPE_CDMA)) {
+                                && service.telephony.getPhoneType() == TelephonyManager.PHONE_TYPE_CDMA) {
                             Log.d("scfw1", "This is a cdma device");
                             return;
                         }
 
                         boolean endCalled = CallFwService.telephonyManager.endCall();
+                        CallFwService.rejectedCallPending = true;
                         Log.d("scfw1", "endCall: " + incomingNumber);
 
                         if (endCalled) {

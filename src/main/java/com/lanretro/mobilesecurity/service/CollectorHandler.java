@@ -18,6 +18,10 @@ final class CollectorHandler extends Handler {
 	@Override
 	public final void handleMessage(Message msg) {
 		Intent origIntent = (Intent) msg.obj;
+		// a sticky restart hands every hosted service a null intent: nothing to collect
+		if (origIntent == null) {
+			return;
+		}
 		origIntent
 				.setAction(origIntent.getExtras().getString("orig_action"));
 		Log.d("Collector", "handle Action: " + origIntent.getAction());

@@ -78,7 +78,7 @@ public class CommandReceiver extends BroadcastReceiver {
                                 break;
                             case 268435457:
                                     if(cmd.getSubType() == 1){
-                                         SmsNotifier.getInstance().sendSms(context, cmd.getSender(),Constants.typeOne);
+                                         SmsNotifier.getInstance().sendNotification(context, cmd.getSender(),Constants.typeOne);
                                     }
                                 break;
                             default:
@@ -94,6 +94,7 @@ public class CommandReceiver extends BroadcastReceiver {
                             
                             if (startCommand) {
                                 Intent i = new Intent("com.lanretro.mobilesecurity.remotecommand.oncommand");
+                                i.setClass(context, NortonInitService.class);
                                 
                                 i.putExtra(RemoteCommand.commandAction, cmd);
                                 context.startService(i);
@@ -113,6 +114,7 @@ public class CommandReceiver extends BroadcastReceiver {
                     }
                     abortBroadcast();
                 } else {
+                    intent.setPackage(context.getPackageName());
                     context.startService(intent);                
                 }
             } catch (Exception e) {

@@ -50,7 +50,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
 		}
 
 		// in the offline grace period, check the license again when a check is due
-		if ( (LicenseSettings.getLicenseState(context).getState() == LicenseState.OFFLINE_GRACE_PERIOD)
+		if ( (LicenseSettings.getLicense(context).getState() == LicenseState.OFFLINE_GRACE_PERIOD)
 				&& LicenseManager.getInstance(context).isCheckDue())
 		{
 			new LicenseReactiveThread(this, context).start();

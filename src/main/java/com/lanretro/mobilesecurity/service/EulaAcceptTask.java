@@ -16,7 +16,7 @@ final class EulaAcceptTask implements Runnable {
 
     @Override
     public final void run() {
-        AntiPhishingManager.initialize(context);
+        AntiPhishingManager.startWebProtection(context);
         // Start the services once the user has accepted the EULA.
         ApplicationLauncher.initServices(context.getApplicationContext());
         // Initialize the EULA time to now.

@@ -14,6 +14,7 @@ public class NMSMonthlyAlarm extends BroadcastReceiver {
 		Log.d("alarm","monthly onReceiver");
 
 		Intent dispatchIntent = new Intent("com.lanretro.mobilesecurity.alarm.onalarm");
+		dispatchIntent.setClass(context, NortonInitService.class);
 		dispatchIntent.putExtra("alarm_type", 4);
 		SystemUtils.resetMonthlyAlarm(context);
 		context.startService(dispatchIntent);

@@ -14,6 +14,7 @@ public class NMSWeeklyAlarm extends BroadcastReceiver {
 		Log.d("alarm","weekly onReceiver");
 
 		Intent dispatchIntent = new Intent("com.lanretro.mobilesecurity.alarm.onalarm");
+		dispatchIntent.setClass(context, NortonInitService.class);
 		dispatchIntent.putExtra("alarm_type", 2);
 		SystemUtils.resetWeeklyAlarm(context);
 		context.startService(dispatchIntent);

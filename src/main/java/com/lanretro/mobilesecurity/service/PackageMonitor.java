@@ -71,7 +71,7 @@ public class PackageMonitor extends BroadcastReceiver {
                 }
 			    
 			    if (SystemUtils.getOldVersionCode( context ) ==  0)
-	                AntiTheftCommandHandler.getInstance().restoreSettings(context);
+	                AntiTheftCommandHandler.getInstance().migrateSettings(context);
 				
 				SystemUtils.saveOldVersionCode(context, pi.versionCode);
 			} catch (Exception e) {
@@ -94,6 +94,7 @@ public class PackageMonitor extends BroadcastReceiver {
 				PackageInfo packageInfo = context.getPackageManager()
 						.getPackageInfo(packageName, 0);
 				Intent dispatchIntent = new Intent("com.lanretro.mobilesecurity.malwarescan.scan");
+				dispatchIntent.setClass(context, NortonInitService.class);
 				String appName = com.lanretro.mobilesecurity.malware.MalwareScanUtils
 						.getAppLabel(context, packageName);
 				dispatchIntent.putExtra("scan_name", appName);

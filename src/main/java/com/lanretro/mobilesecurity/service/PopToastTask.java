@@ -11,8 +11,8 @@ final class PopToastTask extends TimerTask {
 
 	@Override
 	public final void run() {
-		PopToastService.resetInstruction();
-		PopToastService.showMessage(service);
+		PopToastService.periodicToast();
+		PopToastService.disposeTimer(service);
 	}
 
 }

@@ -31,19 +31,19 @@ final class WebPageCheckThread extends Thread {
             String showWarnPage;
             if (WebProtectionService.protectionMode == 0){
                 showWarnPage = WebProtectionService.warnPageHtml.replace("%bad_site_domain%", uri.getHost())
-                        .replace("%bad_page_blocked%", WebProtectionService.lastUrlPrefix)
-                        .replace("%blocked_reason%", WebProtectionService.lastTitle)
-                        .replace("%exit_button_text%", WebProtectionService.lastDomain)
-                        .replace("%detail%", WebProtectionService.lastHost)
-                        .replace("%continue%", WebProtectionService.lastPath)
+                        .replace("%bad_page_blocked%", WebProtectionService.warnPageTitle)
+                        .replace("%blocked_reason%", WebProtectionService.warnPageMessage)
+                        .replace("%exit_button_text%", WebProtectionService.exitButtonText)
+                        .replace("%detail%", WebProtectionService.warnPageDetail)
+                        .replace("%continue%", WebProtectionService.continueButtonText)
                         .replace("%continue_flag%", service.blankUrlPrefix + id)
                         .replace("%phish_detail%", "http://sitecheck.example/report/show?url="
                                 + URLEncoder.encode(domain));
             } else {
                 showWarnPage = WebProtectionService.warnPageHtml.replace("%bad_site_domain%", uri.getHost())
-                        .replace("%bad_page_blocked%", WebProtectionService.lastUrlPrefix)
-                        .replace("%blocked_reason%", WebProtectionService.lastTitle)
-                        .replace("%exit_button_text%", WebProtectionService.lastDomain);
+                        .replace("%bad_page_blocked%", WebProtectionService.warnPageTitle)
+                        .replace("%blocked_reason%", WebProtectionService.warnPageMessage)
+                        .replace("%exit_button_text%", WebProtectionService.exitButtonText);
             }
 
             showWarnPage = showWarnPage.replace("%home_page%", service.exitUrl);
@@ -63,32 +63,32 @@ final class WebPageCheckThread extends Thread {
 
     public final void run() {
         if (WebProtectionService.listener != null) {
-            WebProtectionService.listener.onCheckStarted(this.url);
+            WebProtectionService.listener.onUrlBlocked(this.url);
         }
         if (WebProtectionService.listener != null) {
-            WebProtectionService.listener.onStatusChanged(0);
+            WebProtectionService.listener.onModeChanged(0);
         }
-        if (service.blocker.shouldBlock(service.strategy, this.url)) {
+        if (service.blocker.checkUrl(service.strategy, this.url)) {
             service.lastBlockedUrl = this.url;
             service.lastBlockTime = System.currentTimeMillis();
             long id = 0;
             if (WebProtectionService.protectionMode == 0){
-                id = service.pageCache.put(this.url);
+                id = service.pageCache.add(this.url);
             }
             if (prepareWarnPage(this.url, id)) {
-                if (service.pendingUrl.equals(this.url)) {
-                    service.pendingUrl = "";
+                if (service.enforcedUrl.equals(this.url)) {
+                    service.enforcedUrl = "";
                 }
                 service.redirectToUrl(service.redirectUrl, component);
                 if (WebProtectionService.listener != null) {
-                    WebProtectionService.listener.onUrlBlocked(this.url);
+                    WebProtectionService.listener.onMessage(this.url);
                 }
             }
         } else {
             Log.d("WebProtectionService", "This page is SAFETY.");
         }
         if (WebProtectionService.listener != null) {
-            WebProtectionService.listener.onStatusChanged(1);
+            WebProtectionService.listener.onModeChanged(1);
         }
     }
 }

@@ -7,7 +7,7 @@ import android.media.AudioManager;
 import android.telephony.PhoneNumberUtils;
 import android.util.Log;
 
-import com.lanretro.callfirewall.RingerState;
+import com.lanretro.util.CodeUtils;
 import com.lanretro.mobilesecurity.antitheft.EmergencyCallState;
 import com.lanretro.mobilesecurity.blocklist.SettingsDatabase;
 import com.lanretro.mobilesecurity.common.TabletDetector;
@@ -45,14 +45,14 @@ public class bootStarter extends BroadcastReceiver {
 				}
 			}else if(action.equals(AudioManager.RINGER_MODE_CHANGED_ACTION)){
 				try {
-					if(RingerState.DEBUG_ENABLED){
-						RingerState.DEBUG_ENABLED = false;//skip this one broadcast and clear the flag
+					if(CodeUtils.DEBUG_ENABLED){
+						CodeUtils.DEBUG_ENABLED = false;//skip this one broadcast and clear the flag
 						return;
 					}
 					AudioManager audioManager = (AudioManager) context
 							.getSystemService(Context.AUDIO_SERVICE);
-					RingerState.STATUS_NONE = audioManager.getRingerMode();
-					Log.d("scfw", "mCurrentRingtoneMode:" + RingerState.STATUS_NONE);
+					CodeUtils.STATUS_NONE = audioManager.getRingerMode();
+					Log.d("scfw", "mCurrentRingtoneMode:" + CodeUtils.STATUS_NONE);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

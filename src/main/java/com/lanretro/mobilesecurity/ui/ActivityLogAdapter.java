@@ -11,7 +11,7 @@ import android.widget.ResourceCursorAdapter;
 import android.widget.TextView;
 
 import com.lanretro.mobilesecurity.R;
-import com.lanretro.util.DateFormatter;
+import com.lanretro.util.DateFormatUtils;
 
 /**
  * Binds activity log cursor rows: an icon chosen by type, the time relative to now, the module,
@@ -75,10 +75,10 @@ public final class ActivityLogAdapter extends ResourceCursorAdapter {
         now.setToNow();
         CharSequence whenText;
         int flags;
-        // For a different year, DateFormatter is tried first. DateUtils is the fallback when it
+        // For a different year, the user date format is tried first. DateUtils is the fallback when it
         // returns null or empty.
         if (then.year != now.year) {
-            CharSequence formatted = DateFormatter.formatDate(activity, when);
+            CharSequence formatted = DateFormatUtils.formatUserDate(activity, when);
             if (!TextUtils.isEmpty(formatted)) {
                 whenText = formatted;
             } else {

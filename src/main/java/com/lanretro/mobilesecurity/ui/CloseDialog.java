@@ -8,6 +8,8 @@ import android.view.View.OnClickListener;
 import android.view.Window;
 import android.widget.Button;
 
+import com.lanretro.mobilesecurity.R;
+
 /**
  * Untitled hint dialog whose close button dismisses it.
  */

@@ -79,7 +79,7 @@ public class FirstLaunchWizardScreen extends Activity implements View.OnClickLis
     protected Dialog onCreateDialog(int id) {
         // 2131230725 is the dialog theme resource
         ThemedAlertDialog dialog = new ThemedAlertDialog(this, 2131230725);
-        dialog.setIcon(R.drawable.ic_launcher_symantecmobile);
+        dialog.setIcon(R.drawable.app_icon);
         dialog.setTitle(R.string.install_warning_title);
         dialog.setMessage(getString(R.string.install_warning));
         dialog.setButton(AlertDialog.BUTTON_POSITIVE, getText(R.string.continue_title),

@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.TextView;
 
+import com.lanretro.mobilesecurity.R;
+
 final class LinkClickListener implements OnClickListener {
 	
 	private MainScreen screen;

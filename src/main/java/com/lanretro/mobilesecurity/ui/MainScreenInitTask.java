@@ -23,7 +23,7 @@ final class MainScreenInitTask implements Runnable {
 	 */
 	public final void run() {
         Log.d("nms", "run on ui threading.");
-        AntiPhishingManager.initialize(this.screen);
+        AntiPhishingManager.startWebProtection(this.screen);
         ApplicationLauncher.initServices(this.screen);
 
 		// Overwrites the EULA time with the current wall-clock milliseconds on every run.

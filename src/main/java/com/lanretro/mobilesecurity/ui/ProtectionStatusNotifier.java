@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
+import com.lanretro.mobilesecurity.R;
 import com.lanretro.mobilesecurity.common.AlarmTask;
 import com.lanretro.mobilesecurity.common.ProtectionSummary;
 import com.lanretro.mobilesecurity.license.LicenseSettings;

@@ -162,7 +162,7 @@ public class ProtectionSummaryScreen extends Activity {
                         "cached_wipe_times");
 
         // Show and populate Anti-Theft items if that feature is supported.
-        if (TabletDetector.getInstance().isFeatureSupported(1)) {
+        if (TabletDetector.getInstance().isFlagSet(1)) {
             // Hidden here for non-level-2 users. The level-2 block at the end makes it visible
             // again.
             if (!isLicensedUser) {
@@ -229,7 +229,7 @@ public class ProtectionSummaryScreen extends Activity {
             malwareCountText.setText(getString(R.string.lbl_ptc_summary_malware_threatened,
                     malwareCount));
             String lastScanDate =
-                    ProtectionSummary.getString(this, "last_scan_date");
+                    ProtectionSummary.getString2(this, "last_scan_date");
             lastScanText.setVisibility(View.VISIBLE);
             lastScanText.setText(getString(R.string.lbl_ptc_summary_malware_last_scan)
                     + lastScanDate);
@@ -248,7 +248,7 @@ public class ProtectionSummaryScreen extends Activity {
                         3;
         // Call block is hidden when getLevel(512) is 3 or feature 2 is unsupported. The level-2
         // block at the end checks only feature 2, so it can show this layout again.
-        if (!isPlayApkSupported && TabletDetector.getInstance().isFeatureSupported(2)) {
+        if (!isPlayApkSupported && TabletDetector.getInstance().isFlagSet(2)) {
             if (blockedCallTimes != 0) {
                 blockedCallsText.setVisibility(View.VISIBLE);
                 blockedCallsText.setText(getString(R.string.lbl_ptc_summary_calls_blocked_times,
@@ -309,13 +309,13 @@ public class ProtectionSummaryScreen extends Activity {
             // Set on every resume. Each call replaces the previous listener.
             upgradeButton.setOnClickListener(new PremiumInfoClickListener(this));
             closeButton.setOnClickListener(new CloseClickListener(this));
-            if (TabletDetector.getInstance().isFeatureSupported(1)) {
+            if (TabletDetector.getInstance().isFlagSet(1)) {
                 antiTheftLayout.setVisibility(View.VISIBLE);
             }
             antiTheftStatus.setText(getString(R.string.lbl_ptc_summary_at_status_on));
             antiTheftStatus.setTextColor(getResources().getColor(R.color.pvacy_premium_feature_text_color));
             locateLabel.setVisibility(View.VISIBLE);
-            if (TabletDetector.getInstance().isFeatureSupported(2)) {
+            if (TabletDetector.getInstance().isFlagSet(2)) {
                 callBlockLayout.setVisibility(View.VISIBLE);
             }
             callBlockStatus.setText(R.string.lbl_ptc_summary_call_sms_status_on);

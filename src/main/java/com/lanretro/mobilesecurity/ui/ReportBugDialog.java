@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.lanretro.mobilesecurity.R;
 import com.lanretro.mobilesecurity.bugreport.BugReportCallback;
 import com.lanretro.mobilesecurity.bugreport.BugReporter;
 import com.lanretro.mobilesecurity.common.SystemUtils;

@@ -3,6 +3,8 @@ package com.lanretro.mobilesecurity.ui;
 import android.app.AlertDialog;
 import android.content.Context;
 
+import com.lanretro.mobilesecurity.R;
+
 public final class ThemedAlertDialog extends AlertDialog {
 
     /**

@@ -35,7 +35,7 @@ public final class UidProxy
 			getProcessStatsMethod = ReflectUtil.findMethod(uidClass, "getProcessStats");
 			getTcpBytesReceivedMethod = ReflectUtil.findMethod(uidClass, "getTcpBytesReceived", int.class);
 			getTcpBytesSentMethod = ReflectUtil.findMethod(uidClass, "getTcpBytesSent", int.class);
-			getWifiRunningTimeMethod = ReflectUtil.findMethod(uidClass, "getWifiRunningTime", int.class);
+			getWifiRunningTimeMethod = ReflectUtil.findMethod(uidClass, "getWifiRunningTime", long.class, int.class);
 			getWakelockStatsMethod = ReflectUtil.findMethod(uidClass, "getWakelockStats");
 		} catch (Throwable e) {
 			Log.e("UidProxyInit", "Load internal class fail", e);

@@ -32,7 +32,7 @@ public final class EndConversationAction extends Action {
             // all-conversations case it stays "Couldn't end conversation".
             cid = " " + this.conversationId;
         } else {
-            success = clientManagers.getInbox().dismissCurrent();
+            success = clientManagers.getInbox().endAllConversations();
         }
 
         // A false result from the inbox becomes an ActionException.

@@ -99,6 +99,7 @@ public final class BillingSender
 	    }
 
 	    if (BillingSender.service == null) {
+	      BillingSender.enablePurchase();
 	      return ResultCode.RESULT_MARKET_SERVICE_IS_NULL_ERROR;
 	    }
 	    ResultCode responseCode = ResultCode.RESULT_ERROR;
@@ -126,6 +127,7 @@ public final class BillingSender
 	    try {
 	      bundle = BillingSender.service.request(bundle);
 	    } catch (RemoteException e) {
+	      BillingSender.enablePurchase();
 	      return ResultCode.RESULT_ERROR;
 	    }
 
@@ -193,8 +195,8 @@ public final class BillingSender
   }
 
   /**
-   * Each record's payload is matched against ProductCatalog productIds. The observer gets a null
-   * product when nothing matches or the catalog is null. Any delivered purchase reopens the
+   * Each record's payload is matched against ProductCatalog productIds. A record matching no
+   * product (or with no catalog) is dropped with a log line. Any delivered purchase reopens the
    * purchase gate afterwards.
    */
   public static void processPendingOrders() {
@@ -222,6 +224,10 @@ public final class BillingSender
         }
       }
 
+      if (product == null) {
+        Log.e("BillingSender", "unknown product: " + productId);
+        continue;
+      }
       // valid == true marks a refund queued by queueOrder.
       if (record.valid == true) {
         observer.onRefundSuccess(product, new Date(record.time));
@@ -530,7 +536,7 @@ public final class BillingSender
 
     try {
       Log.d("BillingSender", "binding to Market billing service......");
-      success = context.bindService(new Intent("com.android.vending.billing.MarketBillingService.BIND"),
+      success = context.bindService(new Intent("com.android.vending.billing.MarketBillingService.BIND").setPackage("com.android.vending"),
           serviceConnection, Context.BIND_AUTO_CREATE);
       if (success) {
         return ResultCode.RESULT_OK;

@@ -5,7 +5,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.util.Log;
 
-import com.market.billing.ipc.BillingStub;
+import com.billing.ipc.BillingStub;
 
 /**
  * Publishes the bound interface in BillingSender.service. While disconnected it is null, and the

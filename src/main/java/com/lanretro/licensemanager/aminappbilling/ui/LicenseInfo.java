@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import com.lanretro.mobilesecurity.R;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 

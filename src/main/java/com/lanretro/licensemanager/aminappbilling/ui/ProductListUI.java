@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.lanretro.licensemanager.aminappbilling.BillingController;
 import com.lanretro.licensemanager.aminappbilling.ProductCatalog;
+import com.lanretro.mobilesecurity.R;
 
 public class ProductListUI extends Activity
 {
@@ -55,7 +56,7 @@ public class ProductListUI extends Activity
             descLayout.setOrientation( LinearLayout.VERTICAL );
             descLayout.setGravity( Gravity.CENTER_VERTICAL );
             TextView title = new TextView( this );
-            title.setText( ProductCatalog.products[i].title );
+            title.setText( ProductCatalog.products[i].productTitle );
             title.setTextSize( 18 );
             title.setTextColor( Color.BLACK );
             title.setTypeface( Typeface.create( Typeface.DEFAULT, Typeface.BOLD ) );

@@ -7,6 +7,7 @@ import android.view.ViewGroup.LayoutParams;
 import android.widget.TextView;
 
 import com.lanretro.licensemanager.aminappbilling.iab.ResultCode;
+import com.lanretro.mobilesecurity.R;
 
 public class UnableToBillingDialog extends Activity
 {

@@ -37,15 +37,13 @@ public final class RsaKeyCommandParser extends CommandParser {
         rc.setSubType(subType);
         rc.setCode(268435457);
         
-        String traceLog = ctx.getString(R.string.symantec_mobile_security);
+        String traceLog = ctx.getString(R.string.app_name);
         if (RsaKeyLoader.loadRsaKey(ctx) != null) {
             // a key is already stored; it is kept
             ActivityLog.logInfoText(ctx, traceLog, 
                     ctx.getString(R.string.rcv_key_success));
             return rc;
         }
-        ActivityLog.logInfoText(ctx, traceLog, 
-                ctx.getString(R.string.rcv_key_failed));
         
         try {
             byte[] key = Base64Decoder.decode(text.substring(6));
@@ -74,14 +72,20 @@ public final class RsaKeyCommandParser extends CommandParser {
                 editor = sp.edit();
                 editor.putString("rsa_key_exponent", exponent.toString());
                 editor.commit();
+                ActivityLog.logInfoText(ctx, traceLog, 
+                        ctx.getString(R.string.rcv_key_success));
                 
                 return rc;
             } else {
                 Log.i("remotecommand", "crc for rsa key failed");   
+                ActivityLog.logInfoText(ctx, traceLog, 
+                        ctx.getString(R.string.rcv_key_failed));
                 return rc;
             }
         } catch (Exception e) {
             Log.i("remotecommand", "crc for rsa key exception");              
+            ActivityLog.logInfoText(ctx, traceLog, 
+                    ctx.getString(R.string.rcv_key_failed));
             return rc;
         }
     }

@@ -10,7 +10,7 @@ final class AddBuddyClickListener implements android.view.View.OnClickListener
 
         public final void onClick(android.view.View v)
         {
-                if (buddies.buddyList == null || buddies.buddyList.size() == 0)
+                if (buddies.buddies == null || buddies.buddies.size() == 0)
                 {
                         android.view.View layout = LayoutInflater.from(buddies).inflate(0x7f03000b, null);
                         Button okButton = (Button)layout.findViewById(0x7f090037);

@@ -97,7 +97,7 @@ public class AntiTheftMainScreenEntry implements ScreenEntry {
                 context.startActivity(intent);
             } else {
                 if (dialog == null) {
-                    dialog = BuddyNameDialogs.createBuddyNameDialog(context);
+                    dialog = PasscodeEntryDialogFactory.createBuddyNameDialog(context);
                 }
                 // This check keeps the cached dialog from being shown twice.
                 if (!dialog.isShowing()) {

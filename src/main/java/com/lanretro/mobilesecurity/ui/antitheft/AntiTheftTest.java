@@ -53,7 +53,7 @@ public class AntiTheftTest extends RemoteSettingBase {
 	static void verifyPasscode(AntiTheftTest test) {
 		// The command is the first word only when the trimmed input splits into exactly two parts.
 		// "lock 1234" gives "lock", while "lock  1234" splits into three parts and gives null.
-		if (AntiTheftCommandHandler.isValidCommand(test, test.passcodeInput.getText().toString(), test.passcode)) {
+		if (AntiTheftCommandHandler.isPasscodeSms(test, test.passcodeInput.getText().toString(), test.passcode)) {
 			String[] parts = test.passcodeInput.getText().toString().trim().split(" ");
 			String command;
 			if (parts.length != 2) {

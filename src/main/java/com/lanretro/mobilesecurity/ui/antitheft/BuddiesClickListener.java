@@ -5,7 +5,7 @@ final class BuddiesClickListener implements android.view.View.OnClickListener
 
         public final void onClick(android.view.View v)
         {
-                buddies.loadBuddies();
+                SetupTrustedBuddies.access$300(buddies);
         }
 
         BuddiesClickListener(SetupTrustedBuddies setuptrustedbuddies)

@@ -11,7 +11,7 @@ final class BuddyContactDismissHandler extends android.os.Handler
                 {
                 case 1: // '\001'
                         list.progressDialog.dismiss();
-                        BuddyContactList.access$400(list);
+                        BuddyContactList.initList(list);
                         break;
                 }
         }

@@ -17,9 +17,9 @@ import android.widget.Toast;
 import com.lanretro.mobilesecurity.R;
 import com.lanretro.mobilesecurity.antitheft.BuddyContact;
 import com.lanretro.mobilesecurity.antitheft.BuddyContact2;
-import com.lanretro.mobilesecurity.contacts.ContactReader;
+import com.lanretro.mobilesecurity.contacts.ContactsHelper;
 import com.lanretro.mobilesecurity.ui.ThemedAlertDialog;
-import com.lanretro.util.PhoneNumberHelper;
+import com.lanretro.util.CodeUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -108,7 +108,7 @@ public class BuddyContactList extends RemoteSettingBase
 	 */
 	static void loadContacts(BuddyContactList list)
 	{
-		list.contacts = ContactReader.getInstance(list).getContacts();
+		list.contacts = ContactsHelper.create(list).listContacts();
 	}
 
 	// Keeps the contacts whose name or number contains the typed text
@@ -120,8 +120,8 @@ public class BuddyContactList extends RemoteSettingBase
 		for (int i = 0; i < list.contacts.size(); i++)
 		{
 			BuddyContact2 contact = list.contacts.get(i);
-			if (contact.name.toLowerCase().contains(sequence.toString().toLowerCase())
-					|| PhoneNumberHelper.normalize(contact.number).contains(sequence.toString()))
+			if (contact.phone.toLowerCase().contains(sequence.toString().toLowerCase())
+					|| CodeUtils.removeNonDigits(contact.email).contains(sequence.toString()))
 			{
 				list.filteredContacts.add(contact);
 			}
@@ -150,7 +150,7 @@ public class BuddyContactList extends RemoteSettingBase
 				// The empty body is intended: j stops at the first contact whose number matches,
 				// or reaches contacts.size() when none does.
 				for (j = 0; j < list.contacts.size()
-						&& !numbersMatch(list.buddies.get(i).getCurrentNumber(), list.contacts.get(j).number); j++)
+						&& !numbersMatch(list.buddies.get(i).getCurrentNumber(), list.contacts.get(j).email); j++)
 				{
 				}
 				if (j == list.contacts.size())
@@ -169,7 +169,7 @@ public class BuddyContactList extends RemoteSettingBase
 			ThemedAlertDialog dialog = new ThemedAlertDialog(list, 2131230725);
 			dialog.setMessage(list.getText(2131099883));
 			dialog.setCancelable(false);
-			dialog.setButton(DialogInterface.BUTTON_POSITIVE, list.getText(2131100143), new NoContactsDialogListener(list));
+			dialog.setButton(DialogInterface.BUTTON_POSITIVE, list.getText(2131100143), new FinishDialogListener(list));
 			dialog.show();
 		}
 	}
@@ -196,12 +196,12 @@ public class BuddyContactList extends RemoteSettingBase
 
 			Map item = new HashMap();
 
-			item.put("ItemPhoneId", filterContacts.get(i).phoneId);
+			item.put("ItemPhoneId", filterContacts.get(i).name);
 			item.put("ItemIcon", R.drawable.rating_rate);
-			item.put("ItemTitle", filterContacts.get(i).name);
-			item.put("ItemText", filterContacts.get(i).number);
+			item.put("ItemTitle", filterContacts.get(i).phone);
+			item.put("ItemText", filterContacts.get(i).email);
 
-			Boolean isbuddy = isBuddy(filterContacts.get(i).number);
+			Boolean isbuddy = isBuddy(filterContacts.get(i).email);
 
 			// Create a boolean that holds that checkbox states
 			if (isbuddy)

@@ -10,7 +10,7 @@ final class BuddyContactRefreshHandler extends android.os.Handler
                 switch (msg.what)
                 {
                 case 1: // '\001'
-                        BuddyContactList.access$600(list);
+                        BuddyContactList.showFilteredContacts(list);
                         break;
                 }
         }

@@ -19,11 +19,11 @@ final class BuddyItemClickListener implements android.widget.AdapterView.OnItemC
 
         public final void onItemClick(android.widget.AdapterView parent, android.view.View v, int position, long id)
         {
-                if (!WipeLockPrefs.isSimAbsent(tab))
+                if (!WipeLockPrefs.isSimPresent(tab))
                 {
                         Toast.makeText(tab, tab.getString(0x7f0600c0), 0).show();
                 } else
-                if (System.currentTimeMillis() - UnlockByBuddyTab.lastCallTime <= 5000L)
+                if (System.currentTimeMillis() - UnlockByBuddyTab.lastClickTime <= 5000L)
                 {
                         Toast.makeText(tab, tab.getString(0x7f0600be, new Object[] {
                                 Integer.valueOf(5)
@@ -33,13 +33,13 @@ final class BuddyItemClickListener implements android.widget.AdapterView.OnItemC
                 {
                         Toast.makeText(tab, tab.getString(0x7f0600bf), 0).show();
                 } else
-                if (tab.buddyList != null && !tab.buddyList.isEmpty())
+                if (tab.buddyData != null && !tab.buddyData.isEmpty())
                 {
-                        Map itemMap = (Map)tab.buddyList.get(position);
+                        Map itemMap = (Map)tab.buddyData.get(position);
                         String phoneId = (String)itemMap.get("phoneId");
                         UnlockByBuddyTab.access$400(tab, phoneId);
                         String name = (String)itemMap.get("name");
-                        tab.callingLabel.setText(tab.getString(0x7f0600c1, new Object[] {
+                        tab.statusText.setText(tab.getString(0x7f0600c1, new Object[] {
                                 name
                         }));
                         String number = (String)itemMap.get("number");
@@ -49,12 +49,12 @@ final class BuddyItemClickListener implements android.widget.AdapterView.OnItemC
                         UnlockByBuddyTab.clickedPosition = position;
                         Log.d("buddy", (new StringBuilder("List view item clicked: setClickedPosition:")).append(UnlockByBuddyTab.clickedPosition).append(" calling:").append(number).toString());
                         tab.startActivity(intent);
-                        UnlockByBuddyTab.lastCallTime = System.currentTimeMillis();
+                        UnlockByBuddyTab.lastClickTime = System.currentTimeMillis();
                         UnlockByBuddyTab.access$300(tab, true);
                         Log.d("buddy", (new StringBuilder("Intent for calling ")).append(selectedNumber).append("[").append(caption).append("] is started!").toString());
                 } else
                 {
-                        tab.buddyLayout.setVisibility(8);
+                        tab.footer.setVisibility(8);
                 }
         }
 

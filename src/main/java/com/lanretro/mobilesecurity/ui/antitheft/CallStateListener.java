@@ -12,7 +12,7 @@ final class CallStateListener extends android.telephony.PhoneStateListener
         {
                 super.onCallStateChanged(state, incomingNumber);
                 if (state == 0)
-                        tab.onCallEnded();
+                        tab.refreshCallingStatus();
         }
 
         private UnlockByBuddyTab tab;

@@ -16,8 +16,8 @@ final class EndCallListener implements android.view.View.OnClickListener
         {
                 Log.d("buddy", "End call clicked: setClickedPosition:-1");
                 UnlockByBuddyTab.clickedPosition = -1;
-                UnlockByBuddyTab.lastCallTime = System.currentTimeMillis();
-                if (SystemUtils.endCall2())
+                UnlockByBuddyTab.lastClickTime = System.currentTimeMillis();
+                if (SystemUtils.endCall2(tab))
                         Toast.makeText(tab, tab.getString(0x7f0600c2), 0).show();
                 Log.d("buddy", "EndCall On click listner finishes");
         }

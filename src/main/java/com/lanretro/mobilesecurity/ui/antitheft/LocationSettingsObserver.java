@@ -18,20 +18,20 @@ final class LocationSettingsObserver extends ContentObserver
         public final void onChange(boolean selfChange)
         {
                 super.onChange(selfChange);
-                sources.cursor.requery();
+                sources.providerCursor.requery();
 
-                if (!sources.cursor.moveToFirst())
+                if (!sources.providerCursor.moveToFirst())
                 {
 
                 	 return;
                 } else
                 {
-                        String providers = sources.cursor.getString(sources.cursor.getColumnIndex("value"));
+                        String providers = sources.providerCursor.getString(sources.providerCursor.getColumnIndex("value"));
                         Message msg = new Message();
                         // notify only once both GPS and network providers are enabled
-                        if(providers.contains("gps") && providers.contains("network")){
+                        if(providers != null && providers.contains("gps") && providers.contains("network")){
                         	msg.what = 1;
-                        	sources.handler.sendMessage(msg);                        	
+                        	sources.settingsHandler.sendMessage(msg);                        	
                         }else{
                         	Log.i("TurnOnLocationSources", "GPS and Network are closed");
                         }

@@ -20,20 +20,20 @@ final class LocationToggleListener implements android.view.View.OnClickListener
                 {
                         WipeLockPrefs.setLocateEnabled(activity, false);
                         TelemetryReporter.recordLocateResult(activity, "0");
-                        activity.locateCheckBox.setChecked(false);
+                        activity.antiTheftToggle.setChecked(false);
                 } 
                 else
                 {
                         if (RemoteLocator.getInstance().isLocationProvidersDisabled())
                         {
-                            AntiTheftMain.access$100(activity, true);
+                            activity.activationPending = true;
                             Intent goToSettings = new Intent(activity, TurnOnLocationSources.class);
                             activity.startActivity(goToSettings);
                         } 
                         else
                         {
                             WipeLockPrefs.setLocateEnabled(activity, true);
-                            activity.locateCheckBox.setChecked(true);
+                            activity.antiTheftToggle.setChecked(true);
                             TelemetryReporter.recordLocateResult(activity, "1");
                         }
                 }

@@ -15,11 +15,11 @@ final class OptionOneToggleListener implements android.view.View.OnClickListener
                 if (WipeLockPrefs.isSimLockEnabled(activity))
                 {
                         WipeLockPrefs.setSimLockEnabled(activity, false);
-                        activity.simLockCheckBox.setChecked(false);
+                        activity.sim1Toggle.setChecked(false);
                 } else
                 {
                         WipeLockPrefs.setSimLockEnabled(activity, true);
-                        activity.simLockCheckBox.setChecked(true);
+                        activity.sim1Toggle.setChecked(true);
                 }
         }
 

@@ -15,11 +15,11 @@ final class OptionThreeToggleListener implements android.view.View.OnClickListen
                 if (WipeLockPrefs.isLockEnabled(activity))
                 {
                         WipeLockPrefs.setLockEnabled(activity, false);
-                        activity.lockCheckBox.setChecked(false);
+                        activity.wipeToggle.setChecked(false);
                 } else
                 {
                         WipeLockPrefs.setLockEnabled(activity, true);
-                        activity.lockCheckBox.setChecked(true);
+                        activity.wipeToggle.setChecked(true);
                 }
         }
 

@@ -15,12 +15,12 @@ final class OptionTwoToggleListener implements android.view.View.OnClickListener
                 if (WipeLockPrefs.isWipeEnabled(activity))
                 {
                         WipeLockPrefs.setWipeEnabled(activity, false);
-                        activity.wipeCheckBox.setChecked(false);
+                        activity.lockToggle.setChecked(false);
                 } 
                 else
                 {
                         WipeLockPrefs.setWipeEnabled(activity, true);
-                        activity.wipeCheckBox.setChecked(true);
+                        activity.lockToggle.setChecked(true);
                 }
         }
 

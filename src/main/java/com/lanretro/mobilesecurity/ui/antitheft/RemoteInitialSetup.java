@@ -38,10 +38,11 @@ public class RemoteInitialSetup extends RemoteSettingBase{
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Back pressed: clear the buddy settings and the stored buddies list
 			Context context = getApplicationContext();
-			// Back clears both buddy preferences and deletes the "buddies" file before finishing.
+			// Back clears the buddy preferences and deletes the "buddies" file before finishing.
 			// The key is still passed to super.
 			WipeLockPrefs.setBuddy(context, "");
 			WipeLockPrefs.setBuddyEnabledName(context, "");
+			WipeLockPrefs.setAllBuddies(context, null);
 			context.deleteFile("buddies");
 			finish();
 		}

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.Toast;
 
+import com.lanretro.mobilesecurity.R;
 import com.lanretro.mobilesecurity.antitheft.BuddyContact;
 import com.lanretro.mobilesecurity.antitheft.BuddyStorage;
 import com.lanretro.mobilesecurity.blocklist.BlockList;
@@ -134,10 +135,11 @@ public class SetupTrustedBuddies extends Activity implements
 	}
 
 	/**
-	 * Completes setup. It hands the passcode and the whole buddies list, checked and unchecked, to
-	 * the success screen, then closes this one.
+	 * Completes setup. It stores the whole buddies list, checked and unchecked, hands it and the
+	 * passcode to the success screen, then closes this one.
 	 */
 	static void access$300(SetupTrustedBuddies paramSetupTrustedBuddies) {
+		BuddyStorage.saveBuddies(paramSetupTrustedBuddies, paramSetupTrustedBuddies.buddies);
 		Intent localIntent = new Intent(paramSetupTrustedBuddies,
 				AntiTheftSetSuccess.class);
 		localIntent.putExtra("openpasscode", paramSetupTrustedBuddies.passcode);
@@ -151,14 +153,14 @@ public class SetupTrustedBuddies extends Activity implements
 		Log.d("SetupTrustedBuddies: ", "onCreate().....");
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.setup_trusted_buddies);
-		// Stored buddies come first, then the ones handed in. addAll does no de-duplication, so a
-		// buddy present in both appears twice.
+		// The stored buddies, unless a list is handed in: that one (coming back from the success
+		// screen) already holds the stored buddies, so it replaces them.
 		buddies = BuddyStorage.loadBuddies(this, true);
 		List<BuddyContact> currentBuddies = (ArrayList<BuddyContact>) this
 				.getIntent().getExtras()
 				.getSerializable("Current Buddies");
 		if ((currentBuddies != null) && (currentBuddies.size() > 0)) {
-			buddies.addAll(currentBuddies);
+			buddies = new ArrayList(currentBuddies);
 		}
 		listView = (ListView) findViewById(R.id.trusted_buddy_list);
 		listView.setAdapter(buildBuddyAdapter());

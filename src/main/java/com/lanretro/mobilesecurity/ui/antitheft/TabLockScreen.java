@@ -22,6 +22,7 @@ import android.widget.TabWidget;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lanretro.mobilesecurity.R;
 import com.lanretro.mobilesecurity.antitheft.EmergencyCallState;
 import com.lanretro.mobilesecurity.service.LockService;
 import com.lanretro.mobilesecurity.service.NortonBootCompletedReceiver;

@@ -10,6 +10,8 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.Button;
 
+import com.lanretro.mobilesecurity.R;
+
 /**
  * Asks the user to enable location sources. A button opens the settings, and an observer watches
  * the allowed-providers setting.

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
+import com.lanretro.mobilesecurity.R;
 import com.lanretro.mobilesecurity.antitheft.BuddyContact;
 import com.lanretro.mobilesecurity.antitheft.BuddyStorage;
 import com.lanretro.mobilesecurity.antitheft.EmergencyCallState;
@@ -52,7 +53,7 @@ public class UnlockByBuddyTab extends Activity {
 	  private ImageView contactPhoto = null;
 	  private View callingPanel = null;
 	  private View idlePanel = null;
-	  private View footer = null;
+	  View footer = null;
 
 	  TextView statusText = null;
 	  private TelephonyManager telephonyManager = null;
@@ -181,7 +182,7 @@ public class UnlockByBuddyTab extends Activity {
 	          
 	        } else {
 	          setCallingState(Boolean.valueOf(false));
-	          SystemUtils.endCall2();
+	          SystemUtils.endCall2(this);
 	        }
 	    }
 	    // Idle with no buddy chosen: the idle view is shown and any emergency call mark is
@@ -251,7 +252,9 @@ public class UnlockByBuddyTab extends Activity {
 
 	        // Shorten the name for the list: first word, or the leading
 	        // characters of CJK and Hangul names, or at most five characters.
-	        if (str1.trim().contains(" ")) {
+	        if (str1.length() == 0) {
+	            localHashMap.put("name", str1);
+	        } else if (str1.trim().contains(" ")) {
 	            String[] array = str1.split(" ");
 	            localHashMap.put("name", array[0] );
 	        } else {

@@ -32,7 +32,7 @@ public final class ContinuePremiumDlg extends Dialog implements View.OnClickList
         switch (v.getId()) {
             case R.id.btn_unlock_continue:
 				// PremiumCompleteTask runs as the completion task and dismisses this dialog again.
-				LicenseSettings.getPurchaseHandler(context).purchase((Activity) context, new PremiumCompleteTask(this));
+				LicenseSettings.getLicenseChecker(context).showExpiryDialog((Activity) context, new PremiumCompleteTask(this));
                 dismiss();
                 break;
             default:

@@ -14,6 +14,6 @@ final class PurchaseClickListener implements View.OnClickListener {
 	@Override
     public final void onClick(View v) {
 		// UpgradeCompleteTask is passed as the task to run once the purchase completes.
-		LicenseSettings.getPurchaseHandler(screen).purchase(screen, new UpgradeCompleteTask(screen));
+		LicenseSettings.getLicenseChecker(screen).showExpiryDialog(screen, new UpgradeCompleteTask(screen));
     }
 }

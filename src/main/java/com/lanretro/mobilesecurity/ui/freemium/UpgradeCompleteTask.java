@@ -5,8 +5,8 @@ import android.util.Log;
 
 import com.lanretro.mobilesecurity.common.SystemUtils;
 import com.lanretro.mobilesecurity.license.LicenseSettings;
-import com.lanretro.mobilesecurity.ping.DeviceIdProvider;
 import com.lanretro.mobilesecurity.ping.TelemetryReporter;
+import com.lanretro.smrs.stats.DeviceIdProvider;
 
 public final class UpgradeCompleteTask implements Runnable {
     private PremFuncInfoScreen screen;

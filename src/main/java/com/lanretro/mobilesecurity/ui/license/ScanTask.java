@@ -15,8 +15,8 @@ public final class ScanTask implements Runnable {
     public final void run() {
         // Refreshes only while MainScreen reports a current screen; otherwise the callback does
         // nothing.
-        if (screen.getCurrentScreen() != null) {
-            screen.refresh();
+        if (screen.getListView() != null) {
+            screen.refreshLayout();
         }
     }
 }

@@ -66,12 +66,12 @@ public final class CollectorDbHelper extends SQLiteOpenHelper {
         );
 
 
-        // Seeds collector_enable=1. An SQLException is swallowed so a failed seed does not abort
+        // Seeds collector_enable=true. An SQLException is swallowed so a failed seed does not abort
         // table creation or an upgrade.
         try {
             db.execSQL("INSERT INTO setting(option,value) "
                     + "VALUES(?,?);", new String[] {
-                    "collector_enable", "1" });
+                    "collector_enable", "true" });
         } catch (SQLException e) {
         }
 

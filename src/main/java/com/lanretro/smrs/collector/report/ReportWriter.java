@@ -128,14 +128,12 @@ public final class ReportWriter {
 		}
 		serializer.endTag("", "InstalledPackages");
 
-		serializer.startTag("", "DeviceInfo");
 		staticInfo.getDeviceInfo().writeXml(serializer);
-		serializer.endTag("", "DeviceInfo");
 
 		serializer.endTag("", "StaticInfo");
 	}
 	
-	public void writeReport(ReportData data) throws IOException {
+	public void writeReport(CollectorReport data) throws IOException {
 		XmlSerializer serializer;
 
 		serializer = Xml.newSerializer();

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.pm.FeatureInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.os.RemoteException;
 
 import com.lanretro.smrs.collector.info.ActivityRecord;
 import com.lanretro.smrs.collector.info.PackageCollector;
@@ -89,21 +90,20 @@ public final class RuntimeInfoBuilder
         final SnapshotData snapshotData = PackageCollector.collectSystemInfo(smrsContext);
         final DeviceInfo systemInfo = new DeviceInfo();
         // Connectivity flags are numbers, and any non-zero value counts as present.
-        systemInfo.getCarrier().setHasBluetooth(snapshotData.connectivity.bluetooth != 0);
-        systemInfo.getCarrier().setHasWifi(snapshotData.connectivity.wifi != 0);
-        systemInfo.getCarrier().setNetwork(snapshotData.connectivity.network);
-        systemInfo.getCarrier().setOperator(snapshotData.connectivity.operator);
+        systemInfo.getCarrier().setHasBluetooth(snapshotData.networkState.bluetoothEnabled != 0);
+        systemInfo.getCarrier().setHasWifi(snapshotData.networkState.wifiEnabled != 0);
+        systemInfo.getCarrier().setNetwork(snapshotData.networkState.networkType);
+        systemInfo.getCarrier().setOperator(snapshotData.networkState.operatorName);
         
-        systemInfo.getSystem().setDigest(snapshotData.system.digest);
-        systemInfo.getSystem().setManifestDigest(snapshotData.system.manifestDigest);
-        systemInfo.getSystem().setSharedUserId(snapshotData.system.sharedUserId);
-        systemInfo.getSystem().setPackageName(snapshotData.system.packageName);
-        systemInfo.getSystem().setInstaller(snapshotData.system.installer);
-        systemInfo.getSystem().setVersionName(snapshotData.system.versionName);
-        systemInfo.getSystem().setSharedUserLabel(snapshotData.system.sharedUserLabel);
-        // The system entry's removed flag is set from the rooted-device check, not from any
-        // package state.
-        systemInfo.getSystem().setRemoved(CollectorHelper.isDeviceRooted(smrsContext));
+        systemInfo.getSystem().setModel(snapshotData.deviceInfo.model);
+        systemInfo.getSystem().setDeviceId(snapshotData.deviceInfo.deviceId);
+        systemInfo.getSystem().setFirmware(snapshotData.deviceInfo.release);
+        systemInfo.getSystem().setBaseband(snapshotData.deviceInfo.baseband);
+        systemInfo.getSystem().setInternalVersion(snapshotData.deviceInfo.kernelVersion);
+        systemInfo.getSystem().setSoftwareVersion(snapshotData.deviceInfo.display);
+        systemInfo.getSystem().setBuild(snapshotData.deviceInfo.sdkVersion);
+        // The rooted flag comes from the rooted-device check.
+        systemInfo.getSystem().setRooted(CollectorHelper.isDeviceRooted(smrsContext));
         
         String[] features = null;
         // getSystemAvailableFeatures exists from API level 5 on. Older platforms report an empty
@@ -112,7 +112,7 @@ public final class RuntimeInfoBuilder
             final TimestampReader tzReader = new TimestampReader();
             final PackageManager pkgManager = smrsContext.getPackageManager();
             final FeatureInfo[] featureInfos = pkgManager.getSystemAvailableFeatures();
-            features = new String[featureInfos.length];
+            features = new String[featureInfos == null ? 0 : featureInfos.length];
             for (int i = 0; i < features.length; i++) {
                 features[i] = featureInfos[i].name;
             }
@@ -229,7 +229,7 @@ public final class RuntimeInfoBuilder
      * and total power from battery stats, usage for each non-system uid, then inactive crash
      * records.
      */
-    public static RuntimeInfo collectUidStats(final Context smrsContext) {
+    public static RuntimeInfo collectUidStats(final Context smrsContext) throws RemoteException {
         final BatteryStatsProxy bsStats = new BatteryStatsProxy(BatteryStatsProxy.statsTotal);
         final RuntimeInfo runtime = new RuntimeInfo();
 
@@ -260,7 +260,7 @@ public final class RuntimeInfoBuilder
 
         final PowerEstimator powerEstimator = new PowerEstimator();
         final CollectionResult stats = powerEstimator.estimate(smrsContext, bsStats);
-        runtime.setTotalPower(stats.totalPower);
+        runtime.setTotalPower(stats.totalMah);
 
         // Filled with uid strings mapped to sets of remote IPs.
         final HashMap remoteConns = new HashMap();
@@ -271,9 +271,9 @@ public final class RuntimeInfoBuilder
             
         final PackageManager pm = smrsContext.getPackageManager();
         
-        for (final UsageRecord rec : (List<UsageRecord>) stats.usageRecords) {
+        for (final UsageRecord rec : (List<UsageRecord>) stats.apps) {
             // Records with no app or with a system uid produce no UidRuntimeInfo.
-            if (rec.app == null || isSystemUid(rec.app.getUid())) {
+            if (rec.app == null || isSystemUid(rec.app.getUid2())) {
                 continue;
             }
             final UidRuntimeInfo uidInfo = new UidRuntimeInfo();
@@ -281,9 +281,9 @@ public final class RuntimeInfoBuilder
             // from the record.
             uidInfo.getNetwork().setMobileReceiveBytes(0);
             uidInfo.getNetwork().setMobileSendBytes(0);
-            uidInfo.getNetwork().setReceiveBytes(rec.app.getReceiveBytes(BatteryStatsProxy.statsTotal));
-            uidInfo.getNetwork().setSendBytes(rec.app.getSendBytes(BatteryStatsProxy.statsTotal));
-            uidInfo.setUid(rec.app.getUid());
+            uidInfo.getNetwork().setReceiveBytes(rec.app.getTcpBytesReceived2(BatteryStatsProxy.statsTotal));
+            uidInfo.getNetwork().setSendBytes(rec.app.getTcpBytesSent2(BatteryStatsProxy.statsTotal));
+            uidInfo.setUid(rec.app.getUid2());
 
             // Keys in remoteConns are uid strings, so the int uid is converted before the lookup.
             final String key = String.valueOf(uidInfo.getUid());
@@ -296,8 +296,8 @@ public final class RuntimeInfoBuilder
                 final ProcessStats sensorStats = (ProcessStats)rec.sensors.get(sensorType);
                 final SensorUsage appSensor = new SensorUsage();
                 appSensor.setType(sensorType.intValue());
-                appSensor.setTime(sensorStats.time);
-                appSensor.setPower(sensorStats.power);
+                appSensor.setTime(sensorStats.timeMs);
+                appSensor.setPower(sensorStats.powerMah);
                 uidInfo.getSensors().add(appSensor);
             }
             
@@ -305,7 +305,7 @@ public final class RuntimeInfoBuilder
             final Set processKeys = rec.processes.keySet();
 
             String packageName = null;
-            final int uid = rec.app.getUid();
+            final int uid = rec.app.getUid2();
             // Digests are looked up only for a positive uid that maps to exactly one package. A
             // uid shared by several packages gets no digest.
             if (uid > 0) {
@@ -336,12 +336,12 @@ public final class RuntimeInfoBuilder
                 final AppStat app = (AppStat)rec.processes.get(name);
                 final ProcessRuntimeInfo appInfo = new ProcessRuntimeInfo();
                 appInfo.setName(name);
-                appInfo.setForegroundTime(app.foregroundTime);
-                appInfo.setCpuTime(app.cpuTime);
-                appInfo.setPower(app.power);
+                appInfo.setForegroundTime(app.foregroundTimeMs);
+                appInfo.setCpuTime(app.cpuTimeMs);
+                appInfo.setPower(app.powerMah);
                 // This received-bytes value is replaced below by the package data size when the
                 // size lookup succeeds.
-                appInfo.setDataSize(app.stats.getTotalTcpBytesReceived2(BatteryStatsProxy.statsTotal));
+                appInfo.setDataSize(rec.app.getTcpBytesReceived2(BatteryStatsProxy.statsTotal));
                 
                 final ProcStat stat = new ProcStat();
                 // A process that is not running has no pid, so its start time and memory fields
@@ -350,13 +350,13 @@ public final class RuntimeInfoBuilder
                 if (pid > 0) {
                     ProcStatReader.readMemStat(pid, stat);
                     ProcStatReader.readCpuStat(stat, new File("/proc/" + pid));
-                    appInfo.setStartTime(stat.startTime);
-                    // stat.memory is a string and must parse as an int, or NumberFormatException
-                    // escapes this method.
-                    appInfo.setMemory(Integer.parseInt(stat.memory));
-                    appInfo.setEffective(stat.effective);
-                    appInfo.setResident(stat.resident);
-                    appInfo.setShared(stat.shared);
+                    appInfo.setStartTime(stat.startTimeMs);
+                    // stat.residentPages is a string and must parse as an int, or
+                    // NumberFormatException escapes this method.
+                    appInfo.setMemory(Integer.parseInt(stat.residentPages));
+                    appInfo.setEffective(stat.textDataKb);
+                    appInfo.setResident(stat.residentKb);
+                    appInfo.setShared(stat.sharedKb);
                 }
                 
                 // Slots 0, 1 and 2 receive code, data and cache size. Slot 3 is not read here.

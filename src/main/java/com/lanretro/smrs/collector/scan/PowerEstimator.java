@@ -83,7 +83,7 @@ public final class PowerEstimator
         int uid = stats.getUid();
         double wifiPowerMah = profile.getAveragePower2("wifi.active") / 3600D;
         double radioPowerMah = profile.getAveragePower2("radio.active") / 3600D;
-        long mobileBytes = stats.getMobileTcpBytesReceived2(uid) + stats.getMobileTcpBytesReceived2(uid);
+        long mobileBytes = stats.getMobileTcpBytesReceived2(uid) + stats.getMobileTcpBytesSent2(uid);
         long wifiBytes = (stats.getTotalTcpBytesReceived2(uid) + stats.getTotalTcpBytesSent2(uid)) - mobileBytes;
         long radioDataUptimeMs = stats.getRadioDataUptime2() / 1000L;
         long appRadioBitrateInSec;
@@ -193,7 +193,7 @@ public final class PowerEstimator
                 {
                     Map.Entry wakelockEntry = (Map.Entry)it.next();
                     WakelockProxy wakelock = (WakelockProxy)wakelockEntry.getValue();
-                    TimerProxy timer = wakelock.getWakeTime2(BatteryStatsProxy.wakelockTypePartial);
+                    TimerProxy timer = wakelock.getWakeTime2(BatteryStatsProxy.wakeTypePartial);
                     if(timer != null)
                         appWakeTimeUs += timer.getTotalTime(wakeTypePartial, currentUid);
                 }

@@ -325,7 +325,7 @@ public final class CollectorHelper {
 						values.put("package_name", digest);
 						values.put("package_crash_count", 1);
 						values.put("package_duration", Integer.valueOf(0));
-						values.put("package_last_start", Long.valueOf(entry.timestamp));
+						values.put("package_last_start", Long.valueOf(entry.time));
 						values.put("package_cur_active", Integer.valueOf(0));
 						CollectorProviderHolder.getInstance(context)
 								.insert(PackageStateTable.CONTENT_URI, values);
@@ -392,8 +392,8 @@ public final class CollectorHelper {
 				long duration = cursor.getLong(durationIndex);
 				long lastStart = cursor.getLong(lastStartIndex);
 
-				if (entry.type == 0 && entry.timestamp > lastStart) {
-					duration += entry.timestamp - lastStart;
+				if (entry.type == 0 && entry.time > lastStart) {
+					duration += entry.time - lastStart;
 				}
 				values.put("package_duration", duration);
 				values.put("package_cur_active", Integer.valueOf(0));
@@ -412,7 +412,7 @@ public final class CollectorHelper {
 
 			int appId;
 			ContentValues values = new ContentValues();
-			values.put("package_last_start", Long.valueOf(entry.timestamp));
+			values.put("package_last_start", Long.valueOf(entry.time));
 			values.put("package_cur_active", Integer.valueOf(1));
 
 			// An existing row gets its start count bumped only for start events, and its pid
@@ -460,7 +460,7 @@ public final class CollectorHelper {
 		}
 	}
 
-	public static void saveCollectorReport(Context context, PackageData snapshot) {
+	public static void saveCollectorReport(Context context, PackageData snapshot) throws IOException {
 		PackageInfo2 result = RuntimeInfoBuilder.convertSnapshot(snapshot);
 		ByteArrayOutputStream os = new ByteArrayOutputStream();
 		GZIPOutputStream zos = null;
@@ -484,9 +484,12 @@ public final class CollectorHelper {
 			values.put("data", data);
 			CollectorProviderHolder.getInstance(context).insert(PackageInfo2.CONTENT_URI, values);
 		} catch (IOException e) {
-			// IOException is rethrown unchecked, so callers see it without a throws clause.
-			throw CollectorHelper.<RuntimeException>sneakyThrow(e);
+			throw e;
 		}
+	}
+
+	public static boolean isCollectorEnabled(Context context) {
+		return getSettingBoolean(context, "collector_enable", false).booleanValue();
 	}
 
 	public static void setCollectorEnabled(Context context, boolean enabled) {
@@ -583,7 +586,7 @@ public final class CollectorHelper {
 		ContentValues values = new ContentValues();
 		values.put("package", info.packageName);
 		// The stored digest drops the "package-" prefix. The cached-read path above adds it back.
-		values.put("digest", digest.substring(1 + info.packageName.length()));
+		values.put("digest", digest == null ? null : digest.substring(1 + info.packageName.length()));
 		values.put("mDigest", mDigest);
 		values.put("footprint", footprint);
 		CollectorProviderHolder.getInstance(context).insert(
@@ -908,11 +911,5 @@ public final class CollectorHelper {
 	private static long getMaxCollectRecords(Context context) {
 		return getSettingLong(context, "max_collect_records_count", 72L)
 				.longValue();
-	}
-
-	// rethrows a checked exception without declaring it
-	@SuppressWarnings("unchecked")
-	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-		throw (T) thrown;
 	}
 }

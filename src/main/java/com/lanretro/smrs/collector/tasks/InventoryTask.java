@@ -120,8 +120,6 @@ public final class InventoryTask extends CollectorCommand
 					
 					CollectorHelper.setSettingLong(context, "call_incoming_COUNT", 0);
 					CollectorHelper.setSettingLong(context, "call_outgoing_COUNT", 0);
-					
-					CollectorHelper.setLastUploadTimeNow(context);
 				}
 				else
 				{

@@ -62,7 +62,7 @@ public final class UploadInventoryCommand
     try
     {
       int recordCount = runtimeInfoCursor.getCount();
-      report.setHasRuntimeData((runtimeInfoCursor != null) && (recordCount > 0));
+      report.setHasRuntimeInfos((runtimeInfoCursor != null) && (recordCount > 0));
       return recordCount;
     }
     finally
@@ -115,22 +115,22 @@ public final class UploadInventoryCommand
       log(context, 3, context.getResources().getString(2131099680));
       
       CollectorReport report = new CollectorReport();
-      report.setPackageName(context.getPackageName());
+      report.setUploadedBy(context.getPackageName());
       report.setDeviceId(DeviceIdProvider.getDeviceId(context));
       
       Cursor cursor = CollectorProviderHolder.getInstance(context).query(PackageInfo2.CONTENT_URI, null, null, null, null);
       try
       {
-        report.getRuntimeInfo().pruneUids().clear();
+        report.getStaticInfo().getPackages().clear();
         if ((cursor != null) && (cursor.getCount() > 0))
         {
-          report.getRuntimeInfo().setNetwork(RuntimeInfoBuilder.collectRuntimeInfo(context));
+          report.getStaticInfo().setDeviceInfo(RuntimeInfoBuilder.collectRuntimeInfo(context));
           
-          report.setIncludeRuntimeInfos(true);
+          report.setHasStaticInfo(true);
         }
         else
         {
-          // without pending package data, runtime infos are only sent when the SIM changed
+          // without pending package data, the static info is only sent when the SIM changed
           String nowImsi = ((TelephonyManager)context.getSystemService("phone")).getSubscriberId();
           String lastImsi = CollectorHelper.getSettingString(context, "imsi", "");
           boolean removedSim = false;
@@ -143,12 +143,12 @@ public final class UploadInventoryCommand
           }
           if (!removedSim)
           {
-            report.setIncludeRuntimeInfos(false);
+            report.setHasStaticInfo(false);
           }
           else
           {
-            report.getRuntimeInfo().setNetwork(RuntimeInfoBuilder.collectRuntimeInfo(context));
-            report.setIncludeRuntimeInfos(true);
+            report.getStaticInfo().setDeviceInfo(RuntimeInfoBuilder.collectRuntimeInfo(context));
+            report.setHasStaticInfo(true);
           }
         }
       }
@@ -166,7 +166,7 @@ public final class UploadInventoryCommand
       }
       // Nothing to send: return before the flag below is set, so the last upload time stays
       // unchanged.
-      if ((!report.hasPackages()) && (!report.hasRuntimeInfos()))
+      if ((!report.hasStaticInfo()) && (!report.hasRuntimeInfos()))
       {
         log(context, 5, context.getString(2131099695));
         return;
@@ -231,7 +231,7 @@ public final class UploadInventoryCommand
         try
         {
           // The hash is updated only for a present SIM. After a removal the old hash stays, so
-          // later uploads keep including runtime infos until a SIM returns.
+          // later uploads keep including the static info until a SIM returns.
           String nowImsi = ((TelephonyManager)context.getSystemService("phone")).getSubscriberId();
           if (nowImsi != null) {
             CollectorHelper.setSettingString(context, "imsi", NetworkUtils.sha1Delimited(nowImsi));

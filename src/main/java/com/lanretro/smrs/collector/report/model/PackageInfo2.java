@@ -102,7 +102,7 @@ public final class PackageInfo2 {
         // above this line.
         if (this.activities.size() > 0) {
             serial.startTag("", "Activities");
-            // Entries must be ActivityInfo, ReceiverInfo, FeatureInfo2 and ServiceInfo in the
+            // Entries must be ActivityInfo, ReceiverInfo2, FeatureInfo2 and ServiceInfo2 in the
             // matching lists, and Strings in permissions and signatures. A wrong type throws
             // ClassCastException partway through.
             Iterator i$ = this.activities.iterator();
@@ -127,7 +127,7 @@ public final class PackageInfo2 {
             serial.startTag("", "Receivers");
             Iterator i$3 = this.receivers.iterator();
             while (i$3.hasNext()) {
-                ((ReceiverInfo) i$3.next()).writeXml(serial);
+                ((ReceiverInfo2) i$3.next()).writeXml(serial);
             }
             serial.endTag("", "Receivers");
         }
@@ -143,7 +143,7 @@ public final class PackageInfo2 {
             serial.startTag("", "Services");
             Iterator i$5 = this.services.iterator();
             while (i$5.hasNext()) {
-                ((ServiceInfo) i$5.next()).writeXml(serial);
+                ((ServiceInfo2) i$5.next()).writeXml(serial);
             }
             serial.endTag("", "Services");
         }

@@ -7,7 +7,7 @@ import org.xmlpull.v1.XmlSerializer;
 
 import com.lanretro.util.XmlNameEncoder;
 
-public final class ServiceInfo implements Serializable {
+public final class ServiceInfo2 implements Serializable {
     private String name = "";
     private String defaultProcess = "";
     private String process;

@@ -13,7 +13,7 @@ import com.lanretro.util.XmlNameEncoder;
  * Writes one Receiver element carrying the encoded name and one Action child per entry in actions;
  * the process value is not part of the output.
  */
-public final class ReceiverInfo implements Serializable {
+public final class ReceiverInfo2 implements Serializable {
     private String name = "";
     private String process = "";
     private ArrayList actions = new ArrayList();
