@@ -79,10 +79,11 @@ public final class BlockList {
 	}
 	
 	/**
-	 * Reads only the in-memory list and never loads it, so it sees rows only after getEntries or
-	 * size has run. Only the first entry that matches the number decides the result.
+	 * Loads the list first, as getEntries and size do. Only the first entry that matches the
+	 * number decides the result.
 	 */
 	private boolean isBlocked(String number, BlockType type) {
+		loadFromDb();
 		Iterator i$ = blockedList.iterator();
 		
 		do {
@@ -358,11 +359,12 @@ public final class BlockList {
 		entry.reason = block_sms ? 1 : 0;
 		entry.count = block_call ? 1 : 0;
 		
-		// indexOf relies on FirewallEntry equality, and the number is the update key.
+		// indexOf relies on FirewallEntry equality, and the number is the update key. A number
+		// that is not listed gives -1 and is reported as a failure.
 		int pos = blockedList.indexOf(entry);
 		
 		int result = updateInDb(entry);
-		if (result == 0) {
+		if (result == 0 && pos >= 0) {
 			FirewallEntry e = (FirewallEntry)blockedList.get(pos);
 			e.number = entry.number;
 			e.reason = entry.reason;

@@ -5,12 +5,10 @@ import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Handler;
-import android.os.RemoteException;
-import android.os.ServiceManager;
+import android.telecom.TelecomManager;
 import android.telephony.PhoneNumberUtils;
 import android.util.Log;
 
-import com.android.internal.telephony.ITelephony;
 import com.lanretro.mobilesecurity.service.CallFwService;
 
 public final class CallLogObserver extends ContentObserver {
@@ -68,16 +66,13 @@ public final class CallLogObserver extends ContentObserver {
 				}
 
 				// clear the missed call notification
-				ITelephony phoneservice = ITelephony.Stub.asInterface(ServiceManager
-						.getService("phone"));
+				TelecomManager phoneservice = (TelecomManager) context
+						.getSystemService(Context.TELECOM_SERVICE);
 				try {
 					phoneservice.cancelMissedCallsNotification();
 				} catch (SecurityException s) {
 					Log.d("scfw", this.toString() + ":"
 							+ "SecurityException occur");
-				} catch (RemoteException r) {
-					Log.d("scfw", this.toString() + ":"
-							+ "RemoteException occur");
 				}
 				Log.d("scfw_dbg", "do delete log:" + count);
 				cursor.close();

@@ -7,7 +7,7 @@ public final class FirewallEntry {
 
     public String number;
     public String name;
-    public int bW;
+    public int count;
     public int reason;
     private BlockList owner;
 
@@ -15,7 +15,7 @@ public final class FirewallEntry {
         owner = b;
         number = "";
         name = "";
-        bW = 0;
+        count = 0;
         reason = 0;
     }
 

@@ -54,13 +54,18 @@ public final class SettingsDatabase {
 			String setting = Settings.System.getString(resolver, "hangup_setting");
 			
 			if (setting == null) {
-				Settings.System.putString(this.context.getContentResolver(), "hangup_setting", "off");
+				try {
+					Settings.System.putString(this.context.getContentResolver(), "hangup_setting", "off");
+				} catch (Exception e) {
+					// private keys of Settings.System are refused from API 23 on
+					Log.d("scfw", "hangup_setting not written.");
+				}
 			} else {
 				if (setting.equalsIgnoreCase("on")) {
 					try {
 						// cancel call forwarding through the telephony service
 						ITelephony iTelephony = ITelephony.Stub.asInterface(ServiceManager.getService("phone"));
-						iTelephony.call("tel:" + "%23%2367%23");
+						iTelephony.call(context.getPackageName(), "tel:" + "%23%2367%23");
 						Settings.System.putString(context.getContentResolver(), "hangup_setting", "off");
 					} catch (Exception e) {
 						Log.d("scfw", "unregister call forward failed.");

@@ -72,7 +72,7 @@ public final class SmsInterceptor {
 			// update UI log entry
 			if (SmsRejectLogView.getInstance() != null) {
 				SmsRejectLogView.getInstance()
-						.refreshLog();
+						.safeRefreshList();
 			}
 			
 			// Protection Summary

@@ -9,6 +9,7 @@ import com.lanretro.mobilesecurity.common.UrlConfig;
 import com.lanretro.mobilesecurity.license.LicenseSettings;
 import com.lanretro.mobilesecurity.ping.PingHelper;
 import com.lanretro.mobilesecurity.ping.TelemetryReporter;
+import com.lanretro.mobilesecurity.malware.MalwareDefinitionProvider;
 import com.lanretro.mobilesecurity.ui.notification.NotificationController;
 
 import java.util.List;

@@ -3,6 +3,7 @@ package com.lanretro.mobilesecurity.service;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.os.Handler;
 import android.os.IBinder;
@@ -53,6 +54,9 @@ public class CallFwService extends Service {
 
     private CallLogObserver callLogObserver = null;
 
+    /** bootStarter keeps STATUS_NONE current; RINGER_MODE_CHANGED reaches only registered receivers. */
+    private bootStarter ringerReceiver = null;
+
     public CallFwService() {
         context = this;
     }
@@ -99,6 +103,10 @@ public class CallFwService extends Service {
             callLogObserver = new CallLogObserver(new Handler(), context);
             context.getContentResolver().registerContentObserver(CallLog.Calls.CONTENT_URI, true,
                     callLogObserver);
+
+            ringerReceiver = new bootStarter();
+            context.registerReceiver(ringerReceiver,
+                    new IntentFilter(AudioManager.RINGER_MODE_CHANGED_ACTION));
         }
         return START_STICKY;
     }
@@ -123,6 +131,10 @@ public class CallFwService extends Service {
         if (callLogObserver != null) {
             context.getContentResolver().unregisterContentObserver(callLogObserver);
             callLogObserver = null;
+        }
+        if (ringerReceiver != null) {
+            context.unregisterReceiver(ringerReceiver);
+            ringerReceiver = null;
         }
     }
 }

@@ -83,9 +83,9 @@ public class CommandReceiver extends BroadcastReceiver {
                                 break;
                             default:
                                 if (!cmd.isEnabled()
-                                        || !CommandParserRegistry.getInstance().verifyCode(cmd.getSender(),
+                                        && !CommandParserRegistry.getInstance().verifyCode(cmd.getSender(),
                                                 cmd.getTarget())) {
-                                    // requests that are not enabled or not verified are swallowed
+                                    // requests that are neither enabled nor verified are swallowed
                                     startCommand = false;
                                     HandlerMessage = true;
                                 }

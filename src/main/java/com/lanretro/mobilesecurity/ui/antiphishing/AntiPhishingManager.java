@@ -69,11 +69,11 @@ public final class AntiPhishingManager implements ProtectionListener, WebProtect
         }
         // The service's static fields are filled from resources before it is started so it reads
         // current values.
-        WebProtectionService.lastUrlPrefix = context.getString(R.string.app_urlprefix);
-        WebProtectionService.lastTitle = context.getString(R.string.app_shortname);
-        WebProtectionService.lastDomain = context.getString(R.string.app_webdomain);
-        WebProtectionService.lastHost = context.getString(R.string.app_weburl);
-        WebProtectionService.lastPath = context.getString(R.string.app_webpath);
+        WebProtectionService.warnPageTitle = context.getString(R.string.app_urlprefix);
+        WebProtectionService.warnPageMessage = context.getString(R.string.app_shortname);
+        WebProtectionService.exitButtonText = context.getString(R.string.app_webdomain);
+        WebProtectionService.warnPageDetail = context.getString(R.string.app_weburl);
+        WebProtectionService.continueButtonText = context.getString(R.string.app_webpath);
 
         Intent i = new Intent(context, ApplicationLauncher.serviceClass);
         i.setAction("com.lanretro.mobilesecurity.webprotection");
@@ -151,8 +151,13 @@ public final class AntiPhishingManager implements ProtectionListener, WebProtect
         // The key includes the package name, e.g. "nms_webprotection_status_" followed by the
         // package. The value uses the same condition as startWebProtection.
         String saveActionPackageName = "nms_webprotection_status_" + context.getPackageName();
-        Settings.System.putString(contentResolver, saveActionPackageName,
-                (isEnabled(context)) && (EulaAgreement.isProtectionEnabled(context)) ? "RUN" : "STOP");
+        try {
+            Settings.System.putString(contentResolver, saveActionPackageName,
+                    (isEnabled(context)) && (EulaAgreement.isProtectionEnabled(context)) ? "RUN" : "STOP");
+        } catch (Exception e) {
+            // private keys of Settings.System are refused from API 23 on
+            Log.d("AntiPhishingManager", "status setting not written: " + e.getClass().getName());
+        }
     }
 
     @Override

@@ -11,10 +11,10 @@ final class AddBlNumberCancelListener implements OnClickListener {
 	}
 	
 	/**
-	 * This passes false to addNumber. The confirm listener passes true.
+	 * This passes false to startLoad. The confirm listener passes true.
 	 */
 	public void onClick(DialogInterface dialog, int which) {
-		view.addNumber(false);
+		view.startLoad(false);
 	}
 
 }

@@ -11,10 +11,10 @@ final class AddBlNumberConfirmListener implements OnClickListener {
 	}
 	
 	/**
-	 * This passes true to addNumber. The cancel listener passes false.
+	 * This passes true to startLoad. The cancel listener passes false.
 	 */
 	public void onClick(DialogInterface dialog, int which) {
-		view.addNumber(true);
+		view.startLoad(true);
 	}
 
 }

@@ -9,12 +9,12 @@ final class AddBlNumberSaveTask extends NumberAddThread {
 	}
 
 	/**
-	 * The save uses the running flag of view.addThread, not the flag passed to this task.
+	 * The save uses the running flag of view.loadThread, not the flag passed to this task.
 	 */
 	@Override
 	public final void run() {
         // Save the new firewall entry
-        view.blockList.save(view, ((NumberAddThread) view.addThread).running);
-		view.handler.sendEmptyMessage(1);
+        view.blockListManager.applyPending(view, ((NumberAddThread) view.loadThread).running);
+		view.uiHandler.sendEmptyMessage(1);
 	}
 }

@@ -43,9 +43,9 @@ final class AddFromCallRecordBlockThread extends Thread {
             else {
                 owner.selectionStates[index] = CodeUtils.STATUS_DEFAULT;
                 view = listview.getAdapter().getView(index, null, null);
-                ImageView phoneImg = (ImageView) view.findViewById(R.id.img_tel);
+                ImageView phoneImg = (ImageView) view.findViewById(R.id.call_log_icon);
                 phoneImg.setImageResource(R.drawable.tel);
-                TextView viewNumber = (TextView) view.findViewById(R.id.txt_tel_number);
+                TextView viewNumber = (TextView) view.findViewById(R.id.call_log_phone_number);
                 // The digits-only number is what gets passed to removePending.
                 String phoneNumber = CodeUtils.removeNonDigits(String.valueOf(viewNumber.getText()));
 

@@ -183,7 +183,7 @@ public class AddFromContactView extends Activity implements View.OnClickListener
         // Numbers already in the block list only raise a toast. Other unselected contacts toggle
         // their notified flag, and a contact toggled off is recorded for removal.
         BuddyContact2 contact = contactSelection.getVisibleContact(position);
-        if (contactSelection.isBlockedNumber(contact.email))
+        if (contact != null && contactSelection.isBlockedNumber(contact.email))
         {
             Toast.makeText(AddFromContactView.this, R.string.callfirewall_addblnumber_toast_number_exists,
                     Toast.LENGTH_SHORT).show();

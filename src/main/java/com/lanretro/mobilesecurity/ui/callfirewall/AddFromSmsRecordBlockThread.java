@@ -25,7 +25,7 @@ final class AddFromSmsRecordBlockThread extends Thread {
         owner.smsLoadedHandler.sendMessage(message);
 
         owner.updateProgress(0);
-        owner.findViewById(R.id.sms_record_view);
+        owner.findViewById(R.id.addblacklist_sms_list);
 
         // Only error entries advance progress here. Cancelled entries are left untouched.
         for (int index = 0; index < owner.selectionStates.length; index++) {

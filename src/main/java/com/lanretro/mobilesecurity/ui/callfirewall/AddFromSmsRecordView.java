@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.lanretro.mobilesecurity.R;
 import com.lanretro.mobilesecurity.blocklist.BlockList;
-import com.lanretro.mobilesecurity.blocklist.ContactNameResolver;
+import com.lanretro.mobilesecurity.blocklist.SettingsDatabase;
 import com.lanretro.util.CodeUtils;
 import com.lanretro.util.Throttler;
 
@@ -80,9 +80,33 @@ public class AddFromSmsRecordView extends Activity implements View.OnClickListen
         {
             return (String)view.nameCache.get(number);
         }
-        String name = ContactNameResolver.getInstance(view).findName(number);
+        String name = SettingsDatabase.getInstance(view).getContactName(number);
         view.nameCache.put(number, name);
         return name;
+    }
+
+    /**
+     * Counts one more row in STATUS_READY or STATUS_ERROR while the adapter sets the states.
+     */
+    static void updateSelectionCount(AddFromSmsRecordView view)
+    {
+        view.selectedCount++;
+    }
+
+    /**
+     * Sets the progress of the dialog shown while the check-all threads run.
+     */
+    final void updateProgress(int progress)
+    {
+        progressDialog.setProgress(progress);
+    }
+
+    /**
+     * Moves the progress of that dialog one step on.
+     */
+    final void advanceProgress()
+    {
+        progressDialog.incrementProgressBy(1);
     }
 
     /**
@@ -235,7 +259,7 @@ public class AddFromSmsRecordView extends Activity implements View.OnClickListen
                 selectedCount--;
 
                 TextView numberView = (TextView)view
-                        .findViewById(R.id.addblacklist_callsms_item_phonenumber);
+                        .findViewById(R.id.sms_phone_number_list_item);
                 // The number is reduced to digits before being recorded as deselected.
                 String number = CodeUtils.removeNonDigits(String.valueOf(numberView.getText()));
                 selectedNumbers.add(number);

@@ -39,7 +39,7 @@ public final class CallRecordAdapter extends ResourceCursorAdapter {
         this.dateIndex = this.cursor.getColumnIndexOrThrow("date");
         this.typeIndex = this.cursor.getColumnIndexOrThrow("type");
 
-        // States are filled here, once. recordView.states is indexed by cursor position, so it
+        // States are filled here, once. recordView.selectionStates is indexed by cursor position, so it
         // needs at least one slot per row.
         updateCheckStates();
 
@@ -65,21 +65,21 @@ public final class CallRecordAdapter extends ResourceCursorAdapter {
 
             // Don't allow Buddy numbers to be added to the list
             if (AntiTheftCommandHandler.getInstance().isBuddyNumber(recordView.getApplicationContext(), cursor.getString(numberIndex)))
-                recordView.states[pos] = CodeUtils.STATUS_CANCELLED;
+                recordView.selectionStates[pos] = CodeUtils.STATUS_CANCELLED;
             else {
 
                 // Already in Black list or in Favorite list
                 // Mark it as "Added" and disabled
-                if (recordView.blockList.isBlocked(number)) {
-                    recordView.states[pos] = CodeUtils.STATUS_ERROR;
+                if (recordView.blockListManager.isBlockedAny(number)) {
+                    recordView.selectionStates[pos] = CodeUtils.STATUS_ERROR;
                     AddFromCallRecordView.updateSelectionCount(recordView);
-                } else if (recordView.blockList.isListed(number)) {
-                    recordView.states[pos] = CodeUtils.STATUS_READY;
+                } else if (recordView.blockListManager.isPending(number)) {
+                    recordView.selectionStates[pos] = CodeUtils.STATUS_READY;
                     AddFromCallRecordView.updateSelectionCount(recordView);
 
                 } else {
 
-                    recordView.states[pos] = CodeUtils.STATUS_DEFAULT;
+                    recordView.selectionStates[pos] = CodeUtils.STATUS_DEFAULT;
                 }
 
             }
@@ -136,9 +136,9 @@ public final class CallRecordAdapter extends ResourceCursorAdapter {
         int currentPosition = cursor.getPosition();
         // Default and cancelled rows both show the empty icon, ready rows show a check, and any
         // other state shows the failed icon.
-        if (recordView.states[cursor.getPosition()] == CodeUtils.STATUS_DEFAULT || recordView.states[cursor.getPosition()] == CodeUtils.STATUS_CANCELLED) {
+        if (recordView.selectionStates[cursor.getPosition()] == CodeUtils.STATUS_DEFAULT || recordView.selectionStates[cursor.getPosition()] == CodeUtils.STATUS_CANCELLED) {
             stateView.setImageResource(R.drawable.ww_null_icon_on_24px);
-        } else if (recordView.states[currentPosition] == CodeUtils.STATUS_READY) {
+        } else if (recordView.selectionStates[currentPosition] == CodeUtils.STATUS_READY) {
             stateView.setImageResource(R.drawable.ww_ic_check_24px);
         } else {
             stateView.setImageResource(R.drawable.ww_ic_failed_24px);

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanretro.mobilesecurity.R;
-import com.lanretro.mobilesecurity.antitheft.BuddyContact;
+import com.lanretro.mobilesecurity.antitheft.BuddyContact2;
 
 /**
  * Is used to display contacts in a list.
@@ -21,7 +21,7 @@ public final class ContactListAdapter extends BaseAdapter {
     private final LayoutInflater inflater;
 
     /**
-     * Rows come straight from the view's contactManager, so count and items follow its current
+     * Rows come straight from the view's contactSelection, so count and items follow its current
      * contents.
      */
     public ContactListAdapter(AddFromContactView view, Context ctx) {
@@ -37,12 +37,12 @@ public final class ContactListAdapter extends BaseAdapter {
 
 	@Override
     public final int getCount() {
-        return contactView.contactManager.getCount();
+        return contactView.contactSelection.getUncheckedCount();
     }
 
 	@Override
     public final Object getItem(int pos) {
-        return contactView.contactManager.getContact(pos);
+        return contactView.contactSelection.getVisibleContact(pos);
     }
 
 	@Override
@@ -60,7 +60,7 @@ public final class ContactListAdapter extends BaseAdapter {
         TextView emailTextView = (TextView) view.findViewById(R.id.contact_email_address);
         ImageView stateView = (ImageView) view.findViewById(R.id.email_icon);
 
-        BuddyContact contact2 = contactView.contactManager.getContact(currentPosition);
+        BuddyContact2 contact2 = contactView.contactSelection.getVisibleContact(currentPosition);
 
         // A null contact leaves the row as inflated, with empty texts and the default icon.
         if (contact2 != null) {
@@ -68,7 +68,7 @@ public final class ContactListAdapter extends BaseAdapter {
             emailTextView.setText(contact2.email);
 
             // address is already in list
-            if (contactView.contactManager.containsEmail(contact2.email)) {
+            if (contactView.contactSelection.isBlockedNumber(contact2.email)) {
                 stateView.setImageResource(R.drawable.ww_null_icon_on_24px);
                 
             } else if (contact2.isSelected()) {

@@ -16,9 +16,9 @@ final class ContactLoadThread extends Thread {
 		Bundle b = new Bundle();
 		b.putBoolean("IsRunning", true);
 		msg.setData(b);
-		view.progressHandler.sendMessage(msg);
+		view.saveDoneHandler.sendMessage(msg);
 		
-		view.selectionModel.selectAll();
+		view.contactSelection.selectAll();
 
 		msg = new Message();
 		b = new Bundle();
@@ -26,6 +26,6 @@ final class ContactLoadThread extends Thread {
 		// the dialog.
 		b.putBoolean("isRunning", false);
 		msg.setData(b);
-		view.progressHandler.sendMessage(msg);
+		view.saveDoneHandler.sendMessage(msg);
 	}
 }

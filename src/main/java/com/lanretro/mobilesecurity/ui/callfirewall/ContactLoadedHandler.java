@@ -17,7 +17,7 @@ final class ContactLoadedHandler extends Handler {
 		// ignored.
 		case 1:
 			view.progressDialog.dismiss();
-			view.refreshContacts();
+			AddFromContactView.showContactList(view);
 			break;
 		default:
 			break;

@@ -25,7 +25,7 @@ final class ContactProgressHandler extends Handler {
 		}
 		else {
 			view.progressDialog.dismiss();
-			ListView listView = (ListView) view.findViewById(R.id.contact_list);
+			ListView listView = (ListView) view.findViewById(R.id.addblacklist_cnt_list);
 			((ContactListAdapter)listView.getAdapter()).notifyDataSetInvalidated();
 		}
 		return;

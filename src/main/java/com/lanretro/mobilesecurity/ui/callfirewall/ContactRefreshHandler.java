@@ -15,7 +15,7 @@ final class ContactRefreshHandler extends Handler {
 		switch (msg.what) {
 		// ContactSearchThread sends this after each filter pass. Other codes are ignored.
 		case 1:
-			view.refreshContacts();
+			AddFromContactView.showContactList(view);
 			break;
 		default:
 			break;

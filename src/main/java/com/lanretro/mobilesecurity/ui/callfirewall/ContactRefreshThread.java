@@ -11,7 +11,7 @@ final class ContactRefreshThread extends Thread {
 
     @Override
     public final void run() {
-        contactView.contactManager.refresh();
-        contactView.refreshHandler.sendEmptyMessage(1);
+        contactView.contactSelection.loadContacts();
+        contactView.contactsLoadedHandler.sendEmptyMessage(1);
     }
 }

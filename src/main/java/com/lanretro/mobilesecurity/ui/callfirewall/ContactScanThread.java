@@ -20,14 +20,14 @@ final class ContactScanThread extends Thread {
         Bundle b1 = new Bundle();
         b1.putBoolean("IsRunning", true);
         m1.setData(b1);
-        contactView.progressHandler.sendMessage(m1);
+        contactView.saveDoneHandler.sendMessage(m1);
 
-        contactView.contactManager.scan();
+        contactView.contactSelection.deselectAll();
 
         Message m2 = new Message();
         Bundle b2 = new Bundle();
         b2.putBoolean("isRunning", false);
         m2.setData(b2);
-        contactView.progressHandler.sendMessage(m2);
+        contactView.saveDoneHandler.sendMessage(m2);
     }
 }

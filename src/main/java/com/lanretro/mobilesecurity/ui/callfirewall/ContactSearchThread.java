@@ -12,7 +12,7 @@ final class ContactSearchThread extends Thread {
 	@Override
 	public final void run() {
 		// Filtering runs off the UI thread. Message 1 makes ContactRefreshHandler redraw the list.
-		owner.view.selectionModel.filterByQuery(query);
-		owner.view.refreshHandler.sendEmptyMessage(1);
+		owner.view.contactSelection.filterByQuery(query);
+		owner.view.selectionChangedHandler.sendEmptyMessage(1);
 	}
 }

@@ -57,9 +57,9 @@ final class ContactSelectionModel {
 		Iterator it = contacts.iterator();
 		while (it.hasNext()) {
 			BuddyContact2 contact = (BuddyContact2) it.next();
-			if (view.blockList.isBlockedAny(contact.email)) {
+			if (view.blockListManager.isBlockedAny(contact.email)) {
 				contact.setSelected(true);
-			} else if(view.blockList.isPending(contact.email)){
+			} else if(view.blockListManager.isPending(contact.email)){
 				contact.setNotified(true);
 			}
 		}
@@ -169,11 +169,11 @@ final class ContactSelectionModel {
 		while (it.hasNext()) {
 			BuddyContact2 contact = (BuddyContact2) it.next();
 			android.util.Log.d("cfw", contact.phone + " " + contact.email);
-			if (contact.isNotified() && !view.blockList.isPending(contact.email)) {
-				FirewallEntry entry = view.blockList.newEntry();
+			if (contact.isNotified() && !view.blockListManager.isPending(contact.email)) {
+				FirewallEntry entry = view.blockListManager.newEntry();
 				entry.name = contact.phone;
 				entry.number = contact.email;
-				view.blockList.getPendingList().add(entry);
+				view.blockListManager.getPendingList().add(entry);
 			}
 		}
 	}

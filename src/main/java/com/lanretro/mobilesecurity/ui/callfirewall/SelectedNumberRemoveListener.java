@@ -18,15 +18,15 @@ final class SelectedNumberRemoveListener implements OnClickListener {
 	
 	// Removes the first matching entry for every selected number
 	public void onClick(DialogInterface dialog, int which) {
-		Iterator it1 = view.selectedNumbers.iterator();
+		Iterator it1 = view.checkedNumbers.iterator();
 		while (it1.hasNext()) {
 			String number = (String) it1.next();
-			Iterator it2 = view.entries.iterator();
+			Iterator it2 = view.numberList.iterator();
 			while (it2.hasNext()) {
 				FirewallEntry entry = (FirewallEntry) it2.next();
 				// PhoneNumberUtils.compare lets different formats of the same number match.
 				if (PhoneNumberUtils.compare(entry.number, number)) {
-					view.entries.remove(entry);
+					view.numberList.remove(entry);
 					// Breaking right after remove means it2 is never used on the changed list,
 					// which fail-fast iterators reject.
 					break;

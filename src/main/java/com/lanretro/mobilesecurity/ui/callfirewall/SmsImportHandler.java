@@ -29,7 +29,7 @@ final class SmsImportHandler extends Handler {
 		else {
 			view.progressDialog.dismiss();
 			// The cast throws unless the list adapter is a SmsRecordAdapter.
-			ListView listView = (ListView)view.findViewById(R.id.sms_check_list);
+			ListView listView = (ListView)view.findViewById(R.id.addblacklist_sms_list);
 			((SmsRecordAdapter) listView.getAdapter()).notifyDataSetInvalidated();
 		}
 	}

@@ -23,31 +23,31 @@ final class SmsImportThread extends Thread {
     	Bundle b = new Bundle();
     	b.putBoolean("IsRunning", true);
     	msg.setData(b);
-    	view.handler.sendMessage(msg);
+    	view.smsLoadedHandler.sendMessage(msg);
 		
     	// Pending numbers are removed first, so only the rows marked ready below end up pending.
-    	Iterator it = view.pendingNumbers.iterator();
+    	Iterator it = view.selectedNumbers.iterator();
     	while (it.hasNext()) {
-    		view.blockList.removePending((String) it.next());
+    		view.blockListManager.removePending((String) it.next());
     	}
-		view.cursor.moveToFirst();
+		view.smsCursor.moveToFirst();
 		// This value is unused, but getColumnIndexOrThrow still throws if the cursor has no
 		// "person" column.
 		@SuppressWarnings("unused")
-		int personColumn = view.cursor.getColumnIndexOrThrow("person");
-		int addressColumn = view.cursor.getColumnIndexOrThrow("address");
+		int personColumn = view.smsCursor.getColumnIndexOrThrow("person");
+		int addressColumn = view.smsCursor.getColumnIndexOrThrow("address");
 		
-		// statuses is indexed by cursor position, so it needs one slot per cursor row.
-		while(!view.cursor.isAfterLast())
+		// selectionStates is indexed by cursor position, so it needs one slot per cursor row.
+		while(!view.smsCursor.isAfterLast())
 		{
 			// only records marked ready are imported
-			if (view.statuses[view.cursor.getPosition()] == CodeUtils.STATUS_READY) { 
-				String number = view.cursor.getString(addressColumn);
-				String name = AddFromSmsRecordView.lookupName(view, number); 
+			if (view.selectionStates[view.smsCursor.getPosition()] == CodeUtils.STATUS_READY) { 
+				String number = view.smsCursor.getString(addressColumn);
+				String name = AddFromSmsRecordView.getContactName(view, number); 
 				
-				view.blockList.addPending(name, number);
+				view.blockListManager.addPending(name, number);
 			}
-			view.cursor.moveToNext();
+			view.smsCursor.moveToNext();
 		}
 		
 		// setResult and finish are passed to runOnUiThread and do not run on this thread.
@@ -57,6 +57,6 @@ final class SmsImportThread extends Thread {
     	b = new Bundle();
     	b.putBoolean("isRunning", false);
     	msg.setData(b);
-    	view.handler.sendMessage(msg);
+    	view.smsLoadedHandler.sendMessage(msg);
 	}
 }

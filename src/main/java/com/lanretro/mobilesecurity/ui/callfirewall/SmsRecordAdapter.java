@@ -29,8 +29,8 @@ final class SmsRecordAdapter extends ResourceCursorAdapter {
         this.addressIndex = this.cursor.getColumnIndexOrThrow("address");
         this.bodyIndex = this.cursor.getColumnIndexOrThrow("body");
 
-        // States are filled once here and read by cursor position in bindView, so smsView.states
-        // must cover every row.
+        // States are filled once here and read by cursor position in bindView, so
+        // smsView.selectionStates must cover every row.
         updateCheckStates();
     }
 
@@ -49,20 +49,20 @@ final class SmsRecordAdapter extends ResourceCursorAdapter {
 
             // Don't allow Buddy numbers to be added to the list
             if (AntiTheftCommandHandler.getInstance().isBuddyNumber(smsView.getApplicationContext(), cursor.getString(addressIndex))) {
-                smsView.states[pos] = CodeUtils.STATUS_CANCELLED;
+                smsView.selectionStates[pos] = CodeUtils.STATUS_CANCELLED;
             } else {
                 // If the address of the message is
                 // already in Black list or in White list
                 // Mark it as "Added" and disabled
-                if (smsView.blockList.isBlocked(address)) {
-                    smsView.states[pos] = CodeUtils.STATUS_ERROR;
+                if (smsView.blockListManager.isBlockedAny(address)) {
+                    smsView.selectionStates[pos] = CodeUtils.STATUS_ERROR;
                     AddFromSmsRecordView.updateSelectionCount(smsView);
-                } else if (smsView.blockList.isListed(address)) {
-                    smsView.states[pos] = CodeUtils.STATUS_READY;
+                } else if (smsView.blockListManager.isPending(address)) {
+                    smsView.selectionStates[pos] = CodeUtils.STATUS_READY;
                     AddFromSmsRecordView.updateSelectionCount(smsView);
 
                 } else {
-                    smsView.states[pos] = CodeUtils.STATUS_DEFAULT;
+                    smsView.selectionStates[pos] = CodeUtils.STATUS_DEFAULT;
                 }
             }
             cursor.moveToNext();
@@ -70,11 +70,11 @@ final class SmsRecordAdapter extends ResourceCursorAdapter {
 
         // If the selection limit is "0" or has been reached
         // disable the CheckBox
-        CheckBox cb = (CheckBox) smsView.findViewById(R.id.cb_select_all_msgrecords);
+        CheckBox cb = (CheckBox) smsView.findViewById(R.id.addblacklist_sms_check_all);
 
         // A limit of 0 allows no selection, so select-all is disabled. The same happens once the
         // count reaches the limit.
-        if (smsView.selectionLimit == 0 || smsView.selectedCount == smsView.selectionLimit) {
+        if (smsView.totalCount == 0 || smsView.selectedCount == smsView.totalCount) {
             cb.setEnabled(false);
         } else {
             cb.setEnabled(true);
@@ -100,7 +100,7 @@ final class SmsRecordAdapter extends ResourceCursorAdapter {
 
         String name = "";
         String sn1 = this.cursor.getString(addressIndex);
-        name = AddFromSmsRecordView.lookupContactName(smsView, sn1);
+        name = AddFromSmsRecordView.getContactName(smsView, sn1);
         // A null or empty name shows nothing. A name X shows as <X>.
         if (name == null || name.equals(""))
             cn.setText("");
@@ -112,9 +112,9 @@ final class SmsRecordAdapter extends ResourceCursorAdapter {
 
         // Error shows the failed icon, default and cancelled show the empty icon, and every other
         // state shows a check.
-        if (smsView.states[currentPosition] == CodeUtils.STATUS_ERROR)
+        if (smsView.selectionStates[currentPosition] == CodeUtils.STATUS_ERROR)
             stateView.setImageResource(R.drawable.ww_ic_failed_24px);
-        else if (smsView.states[currentPosition] == CodeUtils.STATUS_DEFAULT || smsView.states[currentPosition] == CodeUtils.STATUS_CANCELLED)
+        else if (smsView.selectionStates[currentPosition] == CodeUtils.STATUS_DEFAULT || smsView.selectionStates[currentPosition] == CodeUtils.STATUS_CANCELLED)
             stateView.setImageResource(R.drawable.ww_null_icon_on_24px);
         else
             stateView.setImageResource(R.drawable.ww_ic_check_24px);

@@ -12,8 +12,8 @@ final class SmsRejectLogClearListener implements OnClickListener {
 	}
 	
 	public void onClick(DialogInterface dialog, int which) {
-		// This uses the static SmsRejectLogView.context and clears the logs before refreshing.
-		FirewallLogStore store = FirewallLogStore.getInstance(SmsRejectLogView.context);
+		// This clears the logs before refreshing.
+		FirewallLogStore store = FirewallLogStore.getInstance(view);
 		store.clearLogs(view.logType, view.blockType);
 		view.refreshList();
 	}

@@ -46,6 +46,9 @@ public class SmsRejectLogView extends Activity implements ServiceMarkerInterface
      */
     static SmsRejectLogView instance = null;
     int selectedPosition = 0;
+    /** The rejected-SMS logs: type 2, block_type 3. */
+    int logType = 2;
+    int blockType = 3;
 
     // following constants are not used
     private final int unknownIndex = -2;
@@ -151,9 +154,9 @@ public class SmsRejectLogView extends Activity implements ServiceMarkerInterface
             // text. It is not the row on screen.
             View view = listView.getAdapter().getView(selectedPosition, null, null);
 
-            TextView ViewNumber = (TextView) view.findViewById(R.id.txt_sms_number);
+            TextView ViewNumber = (TextView) view.findViewById(R.id.sms_phone_number);
 
-            TextView ViewName = (TextView) view.findViewById(R.id.txt_sms_name);
+            TextView ViewName = (TextView) view.findViewById(R.id.sms_contact_name);
             String newNumber = String.valueOf(ViewNumber.getText());
             String newName = String.valueOf(ViewName.getText());
 
@@ -182,7 +185,7 @@ public class SmsRejectLogView extends Activity implements ServiceMarkerInterface
         case 2:
             // Get the selected item's view.
             view = listView.getAdapter().getView(selectedPosition, null, null);
-            ViewNumber = (TextView) view.findViewById(R.id.txt_sms_number);
+            ViewNumber = (TextView) view.findViewById(R.id.sms_phone_number);
             // The number is used as shown in the row, not stripped to digits as in
             // onCreateContextMenu.
             num = String.valueOf(ViewNumber.getText());
@@ -193,7 +196,7 @@ public class SmsRejectLogView extends Activity implements ServiceMarkerInterface
         // Prepare to make a call
         case 3:
             view = listView.getAdapter().getView(selectedPosition, null, null);
-            ViewNumber = (TextView) view.findViewById(R.id.txt_sms_number);
+            ViewNumber = (TextView) view.findViewById(R.id.sms_phone_number);
             num = String.valueOf(ViewNumber.getText());
             // Open the dialer with the number
             startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + num)));
@@ -202,7 +205,7 @@ public class SmsRejectLogView extends Activity implements ServiceMarkerInterface
         // Send a Message
         case 4:
             view = listView.getAdapter().getView(selectedPosition, null, null);
-            ViewNumber = (TextView) view.findViewById(R.id.txt_sms_number);
+            ViewNumber = (TextView) view.findViewById(R.id.sms_phone_number);
             num = String.valueOf(ViewNumber.getText());
             // Both the smsto: URI and the address extra carry the number.
             Intent msg = new Intent(Intent.ACTION_VIEW, Uri.parse("smsto:" + num));
@@ -258,7 +261,7 @@ public class SmsRejectLogView extends Activity implements ServiceMarkerInterface
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenuInfo menuInfo) {
         View view = listView.getAdapter().getView(selectedPosition, null, null);
-        TextView viewNumber = (TextView) view.findViewById(R.id.txt_sms_number);
+        TextView viewNumber = (TextView) view.findViewById(R.id.sms_phone_number);
         // The number is reduced to digits only for the block check. The add item is offered only
         // when the number is not already blocked in any way. Item ids 1 to 6 must match the cases
         // in onContextItemSelected.
