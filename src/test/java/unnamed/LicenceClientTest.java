@@ -41,7 +41,7 @@ import standin.LicenseServerStub;
 
 /** The licence-client library's jobs, run through ClientInfo against the licence-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // the app's own Application class is still left out
+@Config(application = Application.class) // the library alone, without the app's own start
 public class LicenceClientTest {
 
     private LicenseServerStub server;

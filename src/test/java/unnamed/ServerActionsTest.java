@@ -44,7 +44,7 @@ import standin.LicenseServerStub;
 
 /** Server actions: the action lists the licence server hands out, run as the library runs them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // the app's own Application class is still left out
+@Config(application = Application.class) // the library alone, without the app's own start
 public class ServerActionsTest {
 
     private LicenseServerStub server;

@@ -2,18 +2,15 @@ package com.lanretro.mobilesecurity;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.content.res.Resources;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The ids the code writes as numbers stay at those numbers in R and in the resource package. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // the app's own Application class is still left out
 public class ResourceIdsPinnedTest {
 
     @Test

@@ -64,7 +64,7 @@ import unnamed.ParsedModelBase;
 
 /** The library's screens, run as the library joins them, against the licence-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // the app's own Application class is still left out
+@Config(application = Application.class) // the library alone, without the app's own start
 public class LicenceScreensTest {
 
     private LicenseServerStub server;
