@@ -175,9 +175,10 @@ final class UpdateSessionTask implements Callback {
 
                 reportProgress(progressBase + (j * 4) / 5);
 
-                // These results are tolerated and the session moves on to the next item. Any other
-                // result aborts the whole session through the outer catch.
-                boolean l_ok = l_res == UpdateResult.OK
+                // These results are tolerated and the session moves on to the next item (a connect
+                // failure ends it below). Any other result aborts the whole session through the
+                // outer catch.
+                boolean l_ok = l_res == UpdateResult.OK || l_res == UpdateResult.EES_CONNECT_FAILURE
                         || l_res == UpdateResult.EES_NO_UPDATE;
                 l_ok = l_ok
                         || l_res == UpdateResult.EES_TRI_FILE_NOT_FOUND
