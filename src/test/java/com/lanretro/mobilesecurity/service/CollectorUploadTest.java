@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
 import standin.LicenseServerStub;
-import standin.UploadServerStub;
+import standin.CollectorUploadServerStub;
 
 /**
  * The usage collector: with collection on, the start schedules its hourly collection and daily
@@ -50,7 +50,7 @@ import standin.UploadServerStub;
 @RunWith(RobolectricTestRunner.class)
 public class CollectorUploadTest {
     private LicenseServerStub licenseServer;
-    private UploadServerStub uploadServer;
+    private CollectorUploadServerStub uploadServer;
     private Application app;
     private NortonInitService initService;
 
@@ -58,7 +58,7 @@ public class CollectorUploadTest {
     public void setUp() throws Exception {
         licenseServer = new LicenseServerStub(0);
         System.setProperty("license_server", licenseServer.getBaseUrl());
-        uploadServer = new UploadServerStub(0);
+        uploadServer = new CollectorUploadServerStub(0);
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_SMS,
                 Manifest.permission.READ_CALL_LOG);
@@ -118,9 +118,9 @@ public class CollectorUploadTest {
         }
     }
 
-    private List<UploadServerStub.Request> uploads() {
-        List<UploadServerStub.Request> uploads = new ArrayList<UploadServerStub.Request>();
-        for (UploadServerStub.Request r : uploadServer.getRequests()) {
+    private List<CollectorUploadServerStub.Request> uploads() {
+        List<CollectorUploadServerStub.Request> uploads = new ArrayList<CollectorUploadServerStub.Request>();
+        for (CollectorUploadServerStub.Request r : uploadServer.getRequests()) {
             if (r.path.equals("/collector.jsp")) {
                 uploads.add(r);
             }
@@ -135,7 +135,7 @@ public class CollectorUploadTest {
         settle();
         assertEquals(1, uploads().size());
 
-        UploadServerStub.Request upload = uploads().get(0);
+        CollectorUploadServerStub.Request upload = uploads().get(0);
         assertEquals("POST", upload.method);
         ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(upload.body));
         ZipEntry entry = zip.getNextEntry();

@@ -1,8 +1,9 @@
 /*
- * Stand-in for the upload servers that keep what they receive: the collector upload server
- * (smrs/upload/Uploader posts the zipped report to the "collector=" URL of the UrlConfig override
- * file) and the ping server ("ping="). Every request is kept (method, path, body) and answered
- * HTTP 200 with an empty body. Listens on 127.0.0.1.
+ * Stand-in for the collector upload server: smrs/upload/Uploader POSTs the zipped collector report
+ * (application/zip) to the "collector=" URL of the UrlConfig override file. It keeps every request
+ * it receives (method, path, body) and answers HTTP 200 with an empty body, as the Uploader expects.
+ * Listens on 127.0.0.1. (The live-update tests also point the "ping=" key here, so that no ping
+ * leaves the machine; the ping server has a stand-in of its own.)
  */
 package standin;
 
@@ -17,7 +18,7 @@ import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public final class UploadServerStub implements AutoCloseable {
+public final class CollectorUploadServerStub implements AutoCloseable {
 
     /** One request as received. */
     public static final class Request {
@@ -35,7 +36,7 @@ public final class UploadServerStub implements AutoCloseable {
     private final HttpServer server;
     private final List<Request> requests = new CopyOnWriteArrayList<Request>();
 
-    public UploadServerStub(int port) throws IOException {
+    public CollectorUploadServerStub(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         server.createContext("/", this::keep);
         server.start();
@@ -73,7 +74,7 @@ public final class UploadServerStub implements AutoCloseable {
     }
 
     public static void main(String[] args) throws Exception {
-        UploadServerStub stub = new UploadServerStub(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        CollectorUploadServerStub stub = new CollectorUploadServerStub(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println("upload stand-in at " + stub.url(""));
     }
 }
