@@ -8,20 +8,30 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dorbetra.lmclientlibrary.android.ClientInfo;
 import com.lanretro.licensemanager.aminappbilling.LicenseData;
 import com.lanretro.licensemanager.aminappbilling.ui.ProductListUI;
+import com.lanretro.licensemanager.aminappbilling.ui.UnableToBillingDialog;
 import com.lanretro.mobilesecurity.R;
 import com.lanretro.mobilesecurity.blocklist.SettingsDatabase;
+import com.lanretro.mobilesecurity.common.ActivationSettings;
+import com.lanretro.mobilesecurity.license.InvalidLicenseTask;
 import com.lanretro.mobilesecurity.license.LicenseAlarm;
 import com.lanretro.mobilesecurity.license.LicenseSettings;
 import com.lanretro.mobilesecurity.service.ApplicationLauncher;
@@ -29,9 +39,12 @@ import com.lanretro.mobilesecurity.ui.FirstLaunchWizardScreen;
 import com.lanretro.mobilesecurity.ui.MainScreen;
 import com.lanretro.mobilesecurity.ui.antiphishing.AntiPhishingManager;
 import com.lanretro.mobilesecurity.ui.freemium.PremFuncInfoScreen;
+import com.lanretro.mobilesecurity.ui.notification.NotificationController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.Callable;
 
@@ -44,6 +57,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.BillingServiceStandIn;
@@ -66,17 +80,23 @@ public class LicensingJobsTest {
         server = new LicenseServerStub(0);
         System.setProperty("license_server", server.getBaseUrl());
         app = RuntimeEnvironment.getApplication();
+        fresh();
         // every device has one; the licence client keys its storage with it
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
-        // The JVM keeps the app's singletons from test to test; each test builds them afresh.
-        set(LicenseManager.class, "instance", null);
-        set(EulaAgreement.class, "checker", null);
-        set(EulaAgreement.class, "licenseValid", null);
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         server.stop();
+        fresh();
+        System.clearProperty("license_server");
+    }
+
+    /** The JVM keeps the app's licence singletons from test to test; each test builds its own. */
+    private static void fresh() throws Exception {
+        set(LicenseManager.class, "instance", null);
+        set(EulaAgreement.class, "checker", null);
+        set(EulaAgreement.class, "licenseValid", null);
     }
 
     private static void set(Class<?> type, String name, Object value) throws Exception {
@@ -141,23 +161,23 @@ public class LicensingJobsTest {
         }
     }
 
-    private static java.util.List<String> shown(android.view.View view, java.util.List<String> texts) {
-        if (view.getVisibility() == android.view.View.VISIBLE) {
+    private static List<String> shown(View view, List<String> texts) {
+        if (view.getVisibility() == View.VISIBLE) {
             if (view instanceof TextView) {
                 texts.add(((TextView) view).getText().toString());
             }
-            if (view instanceof android.view.ViewGroup) {
-                for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                    shown(((android.view.ViewGroup) view).getChildAt(i), texts);
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    shown(((ViewGroup) view).getChildAt(i), texts);
                 }
             }
         }
         return texts;
     }
 
-    private java.util.List<String> mainScreen() {
+    private List<String> mainScreen() {
         MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
-        return shown(main.getWindow().getDecorView(), new java.util.ArrayList<String>());
+        return shown(main.getWindow().getDecorView(), new ArrayList<String>());
     }
 
     /**
@@ -165,23 +185,19 @@ public class LicensingJobsTest {
      * the past) and the system says the time changed (TIME_SET).
      */
     private void graceEnds() {
-        android.content.SharedPreferences prefs = app.getSharedPreferences(ClientInfo.PREFS_NAME, 0);
+        SharedPreferences prefs = app.getSharedPreferences(ClientInfo.PREFS_NAME, 0);
         long end = prefs.getLong("grace.end", 0);
         assertTrue(end > System.currentTimeMillis());
-        prefs.edit().putLong("grace.end", end - Duration.ofDays(ActivationSettingsDays() + 1).toMillis()).commit();
+        prefs.edit().putLong("grace.end", end - Duration.ofDays(ActivationSettings.gracePeriod + 1).toMillis()).commit();
         app.sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static int ActivationSettingsDays() {
-        return com.lanretro.mobilesecurity.common.ActivationSettings.gracePeriod;
     }
 
     @Test
     public void serverCheckerShowsTheGraceDaysThenTurnsInvalidAndGatesProtection() throws Exception {
         LicenseSettings.setEulaAccepted(app, true);
-        java.util.List<String> row = mainScreen();
-        int at = row.indexOf(String.valueOf(ActivationSettingsDays()));
+        List<String> row = mainScreen();
+        int at = row.indexOf(String.valueOf(ActivationSettings.gracePeriod));
         assertTrue(row.toString(), at > 0 && row.get(at + 1).equals(app.getString(R.string.days_remaining)));
         AntiPhishingManager.startWebProtection(app);
         assertEquals("RUN", nextService(WEB).getStringExtra("webp_action"));
@@ -212,21 +228,9 @@ public class LicensingJobsTest {
 
     @Test
     public void billingCheckerPurchaseIsCancelledAndRestoreReturnsNothing() throws Exception {
-        PackageInfo market = new PackageInfo();
-        market.packageName = "com.android.vending";
-        market.versionCode = 5012;
-        shadowOf(app.getPackageManager()).installPackage(market);
-        BillingServiceStandIn billing = new BillingServiceStandIn(app);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent("com.android.vending.billing.MarketBillingService.BIND").setPackage("com.android.vending"),
-                new ComponentName("com.android.vending", "standin.BillingServiceStandIn"), billing);
-        setting("license_checker", "market");
+        BillingServiceStandIn billing = marketApp(5012);
         LicenseSettings.setEulaAccepted(app, true);
         assertFalse(LicenseSettings.isLicenseValid(app));
-        shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
-                .setBackgroundDataSetting(true); // as on every Android since 4.0
-        shadowOf(Looper.getMainLooper()).idle(); // the billing service connects
-
         PremFuncInfoScreen upgrade = Robolectric.buildActivity(PremFuncInfoScreen.class,
                 new Intent(app, PremFuncInfoScreen.class).putExtra("UPGRADE_PATH", "3")).setup().get();
         upgrade.findViewById(R.id.btn_update_function).performClick();
@@ -264,5 +268,92 @@ public class LicensingJobsTest {
                 ((TextView) dialog.findViewById(R.id.information)).getText().toString());
         dialog.findViewById(R.id.button).performClick();
         assertFalse(dialog.isShowing());
+    }
+
+    /** The market app (its version code) with the billing stand-in as its billing service. */
+    private BillingServiceStandIn marketApp(int versionCode) throws Exception {
+        set(EulaAgreement.class, "checker", null);
+        PackageInfo market = new PackageInfo();
+        market.packageName = "com.android.vending";
+        market.versionCode = versionCode;
+        shadowOf(app.getPackageManager()).installPackage(market);
+        BillingServiceStandIn billing = new BillingServiceStandIn(app);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.android.vending.billing.MarketBillingService.BIND").setPackage("com.android.vending"),
+                new ComponentName("com.android.vending", "standin.BillingServiceStandIn"), billing);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setBackgroundDataSetting(true); // as on every Android since 4.0
+        setting("license_checker", "market");
+        EulaAgreement.getLicenseChecker(app);
+        shadowOf(Looper.getMainLooper()).idle(); // the billing service connects
+        return billing;
+    }
+
+    private String billingErrorOnUpgrade() {
+        Robolectric.buildActivity(PremFuncInfoScreen.class).setup().get().findViewById(R.id.btn_update_function).performClick();
+        Intent error = shadowOf(app).getNextStartedActivity();
+        return text(Robolectric.buildActivity(UnableToBillingDialog.class, error).setup().get(), R.id.txt_message);
+    }
+
+    @Test
+    public void billingThatCannotStartShowsTheReasonAndAsksNothing() throws Exception {
+        BillingServiceStandIn billing = marketApp(5011);
+        assertEquals(app.getString(R.string.dialog_error_honeycomb_market_version_error), billingErrorOnUpgrade());
+        assertTrue(billing.getRequests().isEmpty());
+        billing = marketApp(5012);
+        billing.setBillingSupportedCode(3);
+        assertEquals(app.getString(R.string.dialog_inapp_not_supported), billingErrorOnUpgrade());
+        assertEquals("[CHECK_BILLING_SUPPORTED]", billing.getRequests().toString());
+        assertFalse(LicenseSettings.isLicenseValid(app));
+    }
+
+    @Test
+    public void wizardWarnsOfAnotherFamilyAppAndBackLeavesTheAppUnaccepted() throws Exception {
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.lanretro.mobilesecurity.tablet";
+        shadowOf(app.getPackageManager()).installPackage(other);
+        MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
+        Intent wizardIntent = shadowOf(main).getNextStartedActivity();
+        FirstLaunchWizardScreen wizard = Robolectric.buildActivity(FirstLaunchWizardScreen.class, wizardIntent)
+                .setup().get();
+        wizard.findViewById(R.id.accept_button).performClick();
+        AlertDialog warning = (AlertDialog) ShadowDialog.getLatestDialog();
+        warning.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(wizard.isFinishing());
+        assertFalse(LicenseSettings.isActivated(app));
+
+        wizard.onBackPressed();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(wizard).getResultCode());
+        shadowOf(main).receiveResult(wizardIntent, Activity.RESULT_CANCELED, null);
+        assertTrue(main.isFinishing());
+        assertFalse(LicenseSettings.isActivated(app));
+
+        wizard = Robolectric.buildActivity(FirstLaunchWizardScreen.class, wizardIntent).setup().get();
+        wizard.findViewById(R.id.accept_button).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE)
+                .performClick(); // Continue anyway
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shadowOf(wizard).getResultCode());
+        assertTrue(LicenseSettings.isActivated(app));
+    }
+
+    @Test
+    public void invalidLicenceReminderComesOnceTheExpiryFrequencyHasPassed() throws Exception {
+        setting("license_checker", "trial"); // trial_end left empty: the trial counts as ended
+        LicenseSettings.setEulaAccepted(app, true);
+        InvalidLicenseTask reminder = new InvalidLicenseTask(app);
+        ShadowNotificationManager notifications = shadowOf(
+                (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        reminder.onAlarm();
+        assertEquals(0, notifications.size()); // it has only just turned invalid
+        SharedPreferences prefs = app.getSharedPreferences("License", 0);
+        long invalid = prefs.getLong("lincense_invalid_time", -1);
+        assertTrue(invalid > 0);
+        prefs.edit().putLong("lincense_invalid_time",
+                invalid - Duration.ofDays(ActivationSettings.expiryFrequency).toMillis()).commit();
+        reminder.onAlarm();
+        assertEquals(1, notifications.size());
+        assertEquals(NotificationController.LEVEL_LICENSE_INVALID, NotificationController.getInstance().getLevel());
     }
 }
