@@ -1,0 +1,316 @@
+package com.lanretro.mobilesecurity.antitheft;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Binder;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.CallLog;
+import android.provider.ContactsContract;
+import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lanretro.mobilesecurity.R;
+import com.lanretro.mobilesecurity.common.PeriodicTask;
+import com.lanretro.mobilesecurity.remotecommand.RemoteCommandTask;
+import com.lanretro.mobilesecurity.service.LockService;
+import com.lanretro.mobilesecurity.ui.FirstLaunchWizardScreen;
+import com.lanretro.mobilesecurity.ui.antitheft.RemoteInitialSetup;
+import com.lanretro.mobilesecurity.ui.antitheft.RemotePasscodeSet;
+import com.lanretro.mobilesecurity.ui.antitheft.SetupTrustedBuddies;
+import com.lanretro.mobilesecurity.ui.antitheft.TabLockScreen;
+import com.lanretro.mobilesecurity.ui.antitheft.UnlockByPasscodeTab;
+
+import com.android.internal.telephony.ISms;
+
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.shadows.ShadowSmsManager;
+
+/**
+ * Anti-theft jobs from the app's own start: set-up screens store the passcode and buddies, SMS
+ * commands arrive as SMS_RECEIVED at the app's receiver and run through the command service, the
+ * SIM check of the periodic task locks the phone.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AntiTheftJobsTest {
+
+    static final String CODE = "ab12";
+    static final String BUDDY = "+15551234567";
+    static final String OWNER_IMSI = "310260000000001";
+
+    private Application app;
+    private final List<LockService> lockServices = new ArrayList<LockService>();
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECEIVE_SMS, Manifest.permission.SEND_SMS,
+                Manifest.permission.READ_SMS, Manifest.permission.READ_CONTACTS,
+                Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_CALL_LOG,
+                Manifest.permission.WRITE_CALL_LOG, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId(OWNER_IMSI);
+        // the user accepts the licence agreement on the first-launch wizard
+        Robolectric.buildActivity(FirstLaunchWizardScreen.class).setup().get()
+                .findViewById(R.id.accept_button).performClick();
+        setUpAntiTheft();
+        shadowOf(app).clearStartedServices();
+        shadowOf(app).clearNextStartedActivities();
+        ShadowSmsManager.reset();
+        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
+        // the phone's SMS service: the host has none, ShadowSmsManager records what is sent
+        ShadowServiceManager.addBinderService("isms", ISms.class, (ISms) Proxy.newProxyInstance(
+                ISms.class.getClassLoader(), new Class<?>[] { ISms.class },
+                (proxy, method, args) -> method.getReturnType() == int.class ? 1
+                        : method.getReturnType() == boolean.class ? false
+                        : method.getName().equals("asBinder") ? new Binder() : null));
+    }
+
+    @After
+    public void tearDown() {
+        for (LockService s : lockServices) {
+            s.onStartCommand(new Intent("Unlock"), 0, 2); // ends the lock watch thread
+        }
+    }
+
+    /** The set-up wizard: one code for all commands, then a buddy picked from contacts, saved. */
+    private void setUpAntiTheft() throws Exception {
+        RemoteInitialSetup init = Robolectric.buildActivity(RemoteInitialSetup.class).setup().get();
+        init.findViewById(R.id.btn_start_trustbuddies).performClick();
+        RemotePasscodeSet set = Robolectric.buildActivity(RemotePasscodeSet.class,
+                shadowOf(init).getNextStartedActivity()).setup().get();
+        ((EditText) set.findViewById(R.id.passcode)).setText(CODE);
+        ((EditText) set.findViewById(R.id.confirm)).setText(CODE);
+        set.findViewById(R.id.secondary_btn).performClick();
+        SetupTrustedBuddies buddies = Robolectric.buildActivity(SetupTrustedBuddies.class,
+                shadowOf(set).getNextStartedActivity()).setup().get();
+        buddies.findViewById(R.id.addbuddiesfromcontacts).performClick();
+        Intent picker = shadowOf(buddies).getNextStartedActivity();
+        BuddyContact buddy = new BuddyContact();
+        buddy.setPhoneId("1");
+        buddy.setDisplayName("Ann");
+        buddy.setCurrentNumber(BUDDY);
+        buddy.setChecked(true);
+        ArrayList<BuddyContact> chosen = new ArrayList<BuddyContact>();
+        chosen.add(buddy);
+        shadowOf(buddies).receiveResult(picker, 1, new Intent().putExtra("Chosen Buddies", chosen));
+        buddies.findViewById(R.id.trusted_buddy_add).performClick();
+        waitFor(() -> OWNER_IMSI.equals(prefs().getString("sim_imsi", null)));
+    }
+
+    private android.content.SharedPreferences prefs() {
+        return app.getSharedPreferences("RemoteWipeAndLock", Context.MODE_PRIVATE);
+    }
+
+    @Test
+    public void setUpScreensStoreHashedPasscodeAndTickedBuddy() throws Exception {
+        String hash = com.lanretro.mobilesecurity.common.SystemUtils.sha1Hex(CODE);
+        for (String key : new String[] { "remote_lock", "remote_wipe", "remote_locate", "unlock" }) {
+            assertEquals(key, hash, prefs().getString(key, null));
+        }
+        assertTrue(WipeLockPrefs.isLockEnabled(app) && WipeLockPrefs.isWipeEnabled(app)
+                && WipeLockPrefs.isSimLockEnabled(app) && WipeLockPrefs.isLocateEnabled(app));
+        assertTrue(AntiTheftCommandHandler.isBuddyNumber(app, BUDDY));
+    }
+
+    @Test
+    public void lockSmsWithPasscodeLocksPhoneAndShowsLockScreen() throws Exception {
+        receiveSms(BUDDY, "LOCK " + CODE);
+        assertTrue(WipeLockPrefs.isPhoneLocked(app));
+        assertEquals(app.getString(R.string.asd_lock_locked), lastSms(BUDDY));
+        UnlockByPasscodeTab tab = runLockScreen();
+        assertEquals(app.getString(R.string.antitheft_lock_command),
+                ((TextView) tab.findViewById(R.id.unlock_status)).getText().toString());
+    }
+
+    @Test
+    public void wrongOrMalformedPasscodeIsRefused() throws Exception {
+        for (String sms : new String[] { "lock 9999", "wipe 9999", "locate " + CODE.toUpperCase(), "lock  " + CODE }) {
+            receiveSms(BUDDY, sms);
+        }
+        assertFalse(WipeLockPrefs.isPhoneLocked(app));
+        assertFalse(WipeLockPrefs.isPhoneWiped(app));
+        assertNull(lastSms(BUDDY));
+    }
+
+    @Test
+    public void wipeSmsDeletesContactsCallLogAndMessagesAndReportsSdCardFailure() throws Exception {
+        shadowOf(app.getContentResolver()).setCursor(ContactsContract.Contacts.CONTENT_URI, new IdCursor(7, 9));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // an SD card is in
+        receiveSms(BUDDY, "wipe " + CODE);
+        List<Uri> deleted = shadowOf(app.getContentResolver()).getDeletedUris();
+        assertTrue(deleted.toString(), deleted.contains(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7"))
+                && deleted.contains(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "9"))
+                && deleted.contains(CallLog.Calls.CONTENT_URI)
+                && deleted.contains(Uri.parse("content://sms")) && deleted.contains(Uri.parse("content://mms")));
+        assertTrue(WipeLockPrefs.isPhoneWiped(app) && WipeLockPrefs.isPhoneLocked(app));
+        // no mount service on this platform: the SD card step fails, and the reply says so
+        assertEquals(app.getString(R.string.asd_lock_wipe_code_other), lastSms(BUDDY));
+        assertNotNull(runLockScreen());
+    }
+
+    @Test
+    public void locateSmsRepliesWithTheLocationManagersFix() throws Exception {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(48.137154);
+        fix.setLongitude(11.576124);
+        fix.setAccuracy(20);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        receiveSms(BUDDY, "locate " + CODE);
+        waitFor(() -> app.getString(R.string.antitheft_google_location_without_map_sms, "48.137154", "11.576124")
+                .equals(lastSms(BUDDY)));
+        assertFalse(WipeLockPrefs.isPhoneLocked(app));
+    }
+
+    @Test
+    public void changedSimLocksThePhoneAtTheNextCheck() throws Exception {
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId("310260999999999");
+        new PeriodicTask(app).run();
+        assertTrue(WipeLockPrefs.isPhoneLocked(app));
+        UnlockByPasscodeTab tab = runLockScreen();
+        assertEquals(app.getString(R.string.antitheft_simcard_changed),
+                ((TextView) tab.findViewById(R.id.unlock_status)).getText().toString());
+    }
+
+    // --- helpers ---
+
+    /** An SMS arrives: the system's ordered SMS_RECEIVED broadcast, then the service it starts. */
+    private void receiveSms(String from, String text) throws Exception {
+        Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
+        sms.putExtra("pdus", new Object[] { pdu(from, text) });
+        sms.putExtra("format", "3gpp");
+        app.sendOrderedBroadcast(sms, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            if ("com.lanretro.mobilesecurity.remotecommand.oncommand".equals(started.getAction())) {
+                Class<? extends Service> cls = Class.forName(started.getComponent().getClassName()).asSubclass(Service.class);
+                Robolectric.buildService(cls, started).create().startCommand(0, 1);
+            }
+        }
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t instanceof RemoteCommandTask) {
+                t.join(20000);
+            }
+        }
+    }
+
+    /**
+     * The lock service started by the command; its watch thread brings up the lock screen. The
+     * host's TabActivity has no real tabs, so the passcode tab the lock screen holds is built alone.
+     */
+    private UnlockByPasscodeTab runLockScreen() throws Exception {
+        Intent lock = shadowOf(app).getNextStartedService();
+        assertEquals(LockService.class.getName(), lock.getComponent().getClassName());
+        LockService service = Robolectric.buildService(LockService.class, lock).create().startCommand(0, 1).get();
+        lockServices.add(service);
+        final Intent[] shown = new Intent[1];
+        waitFor(() -> (shown[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(TabLockScreen.class.getName(), shown[0].getComponent().getClassName());
+        return Robolectric.buildActivity(UnlockByPasscodeTab.class).setup().get();
+    }
+
+    private String lastSms(String to) {
+        ShadowSmsManager.TextSmsParams sent = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+        if (sent == null) {
+            return null;
+        }
+        assertEquals(to, sent.getDestinationAddress());
+        return sent.getText();
+    }
+
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** A GSM SMS-DELIVER PDU: international sender, 7-bit text (ASCII letters, digits, space). */
+    static byte[] pdu(String from, String text) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        String digits = from.replace("+", "");
+        out.write(0);
+        out.write(0x04);
+        out.write(digits.length());
+        out.write(0x91);
+        String padded = digits.length() % 2 == 1 ? digits + "F" : digits;
+        for (int i = 0; i < padded.length(); i += 2) {
+            out.write(Integer.parseInt("" + padded.charAt(i + 1) + padded.charAt(i), 16));
+        }
+        out.write(0);
+        out.write(0);
+        for (int b : new int[] { 0x62, 0x21, 0x61, 0x21, 0x43, 0x65, 0x00 }) {
+            out.write(b);
+        }
+        out.write(text.length());
+        int acc = 0;
+        int bits = 0;
+        for (char c : text.toCharArray()) {
+            acc |= (c & 0x7f) << bits;
+            bits += 7;
+            while (bits >= 8) {
+                out.write(acc & 0xff);
+                acc >>= 8;
+                bits -= 8;
+            }
+        }
+        if (bits > 0) {
+            out.write(acc & 0xff);
+        }
+        return out.toByteArray();
+    }
+
+    /** The contacts the contacts provider holds: one _id column. */
+    static final class IdCursor extends BaseCursor {
+        private final int[] ids;
+        private int pos;
+
+        IdCursor(int... ids) {
+            this.ids = ids;
+        }
+
+        @Override public boolean moveToFirst() { pos = 0; return ids.length > 0; }
+        @Override public boolean moveToNext() { pos++; return pos < ids.length; }
+        @Override public boolean isAfterLast() { return pos >= ids.length; }
+        @Override public int getColumnIndex(String name) { return "_id".equals(name) ? 0 : -1; }
+        @Override public int getInt(int column) { return ids[pos]; }
+        @Override public int getCount() { return ids.length; }
+        @Override public void close() { }
+    }
+}
