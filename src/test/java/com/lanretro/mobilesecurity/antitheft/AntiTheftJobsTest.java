@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Service;
 import android.content.Context;
@@ -31,6 +31,7 @@ import com.lanretro.mobilesecurity.common.PeriodicTask;
 import com.lanretro.mobilesecurity.remotecommand.RemoteCommandTask;
 import com.lanretro.mobilesecurity.service.LockService;
 import com.lanretro.mobilesecurity.ui.FirstLaunchWizardScreen;
+import com.lanretro.mobilesecurity.ui.antitheft.AntiTheftMain;
 import com.lanretro.mobilesecurity.ui.antitheft.RemoteInitialSetup;
 import com.lanretro.mobilesecurity.ui.antitheft.RemotePasscodeSet;
 import com.lanretro.mobilesecurity.ui.antitheft.SetupTrustedBuddies;
@@ -53,6 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
@@ -75,6 +77,10 @@ public class AntiTheftJobsTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // one locator per process: a new test is a new process
+        java.lang.reflect.Field locator = RemoteLocator.class.getDeclaredField("instance");
+        locator.setAccessible(true);
+        locator.set(null, null);
         shadowOf(app).grantPermissions(Manifest.permission.RECEIVE_SMS, Manifest.permission.SEND_SMS,
                 Manifest.permission.READ_SMS, Manifest.permission.READ_CONTACTS,
                 Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_CALL_LOG,
@@ -155,6 +161,26 @@ public class AntiTheftJobsTest {
     }
 
     @Test
+    public void unlockSmsFromTickedBuddyUnlocksAndAsksForANewPasscode() throws Exception {
+        receiveSms(BUDDY, "lock " + CODE);
+        runLockScreen();
+        receiveSms("+15559990000", "unlock +15559990000"); // not a buddy
+        receiveSms(BUDDY, "unlock +15559990000"); // not the sender's own number
+        assertTrue(WipeLockPrefs.isPhoneLocked(app));
+        receiveSms(BUDDY, "unlock " + BUDDY);
+        assertFalse(WipeLockPrefs.isPhoneLocked(app));
+        Intent unlock = shadowOf(app).getNextStartedService();
+        assertEquals("Unlock", unlock.getAction());
+        lockServices.get(0).onStartCommand(unlock, 0, 2); // the lock watch thread ends
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent reset;
+        do {
+            reset = shadowOf(app).getNextStartedActivity(); // past lock screens shown meanwhile
+        } while (!"com.lanretro.mobilesecurity.remotewipeandlock.passwordreset".equals(reset.getAction()));
+        assertEquals(AntiTheftMain.class.getName(), reset.getComponent().getClassName());
+    }
+
+    @Test
     public void wrongOrMalformedPasscodeIsRefused() throws Exception {
         for (String sms : new String[] { "lock 9999", "wipe 9999", "locate " + CODE.toUpperCase(), "lock  " + CODE }) {
             receiveSms(BUDDY, sms);
@@ -193,6 +219,23 @@ public class AntiTheftJobsTest {
         waitFor(() -> app.getString(R.string.antitheft_google_location_without_map_sms, "48.137154", "11.576124")
                 .equals(lastSms(BUDDY)));
         assertFalse(WipeLockPrefs.isPhoneLocked(app));
+    }
+
+    @Test
+    public void locateWithoutRecentFixAnswersBusyThenRepliesWithFirstPreciseGpsFix() throws Exception {
+        receiveSms(BUDDY, "locate " + CODE);
+        assertEquals(1, locateAlarms());
+        receiveSms(BUDDY, "locate " + CODE);
+        waitFor(() -> app.getString(R.string.reply_not_found).equals(lastSms(BUDDY)));
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(1.5);
+        fix.setLongitude(2.25);
+        fix.setAccuracy(8);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        waitFor(() -> app.getString(R.string.antitheft_google_location_without_map_sms, "1.5", "2.25").equals(lastSms(BUDDY)));
+        // the one reply: the +300 s alarm is cancelled
+        assertEquals(0, locateAlarms());
     }
 
     @Test
@@ -241,6 +284,15 @@ public class AntiTheftJobsTest {
         waitFor(() -> (shown[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(TabLockScreen.class.getName(), shown[0].getComponent().getClassName());
         return Robolectric.buildActivity(UnlockByPasscodeTab.class).setup().get();
+    }
+
+    private int locateAlarms() {
+        int n = 0;
+        for (ShadowAlarmManager.ScheduledAlarm a : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            Intent i = a.operation == null ? new Intent() : shadowOf(a.operation).getSavedIntent();
+            n += i.getComponent() != null && i.getComponent().getClassName().endsWith(".RemoteLocateAlarm") ? 1 : 0;
+        }
+        return n;
     }
 
     private String lastSms(String to) {
