@@ -40,7 +40,15 @@ import com.lanretro.mobilesecurity.ui.antitheft.UnlockByPasscodeTab;
 
 import com.android.internal.telephony.ISms;
 
+import com.lanretro.mobilesecurity.common.ChecksumUtil;
+
 import java.io.ByteArrayOutputStream;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.MessageDigest;
+import java.security.interfaces.RSAPublicKey;
+import java.util.Base64;
+import javax.crypto.Cipher;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
@@ -178,6 +186,45 @@ public class AntiTheftJobsTest {
             reset = shadowOf(app).getNextStartedActivity(); // past lock screens shown meanwhile
         } while (!"com.lanretro.mobilesecurity.remotewipeandlock.passwordreset".equals(reset.getAction()));
         assertEquals(AntiTheftMain.class.getName(), reset.getComponent().getClassName());
+    }
+
+    @Test
+    public void operatorKeyThenSignedLockNeedsNoPasscodeButTheSendersCode() throws Exception {
+        KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
+        gen.initialize(512);
+        KeyPair pair = gen.generateKeyPair();
+        RSAPublicKey pub = (RSAPublicKey) pair.getPublic();
+        byte[] mod = pub.getModulus().toByteArray();
+        byte[] exp = pub.getPublicExponent().toByteArray();
+        byte[] key = new byte[2 + mod.length + exp.length];
+        key[1] = (byte) mod.length;
+        System.arraycopy(mod, 0, key, 2, mod.length);
+        System.arraycopy(exp, 0, key, 2 + mod.length, exp.length);
+        key[0] = ChecksumUtil.computeChecksum(key, 1, key.length - 1);
+        receiveSms(BUDDY, "SYM-01" + Base64.getEncoder().encodeToString(key));
+        assertEquals(pub.getModulus().toString(), app.getSharedPreferences("encryption_config", 0).getString("rsa_key_modulus", null));
+        assertEquals(app.getString(R.string.toggle_on), lastSms(BUDDY));
+
+        receiveSms(BUDDY, signedCommand(pair, 5, "+15559990000")); // code made for another phone
+        receiveSms(BUDDY, signedCommand(gen.generateKeyPair(), 5, BUDDY)); // signed with another key
+        assertFalse(WipeLockPrefs.isPhoneLocked(app));
+        receiveSms(BUDDY, signedCommand(pair, 5, BUDDY));
+        assertTrue(WipeLockPrefs.isPhoneLocked(app));
+        assertEquals(app.getString(R.string.asd_lock_locked), lastSms(BUDDY));
+        runLockScreen();
+    }
+
+    /** An operator's SYM+ frame: length, CRC, nonce, code, the sender's one-time code; signed. */
+    private static String signedCommand(KeyPair pair, int code, String forNumber) throws Exception {
+        byte[] frame = new byte[20];
+        frame[0] = 20;
+        frame[10] = (byte) code;
+        byte[] digits = forNumber.substring(forNumber.length() - 8).getBytes("utf-8");
+        System.arraycopy(MessageDigest.getInstance("SHA-1").digest(digits), 0, frame, 12, 8);
+        frame[1] = ChecksumUtil.computeChecksum(frame, 2, 18);
+        Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        rsa.init(Cipher.ENCRYPT_MODE, pair.getPrivate());
+        return "SYM+01" + Base64.getEncoder().encodeToString(rsa.doFinal(frame));
     }
 
     @Test
