@@ -11,7 +11,11 @@ import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Service;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -21,9 +25,11 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
+import android.provider.Settings;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanretro.mobilesecurity.R;
@@ -32,6 +38,7 @@ import com.lanretro.mobilesecurity.remotecommand.RemoteCommandTask;
 import com.lanretro.mobilesecurity.service.LockService;
 import com.lanretro.mobilesecurity.ui.FirstLaunchWizardScreen;
 import com.lanretro.mobilesecurity.ui.antitheft.AntiTheftMain;
+import com.lanretro.mobilesecurity.ui.antitheft.BuddyContactList;
 import com.lanretro.mobilesecurity.ui.antitheft.RemoteInitialSetup;
 import com.lanretro.mobilesecurity.ui.antitheft.RemotePasscodeSet;
 import com.lanretro.mobilesecurity.ui.antitheft.SetupTrustedBuddies;
@@ -61,7 +68,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowServiceManager;
@@ -80,11 +86,13 @@ public class AntiTheftJobsTest {
     static final String OWNER_IMSI = "310260000000001";
 
     private Application app;
+    private ContactsStandIn contacts;
     private final List<LockService> lockServices = new ArrayList<LockService>();
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        contacts = Robolectric.setupContentProvider(ContactsStandIn.class, ContactsContract.AUTHORITY);
         // one locator per process: a new test is a new process
         java.lang.reflect.Field locator = RemoteLocator.class.getDeclaredField("instance");
         locator.setAccessible(true);
@@ -118,7 +126,7 @@ public class AntiTheftJobsTest {
         }
     }
 
-    /** The set-up wizard: one code for all commands, then a buddy picked from contacts, saved. */
+    /** The set-up wizard: one code for all commands, then a buddy ticked in the contact picker, saved. */
     private void setUpAntiTheft() throws Exception {
         RemoteInitialSetup init = Robolectric.buildActivity(RemoteInitialSetup.class).setup().get();
         init.findViewById(R.id.btn_start_trustbuddies).performClick();
@@ -131,14 +139,13 @@ public class AntiTheftJobsTest {
                 shadowOf(set).getNextStartedActivity()).setup().get();
         buddies.findViewById(R.id.addbuddiesfromcontacts).performClick();
         Intent picker = shadowOf(buddies).getNextStartedActivity();
-        BuddyContact buddy = new BuddyContact();
-        buddy.setPhoneId("1");
-        buddy.setDisplayName("Ann");
-        buddy.setCurrentNumber(BUDDY);
-        buddy.setChecked(true);
-        ArrayList<BuddyContact> chosen = new ArrayList<BuddyContact>();
-        chosen.add(buddy);
-        shadowOf(buddies).receiveResult(picker, 1, new Intent().putExtra("Chosen Buddies", chosen));
+        BuddyContactList list = Robolectric.buildActivity(BuddyContactList.class, picker).setup().get();
+        waitFor(() -> ((ListView) list.findViewById(R.id.buddy_contact_list)).getAdapter() != null);
+        ListView rows = (ListView) list.findViewById(R.id.buddy_contact_list);
+        shadowOf(rows).populateItems();
+        rows.performItemClick(rows.getChildAt(0), 0, 0); // tick "Ann"
+        list.findViewById(R.id.secondary_btn).performClick();
+        shadowOf(buddies).receiveResult(picker, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
         buddies.findViewById(R.id.trusted_buddy_add).performClick();
         waitFor(() -> OWNER_IMSI.equals(prefs().getString("sim_imsi", null)));
     }
@@ -156,6 +163,7 @@ public class AntiTheftJobsTest {
         assertTrue(WipeLockPrefs.isLockEnabled(app) && WipeLockPrefs.isWipeEnabled(app)
                 && WipeLockPrefs.isSimLockEnabled(app) && WipeLockPrefs.isLocateEnabled(app));
         assertTrue(AntiTheftCommandHandler.isBuddyNumber(app, BUDDY));
+        assertFalse(AntiTheftCommandHandler.isBuddyNumber(app, "+15557654321")); // Bob, not ticked
     }
 
     @Test
@@ -166,6 +174,12 @@ public class AntiTheftJobsTest {
         UnlockByPasscodeTab tab = runLockScreen();
         assertEquals(app.getString(R.string.antitheft_lock_command),
                 ((TextView) tab.findViewById(R.id.unlock_status)).getText().toString());
+        for (String typed : new String[] { "9999", CODE }) { // the owner's code unlocks at the phone
+            ((EditText) tab.findViewById(R.id.unlock_passcode_input)).setText(typed);
+            tab.findViewById(R.id.unlock_button).performClick();
+            assertEquals(typed.equals("9999"), WipeLockPrefs.isPhoneLocked(app));
+        }
+        assertTrue(tab.isFinishing());
     }
 
     @Test
@@ -239,13 +253,11 @@ public class AntiTheftJobsTest {
 
     @Test
     public void wipeSmsDeletesContactsCallLogAndMessagesAndReportsSdCardFailure() throws Exception {
-        shadowOf(app.getContentResolver()).setCursor(ContactsContract.Contacts.CONTENT_URI, new IdCursor(7, 9));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // an SD card is in
         receiveSms(BUDDY, "wipe " + CODE);
+        assertTrue(contacts.rows.isEmpty());
         List<Uri> deleted = shadowOf(app.getContentResolver()).getDeletedUris();
-        assertTrue(deleted.toString(), deleted.contains(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7"))
-                && deleted.contains(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "9"))
-                && deleted.contains(CallLog.Calls.CONTENT_URI)
+        assertTrue(deleted.toString(), deleted.contains(CallLog.Calls.CONTENT_URI)
                 && deleted.contains(Uri.parse("content://sms")) && deleted.contains(Uri.parse("content://mms")));
         assertTrue(WipeLockPrefs.isPhoneWiped(app) && WipeLockPrefs.isPhoneLocked(app));
         // no mount service on this platform: the SD card step fails, and the reply says so
@@ -293,6 +305,21 @@ public class AntiTheftJobsTest {
         UnlockByPasscodeTab tab = runLockScreen();
         assertEquals(app.getString(R.string.antitheft_simcard_changed),
                 ((TextView) tab.findViewById(R.id.unlock_status)).getText().toString());
+    }
+
+    @Test
+    public void simCheckSkipsInAirplaneModeAndLocksWhenTheSimIsGone() throws Exception {
+        TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setSubscriberId(null);
+        shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_ABSENT);
+        Settings.System.putInt(app.getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 1);
+        new PeriodicTask(app).run();
+        assertFalse(WipeLockPrefs.isPhoneLocked(app));
+        Settings.System.putInt(app.getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 0);
+        new PeriodicTask(app).run();
+        assertTrue(WipeLockPrefs.isPhoneLocked(app));
+        assertEquals(R.string.antitheft_simcard_unavailable, WipeLockPrefs.getPhoneLockReason(app));
+        runLockScreen();
     }
 
     // --- helpers ---
@@ -395,21 +422,32 @@ public class AntiTheftJobsTest {
         return out.toByteArray();
     }
 
-    /** The contacts the contacts provider holds: one _id column. */
-    static final class IdCursor extends BaseCursor {
-        private final int[] ids;
-        private int pos;
+    /** Stand-in for the phone's contacts provider: two people with one number each. */
+    public static final class ContactsStandIn extends ContentProvider {
+        final List<String[]> rows = new ArrayList<String[]>(java.util.Arrays.asList(
+                new String[] { "7", "Ann", BUDDY }, new String[] { "9", "Bob", "+15557654321" }));
 
-        IdCursor(int... ids) {
-            this.ids = ids;
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+
+        @Override
+        public Cursor query(Uri uri, String[] cols, String where, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[] { "_id", "display_name", "data1", "contact_id" });
+            for (String[] r : rows) {
+                if (args == null || args[0].equals(r[0])) {
+                    c.addRow(new Object[] { r[0], r[1], r[2], r[0] });
+                }
+            }
+            return c;
         }
 
-        @Override public boolean moveToFirst() { pos = 0; return ids.length > 0; }
-        @Override public boolean moveToNext() { pos++; return pos < ids.length; }
-        @Override public boolean isAfterLast() { return pos >= ids.length; }
-        @Override public int getColumnIndex(String name) { return "_id".equals(name) ? 0 : -1; }
-        @Override public int getInt(int column) { return ids[pos]; }
-        @Override public int getCount() { return ids.length; }
-        @Override public void close() { }
+        @Override
+        public int delete(Uri uri, String where, String[] args) {
+            int before = rows.size();
+            rows.removeIf(r -> r[0].equals(uri.getLastPathSegment()));
+            return before - rows.size();
+        }
     }
 }
