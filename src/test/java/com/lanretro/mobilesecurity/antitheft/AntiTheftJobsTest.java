@@ -11,11 +11,7 @@ import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Service;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -56,6 +52,8 @@ import java.security.MessageDigest;
 import java.security.interfaces.RSAPublicKey;
 import java.util.Base64;
 import javax.crypto.Cipher;
+
+import standin.ContactsProviderStandIn;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
@@ -86,13 +84,15 @@ public class AntiTheftJobsTest {
     static final String OWNER_IMSI = "310260000000001";
 
     private Application app;
-    private ContactsStandIn contacts;
+    private ContactsProviderStandIn contacts;
     private final List<LockService> lockServices = new ArrayList<LockService>();
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        contacts = Robolectric.setupContentProvider(ContactsStandIn.class, ContactsContract.AUTHORITY);
+        contacts = Robolectric.setupContentProvider(ContactsProviderStandIn.class, ContactsContract.AUTHORITY);
+        contacts.addPerson("7", "Ann", BUDDY);
+        contacts.addPerson("9", "Bob", "+15557654321");
         // one locator per process: a new test is a new process
         java.lang.reflect.Field locator = RemoteLocator.class.getDeclaredField("instance");
         locator.setAccessible(true);
@@ -255,7 +255,7 @@ public class AntiTheftJobsTest {
     public void wipeSmsDeletesContactsCallLogAndMessagesAndReportsSdCardFailure() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // an SD card is in
         receiveSms(BUDDY, "wipe " + CODE);
-        assertTrue(contacts.rows.isEmpty());
+        assertTrue(contacts.people.isEmpty());
         List<Uri> deleted = shadowOf(app.getContentResolver()).getDeletedUris();
         assertTrue(deleted.toString(), deleted.contains(CallLog.Calls.CONTENT_URI)
                 && deleted.contains(Uri.parse("content://sms")) && deleted.contains(Uri.parse("content://mms")));
@@ -420,34 +420,5 @@ public class AntiTheftJobsTest {
             out.write(acc & 0xff);
         }
         return out.toByteArray();
-    }
-
-    /** Stand-in for the phone's contacts provider: two people with one number each. */
-    public static final class ContactsStandIn extends ContentProvider {
-        final List<String[]> rows = new ArrayList<String[]>(java.util.Arrays.asList(
-                new String[] { "7", "Ann", BUDDY }, new String[] { "9", "Bob", "+15557654321" }));
-
-        @Override public boolean onCreate() { return true; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-
-        @Override
-        public Cursor query(Uri uri, String[] cols, String where, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(new String[] { "_id", "display_name", "data1", "contact_id" });
-            for (String[] r : rows) {
-                if (args == null || args[0].equals(r[0])) {
-                    c.addRow(new Object[] { r[0], r[1], r[2], r[0] });
-                }
-            }
-            return c;
-        }
-
-        @Override
-        public int delete(Uri uri, String where, String[] args) {
-            int before = rows.size();
-            rows.removeIf(r -> r[0].equals(uri.getLastPathSegment()));
-            return before - rows.size();
-        }
     }
 }
