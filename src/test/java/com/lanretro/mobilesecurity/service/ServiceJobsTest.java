@@ -1,0 +1,254 @@
+package com.lanretro.mobilesecurity.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lanretro.mobilesecurity.ActivityLog;
+import com.lanretro.mobilesecurity.R;
+import com.lanretro.mobilesecurity.common.Constants;
+import com.lanretro.mobilesecurity.common.ProtectionSummary;
+import com.lanretro.mobilesecurity.common.UrlConfig;
+import com.lanretro.mobilesecurity.license.LicenseSettings;
+import com.lanretro.mobilesecurity.ui.ActivityLogActivity;
+import com.lanretro.mobilesecurity.ui.MainScreen;
+import com.lanretro.mobilesecurity.ui.ReportBugDialog;
+import com.lanretro.mobilesecurity.ui.notification.NotificationController;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import standin.ReportServerStandIn;
+
+/**
+ * The host service's jobs from the app's own start: the on-install malware scan, the bug report and
+ * the usage ping (sent to ReportServerStandIn through UrlConfig's override file) and the activity log.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ServiceJobsTest {
+
+    private static ReportServerStandIn server;
+    private Application app;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new ReportServerStandIn();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.close();
+    }
+
+    /** Points UrlConfig at the stand-in with its override file, as a fresh process reads it. */
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.POST_NOTIFICATIONS);
+        writeUrlFile("ping=" + server.url("/ping") + "\nbugreport=" + server.url("/bug") + "\n");
+    }
+
+    static void writeUrlFile(String text) throws Exception {
+        // the file's name is the one UrlConfig reads (a literal in its class)
+        InputStream in = UrlConfig.class.getResourceAsStream("UrlConfig.class");
+        Matcher name = Pattern.compile("[a-z]+address\\.txt")
+                .matcher(new String(in.readAllBytes(), StandardCharsets.ISO_8859_1));
+        assertTrue(name.find());
+        File root = Environment.getExternalStorageDirectory();
+        root.mkdirs();
+        try (FileWriter out = new FileWriter(new File(root, name.group()))) {
+            out.write(text);
+        }
+        for (String field : new String[] {"pingUrl", "collectorUrl", "liveUpdateUrl", "bugReportUrl"}) {
+            Field f = UrlConfig.class.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+    }
+
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** The EULA accepted as the first-launch wizard does, then the services started. */
+    private void acceptEula() {
+        LicenseSettings.setEulaAccepted(app, true);
+        ApplicationLauncher.initServices(app);
+    }
+
+    /** Runs the host service for an intent the app started, as the system would. */
+    private NortonInitService runService(Intent intent) {
+        assertNotNull("no service started", intent);
+        NortonInitService service = Robolectric.buildService(NortonInitService.class, intent).create().get();
+        service.onStartCommand(intent, 0, 1);
+        return service;
+    }
+
+    private Intent nextServiceIntent(String action) {
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null;) {
+            if (action.equals(i.getAction())) {
+                return i;
+            }
+        }
+        return null;
+    }
+
+    private static String digest(byte[] data) throws Exception {
+        StringBuilder text = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("SHA1").digest(data)) {
+            text.append(String.format("%02x", b));
+        }
+        return text.toString();
+    }
+
+    private void install(String packageName, byte[] certificate) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.signatures = new Signature[] {new Signature(certificate)};
+        shadowOf(app.getPackageManager()).installPackage(info);
+    }
+
+    private int logRows(String like) {
+        Cursor c = ActivityLog.getHelper(app).getReadableDatabase().rawQuery(
+                "SELECT COUNT(*) FROM events WHERE description LIKE ?", new String[] {like});
+        c.moveToFirst();
+        int count = c.getInt(0);
+        c.close();
+        return count;
+    }
+
+    private void installed(String packageName) throws Exception {
+        Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + packageName));
+        // delivered as the system delivers it to the receivers the manifest declares for it
+        for (BroadcastReceiver receiver : shadowOf(app).getReceiversForIntent(added)) {
+            receiver.onReceive(app, added);
+        }
+        runService(nextServiceIntent("com.lanretro.mobilesecurity.malwarescan.scan"));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private String notificationText() {
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(nm).size() == 0 ? null : String.valueOf(
+                shadowOf(nm).getAllNotifications().get(0).extras.getCharSequence("android.text"));
+    }
+
+    @Test
+    public void installOfADefinedPackageIsFoundLoggedAndNotified() throws Exception {
+        byte[] badCert = "bad signer".getBytes(StandardCharsets.UTF_8);
+        try (FileWriter out = new FileWriter(app.getFileStreamPath(Constants.appDefFileName))) {
+            out.write("<appdefs><def name=\"Trojan.Test\" signature=\"" + digest(badCert) + "\"/></appdefs>");
+        }
+        NotificationController.getInstance().setEnabled(app, true);
+        acceptEula();
+        install("org.example.bad", badCert);
+        install("org.example.good", "good signer".getBytes(StandardCharsets.UTF_8));
+
+        installed("org.example.good");
+        waitFor(() -> ProtectionSummary.getInt(app, "total_inst_app_count") == 1);
+        assertEquals(0, logRows("%"));
+        assertEquals(0, ProtectionSummary.getInt(app, "malware_count"));
+        assertEquals(app.getString(R.string.notify_level_protected), notificationText());
+
+        installed("org.example.bad");
+        waitFor(() -> ProtectionSummary.getInt(app, "total_inst_app_count") == 2);
+        assertEquals(1, logRows("org.example.bad contains the threat Trojan.Test."));
+        assertEquals(1, ProtectionSummary.getInt(app, "malware_count"));
+        assertEquals(app.getString(R.string.notify_level_threat), notificationText());
+    }
+
+    @Test
+    public void bugReportFromTheMenuReachesTheServer() throws Exception {
+        acceptEula();
+        MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
+        shadowOf(main).clickMenuItem(0);
+        ReportBugDialog dialog = (ReportBugDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.bug_description_text)).setText("scan hangs");
+        dialog.findViewById(R.id.submit_bug_report).performClick();
+        assertEquals(app.getString(R.string.report_success), ShadowToast.getTextOfLatestToast());
+
+        runService(nextServiceIntent("com.lanretro.mobilesecurity.bugreport.onreport"));
+        waitFor(() -> !server.reports().isEmpty());
+        ReportServerStandIn.Report report = server.reports().get(server.reports().size() - 1);
+        assertEquals("/bug", report.path);
+        assertEquals("bug_report", report.fields.get("location"));
+        String bug = report.fields.values().stream().filter(v -> v.contains("X:")).findFirst().get();
+        assertTrue(bug, bug.contains("X:scan hangs\n"));
+    }
+
+    @Test
+    public void usagePingIsSentAfterTheStart() throws Exception {
+        acceptEula();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        waitFor(() -> server.reports().stream().anyMatch(r -> r.path.equals("/ping")));
+        ReportServerStandIn.Report ping = server.reports().stream()
+                .filter(r -> r.path.equals("/ping")).findFirst().get();
+        assertEquals("12100", ping.fields.get("module"));
+        assertNotNull(ping.fields.get("zzz"));
+    }
+
+    @Test
+    public void activityLogRecordsAndListsEvents() {
+        ActivityLog.logInfoText(app, "Scan", "first event");
+        ActivityLog.logWarningText(app, "Scan", "second event");
+        ActivityLogActivity log = Robolectric.buildActivity(ActivityLogActivity.class).setup().get();
+        ListView list = log.getListView();
+        shadowOf(list).populateItems();
+        assertEquals(2, list.getChildCount());
+        // newest first
+        assertEquals("second event", ((TextView) list.getChildAt(0).findViewById(R.id.details)).getText().toString());
+        assertEquals("Scan", ((TextView) list.getChildAt(1).findViewById(R.id.module)).getText().toString());
+    }
+}
