@@ -28,7 +28,10 @@ import android.widget.TextView;
 
 import com.lanretro.mobilesecurity.ActivityLog;
 import com.lanretro.mobilesecurity.R;
+import com.lanretro.mobilesecurity.bugreport.BugReporter;
 import com.lanretro.mobilesecurity.common.Constants;
+import com.lanretro.mobilesecurity.common.SystemUtils;
+import com.lanretro.mobilesecurity.malware.Settings;
 import com.lanretro.mobilesecurity.common.ProtectionSummary;
 import com.lanretro.mobilesecurity.common.UrlConfig;
 import com.lanretro.mobilesecurity.license.LicenseSettings;
@@ -169,12 +172,20 @@ public class ServiceJobsTest {
         return count;
     }
 
-    private void installed(String packageName) throws Exception {
-        Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + packageName));
-        // delivered as the system delivers it to the receivers the manifest declares for it
-        for (BroadcastReceiver receiver : shadowOf(app).getReceiversForIntent(added)) {
-            receiver.onReceive(app, added);
+    /** Delivered as the system delivers it, to the receivers the manifest declares for it. */
+    private void deliver(Intent intent) throws Exception {
+        if (intent.getComponent() != null) {
+            ((BroadcastReceiver) Class.forName(intent.getComponent().getClassName()).newInstance())
+                    .onReceive(app, intent);
+            return;
         }
+        for (BroadcastReceiver receiver : shadowOf(app).getReceiversForIntent(intent)) {
+            receiver.onReceive(app, intent);
+        }
+    }
+
+    private void installed(String packageName) throws Exception {
+        deliver(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + packageName)));
         runService(nextServiceIntent("com.lanretro.mobilesecurity.malwarescan.scan"));
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -203,10 +214,14 @@ public class ServiceJobsTest {
         assertEquals(app.getString(R.string.notify_level_protected), notificationText());
 
         installed("org.example.bad");
-        waitFor(() -> ProtectionSummary.getInt(app, "total_inst_app_count") == 2);
+        waitFor(() -> app.getString(R.string.notify_level_threat).equals(notificationText()));
         assertEquals(1, logRows("org.example.bad contains the threat Trojan.Test."));
         assertEquals(1, ProtectionSummary.getInt(app, "malware_count"));
-        assertEquals(app.getString(R.string.notify_level_threat), notificationText());
+
+        // removing it drops the found entry and the notification goes back to protected
+        deliver(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:org.example.bad")));
+        assertEquals(0, Settings.getInstance().getFoundCount());
+        assertEquals(app.getString(R.string.notify_level_protected), notificationText());
     }
 
     @Test
@@ -237,6 +252,49 @@ public class ServiceJobsTest {
                 .filter(r -> r.path.equals("/ping")).findFirst().get();
         assertEquals("12100", ping.fields.get("module"));
         assertNotNull(ping.fields.get("zzz"));
+    }
+
+    private long pings() {
+        return server.reports().stream().filter(r -> r.path.equals("/ping")).count();
+    }
+
+    @Test
+    public void usagePingGoesOncePerWeekAndAgainAfterAnUpgrade() throws Exception {
+        acceptEula();
+        deliver(new Intent(app, NortonPingAlarm.class));
+        long before = pings();
+        waitFor(() -> pings() == before + 1);
+        assertEquals("0", server.reports().get(server.reports().size() - 1).fields.get("upgrade"));
+
+        // the app replaced by a newer version: logged, and an upgrade ping goes out in the same week
+        deliver(new Intent(Intent.ACTION_PACKAGE_REPLACED, Uri.parse("package:" + app.getPackageName())));
+        assertEquals(1, logRows(app.getString(2131100074)));
+        waitFor(() -> pings() == before + 2);
+        assertEquals("1", server.reports().get(server.reports().size() - 1).fields.get("upgrade"));
+    }
+
+    @Test
+    public void bugReportThatCannotBeSentIsKeptAndResentByTheDailyAlarm() throws Exception {
+        acceptEula();
+        java.net.ServerSocket closed = new java.net.ServerSocket(0);
+        closed.close();
+        writeUrlFile("bugreport=http://127.0.0.1:" + closed.getLocalPort() + "/bug\n");
+        new BugReporter(app).reportBug("sent offline");
+        runService(nextServiceIntent("com.lanretro.mobilesecurity.bugreport.onreport"));
+        File cache = new File(SystemUtils.getDataDir(app) + "bug_info.xml");
+        waitFor(cache::exists);
+
+        writeUrlFile("bugreport=" + server.url("/bug") + "\n");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31)); // alarm handlers registered
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        deliver(shadowOf(alarms).getScheduledAlarms().stream()
+                .map(a -> shadowOf(a.getOperation()).getSavedIntent())
+                .filter(i -> NMSDailyAlarm.class.getName().equals(i.getComponent().getClassName()))
+                .findFirst().get());
+        runService(nextServiceIntent("com.lanretro.mobilesecurity.alarm.onalarm"));
+        waitFor(() -> server.reports().stream().anyMatch(r -> r.fields.values().stream()
+                .anyMatch(v -> v.contains("X:sent offline\n"))));
+        waitFor(() -> !cache.exists());
     }
 
     @Test
