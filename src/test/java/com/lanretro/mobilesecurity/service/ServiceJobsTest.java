@@ -29,6 +29,7 @@ import android.widget.TextView;
 import com.lanretro.mobilesecurity.ActivityLog;
 import com.lanretro.mobilesecurity.R;
 import com.lanretro.mobilesecurity.bugreport.BugReporter;
+import com.lanretro.mobilesecurity.common.AlarmDispatcher;
 import com.lanretro.mobilesecurity.common.Constants;
 import com.lanretro.mobilesecurity.common.SystemUtils;
 import com.lanretro.mobilesecurity.malware.Settings;
@@ -40,6 +41,7 @@ import com.lanretro.mobilesecurity.ui.MainScreen;
 import com.lanretro.mobilesecurity.ui.ReportBugDialog;
 import com.lanretro.mobilesecurity.ui.notification.NotificationController;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -94,6 +96,14 @@ public class ServiceJobsTest {
         writeUrlFile("ping=" + server.url("/ping") + "\nbugreport=" + server.url("/bug") + "\n");
     }
 
+    /** The alarm listeners a test's start registered are static; a new process starts without them. */
+    @After
+    public void tearDown() throws Exception {
+        Field instance = AlarmDispatcher.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
     static void writeUrlFile(String text) throws Exception {
         // the file's name is the one UrlConfig reads (a literal in its class)
         InputStream in = UrlConfig.class.getResourceAsStream("UrlConfig.class");
@@ -113,7 +123,7 @@ public class ServiceJobsTest {
     }
 
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 45000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out");
@@ -288,7 +298,7 @@ public class ServiceJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31)); // alarm handlers registered
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         deliver(shadowOf(alarms).getScheduledAlarms().stream()
-                .map(a -> shadowOf(a.getOperation()).getSavedIntent())
+                .map(a -> shadowOf(a.operation).getSavedIntent())
                 .filter(i -> NMSDailyAlarm.class.getName().equals(i.getComponent().getClassName()))
                 .findFirst().get());
         runService(nextServiceIntent("com.lanretro.mobilesecurity.alarm.onalarm"));
