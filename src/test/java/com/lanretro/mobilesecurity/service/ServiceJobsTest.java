@@ -253,19 +253,20 @@ public class ServiceJobsTest {
         assertTrue(bug, bug.contains("X:scan hangs\n"));
     }
 
+    private long pings() {
+        return server.reports().stream().filter(r -> r.path.equals("/ping")).count();
+    }
+
     @Test
     public void usagePingIsSentAfterTheStart() throws Exception {
         acceptEula();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
-        waitFor(() -> server.reports().stream().anyMatch(r -> r.path.equals("/ping")));
-        ReportServerStandIn.Report ping = server.reports().stream()
-                .filter(r -> r.path.equals("/ping")).findFirst().get();
+        long before = pings();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31)); // PostEulaInitializer
+        waitFor(() -> pings() == before + 1);
+        ReportServerStandIn.Report ping = server.reports().get(server.reports().size() - 1);
+        assertEquals("/ping", ping.path);
         assertEquals("12100", ping.fields.get("module"));
         assertNotNull(ping.fields.get("zzz"));
-    }
-
-    private long pings() {
-        return server.reports().stream().filter(r -> r.path.equals("/ping")).count();
     }
 
     @Test
