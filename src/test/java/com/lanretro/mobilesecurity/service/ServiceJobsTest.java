@@ -19,6 +19,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -93,7 +94,9 @@ public class ServiceJobsTest {
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.POST_NOTIFICATIONS);
-        writeUrlFile("ping=" + server.url("/ping") + "\nbugreport=" + server.url("/bug") + "\n");
+        // live update, run by the alarms here, is kept off the network too (the stand-in refuses it)
+        writeUrlFile("ping=" + server.url("/ping") + "\nbugreport=" + server.url("/bug")
+                + "\nliveupdate=" + server.url("/") + "\n");
     }
 
     /** The alarm listeners a test's start registered are static; a new process starts without them. */
@@ -174,12 +177,14 @@ public class ServiceJobsTest {
     }
 
     private int logRows(String like) {
-        Cursor c = ActivityLog.getHelper(app).getReadableDatabase().rawQuery(
-                "SELECT COUNT(*) FROM events WHERE description LIKE ?", new String[] {like});
-        c.moveToFirst();
-        int count = c.getInt(0);
-        c.close();
-        return count;
+        SQLiteOpenHelper helper = ActivityLog.getHelper(app);
+        try (Cursor c = helper.getReadableDatabase().rawQuery(
+                "SELECT COUNT(*) FROM events WHERE description LIKE ?", new String[] {like})) {
+            c.moveToFirst();
+            return c.getInt(0);
+        } finally {
+            helper.close();
+        }
     }
 
     /** Delivered as the system delivers it, to the receivers the manifest declares for it. */
@@ -206,12 +211,31 @@ public class ServiceJobsTest {
                 shadowOf(nm).getAllNotifications().get(0).extras.getCharSequence("android.text"));
     }
 
-    @Test
-    public void installOfADefinedPackageIsFoundLoggedAndNotified() throws Exception {
+    /** Definitions as live update installs them, naming the signer of org.example.bad. */
+    private byte[] defineBadSigner() throws Exception {
         byte[] badCert = "bad signer".getBytes(StandardCharsets.UTF_8);
         try (FileWriter out = new FileWriter(app.getFileStreamPath(Constants.appDefFileName))) {
             out.write("<appdefs><def name=\"Trojan.Test\" signature=\"" + digest(badCert) + "\"/></appdefs>");
         }
+        return badCert;
+    }
+
+    /** Fires the alarm the app scheduled for the receiver, as the alarm manager does. */
+    private void fireAlarm(Class<?> receiver) throws Exception {
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        while (shadowOf(app).getNextStartedService() != null) {
+            // services started before this alarm are not its work
+        }
+        deliver(shadowOf(alarms).getScheduledAlarms().stream()
+                .map(a -> shadowOf(a.operation).getSavedIntent())
+                .filter(i -> receiver.getName().equals(i.getComponent().getClassName()))
+                .findFirst().get());
+        runService(nextServiceIntent("com.lanretro.mobilesecurity.alarm.onalarm"));
+    }
+
+    @Test
+    public void installOfADefinedPackageIsFoundLoggedAndNotified() throws Exception {
+        byte[] badCert = defineBadSigner();
         NotificationController.getInstance().setEnabled(app, true);
         acceptEula();
         install("org.example.bad", badCert);
@@ -297,15 +321,24 @@ public class ServiceJobsTest {
 
         writeUrlFile("bugreport=" + server.url("/bug") + "\n");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31)); // alarm handlers registered
-        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-        deliver(shadowOf(alarms).getScheduledAlarms().stream()
-                .map(a -> shadowOf(a.operation).getSavedIntent())
-                .filter(i -> NMSDailyAlarm.class.getName().equals(i.getComponent().getClassName()))
-                .findFirst().get());
-        runService(nextServiceIntent("com.lanretro.mobilesecurity.alarm.onalarm"));
+        fireAlarm(NMSDailyAlarm.class);
         waitFor(() -> server.reports().stream().anyMatch(r -> r.fields.values().stream()
                 .anyMatch(v -> v.contains("X:sent offline\n"))));
         waitFor(() -> !cache.exists());
+    }
+
+    @Test
+    public void weeklyAlarmRunsTheScheduledScan() throws Exception {
+        install("org.example.bad", defineBadSigner());
+        acceptEula();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31)); // alarm handlers registered
+        fireAlarm(NMSWeeklyAlarm.class); // the default schedule is weekly, from now on
+        Intent[] scan = new Intent[1];
+        waitFor(() -> (scan[0] = nextServiceIntent("com.lanretro.mobilesecurity.malwarescan.scan")) != null);
+        assertEquals(1, scan[0].getIntExtra("MST_ID", 0));
+        runService(scan[0]);
+        waitFor(() -> logRows("Scan completed: 1 apps scanned, 1 threats present.") == 1);
+        assertEquals(1, logRows("org.example.bad contains the threat Trojan.Test."));
     }
 
     @Test
