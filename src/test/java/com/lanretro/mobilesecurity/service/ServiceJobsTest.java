@@ -31,6 +31,7 @@ import com.lanretro.mobilesecurity.ActivityLog;
 import com.lanretro.mobilesecurity.R;
 import com.lanretro.mobilesecurity.bugreport.BugReporter;
 import com.lanretro.mobilesecurity.common.AlarmDispatcher;
+import com.lanretro.mobilesecurity.common.ChecksumUtil;
 import com.lanretro.mobilesecurity.common.Constants;
 import com.lanretro.mobilesecurity.common.SystemUtils;
 import com.lanretro.mobilesecurity.malware.Settings;
@@ -99,12 +100,17 @@ public class ServiceJobsTest {
                 + "\nliveupdate=" + server.url("/") + "\n");
     }
 
-    /** The alarm listeners a test's start registered are static; a new process starts without them. */
+    /** The alarm listeners and the summary counters cache are static; a new process starts without them. */
     @After
     public void tearDown() throws Exception {
         Field instance = AlarmDispatcher.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        Field store = ProtectionSummary.class.getDeclaredField("store");
+        store.setAccessible(true);
+        Field entries = store.getType().getDeclaredField("entries");
+        entries.setAccessible(true);
+        ((java.util.Map<?, ?>) entries.get(store.get(null))).clear();
     }
 
     static void writeUrlFile(String text) throws Exception {
@@ -339,6 +345,82 @@ public class ServiceJobsTest {
         runService(scan[0]);
         waitFor(() -> logRows("Scan completed: 1 apps scanned, 1 threats present.") == 1);
         assertEquals(1, logRows("org.example.bad contains the threat Trojan.Test."));
+    }
+
+    /** An SMS arrives as the system's ordered SMS_RECEIVED broadcast with its pdus. */
+    private void receiveSms(String from, String text) {
+        Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
+        sms.putExtra("pdus", new Object[] {pdu(from, text)});
+        sms.putExtra("format", "3gpp");
+        app.sendOrderedBroadcast(sms, null);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A GSM SMS-DELIVER PDU: international sender, 7-bit text (base64 characters only). */
+    private static byte[] pdu(String from, String text) {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        String digits = from.replace("+", "");
+        out.write(0);
+        out.write(0x04);
+        out.write(digits.length());
+        out.write(0x91);
+        String padded = digits.length() % 2 == 1 ? digits + "F" : digits;
+        for (int i = 0; i < padded.length(); i += 2) {
+            out.write(Integer.parseInt("" + padded.charAt(i + 1) + padded.charAt(i), 16));
+        }
+        out.write(new byte[] {0, 0, 0x62, 0x21, 0x61, 0x21, 0x43, 0x65, 0x00}, 0, 9);
+        out.write(text.length());
+        int acc = 0;
+        int bits = 0;
+        for (char c : text.toCharArray()) {
+            acc |= (c & 0x7f) << bits;
+            for (bits += 7; bits >= 8; bits -= 8, acc >>= 8) {
+                out.write(acc & 0xff);
+            }
+        }
+        if (bits > 0) {
+            out.write(acc & 0xff);
+        }
+        return out.toByteArray();
+    }
+
+    @Test
+    public void smsScanCommandFromTheEnrolledOperatorRunsAScan() throws Exception {
+        install("org.example.bad", defineBadSigner());
+        acceptEula();
+        String operator = "+15551234567";
+        java.security.KeyPairGenerator generator = java.security.KeyPairGenerator.getInstance("RSA");
+        generator.initialize(512);
+        java.security.KeyPair keys = generator.generateKeyPair();
+        java.security.interfaces.RSAPublicKey pub = (java.security.interfaces.RSAPublicKey) keys.getPublic();
+        // the operator's key SMS: checksum, modulus length, modulus, exponent
+        byte[] m = pub.getModulus().toByteArray();
+        byte[] e = pub.getPublicExponent().toByteArray();
+        byte[] key = new byte[2 + m.length + e.length];
+        key[1] = (byte) m.length;
+        System.arraycopy(m, 0, key, 2, m.length);
+        System.arraycopy(e, 0, key, 2 + m.length, e.length);
+        key[0] = ChecksumUtil.computeChecksum(key, 1, key.length - 1);
+        receiveSms(operator, "SYM-10" + java.util.Base64.getEncoder().encodeToString(key));
+
+        // command 22 (scan now), signed with the operator's key, aimed at this phone's code
+        byte[] block = new byte[20];
+        block[0] = 20;
+        block[10] = 22;
+        System.arraycopy(MessageDigest.getInstance("SHA-1").digest("51234567".getBytes("utf-8")), 0, block, 12, 8);
+        block[1] = ChecksumUtil.computeChecksum(block, 2, 18);
+        javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        cipher.init(javax.crypto.Cipher.ENCRYPT_MODE, keys.getPrivate());
+        while (shadowOf(app).getNextStartedService() != null) {
+            // earlier work is not the command's
+        }
+        receiveSms(operator, "SYM+10" + java.util.Base64.getEncoder().encodeToString(cipher.doFinal(block)));
+        runService(nextServiceIntent("com.lanretro.mobilesecurity.remotecommand.oncommand"));
+        Intent[] scan = new Intent[1];
+        waitFor(() -> (scan[0] = nextServiceIntent("com.lanretro.mobilesecurity.malwarescan.scan")) != null);
+        assertEquals(3, scan[0].getIntExtra("MST_ID", 0));
+        runService(scan[0]);
+        waitFor(() -> logRows("org.example.bad contains the threat Trojan.Test.") == 1);
     }
 
     @Test
