@@ -424,6 +424,17 @@ public class ServiceJobsTest {
     }
 
     @Test
+    public void smsCommandsAreIgnoredBeforeTheEulaIsAccepted() throws Exception {
+        while (shadowOf(app).getNextStartedService() != null) {
+            // the start's own work
+        }
+        receiveSms("+15551234567", "SYM-10" + java.util.Base64.getEncoder().encodeToString(new byte[] {1, 2, 3}));
+        assertNull(shadowOf(app).getNextStartedService());
+        assertTrue(app.getSharedPreferences("encryption_config", Context.MODE_PRIVATE).getAll().isEmpty());
+        assertEquals(0, logRows("%"));
+    }
+
+    @Test
     public void activityLogRecordsAndListsEvents() {
         ActivityLog.logInfoText(app, "Scan", "first event");
         ActivityLog.logWarningText(app, "Scan", "second event");
