@@ -274,9 +274,8 @@ public class ServiceJobsTest {
         assertEquals(app.getString(R.string.report_success), ShadowToast.getTextOfLatestToast());
 
         runService(nextServiceIntent("com.lanretro.mobilesecurity.bugreport.onreport"));
-        waitFor(() -> !server.reports().isEmpty());
-        ReportServerStandIn.Report report = server.reports().get(server.reports().size() - 1);
-        assertEquals("/bug", report.path);
+        waitFor(() -> server.reports().stream().anyMatch(r -> r.path.equals("/bug")));
+        ReportServerStandIn.Report report = server.reports().stream().filter(r -> r.path.equals("/bug")).findFirst().get();
         assertEquals("bug_report", report.fields.get("location"));
         String bug = report.fields.values().stream().filter(v -> v.contains("X:")).findFirst().get();
         assertTrue(bug, bug.contains("X:scan hangs\n"));
