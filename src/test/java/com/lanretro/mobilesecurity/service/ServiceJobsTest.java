@@ -90,6 +90,7 @@ public class ServiceJobsTest {
     /** Points UrlConfig at the stand-in with its override file, as a fresh process reads it. */
     @Before
     public void setUp() throws Exception {
+        tearDown(); // other test classes leave them behind
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -99,7 +100,7 @@ public class ServiceJobsTest {
                 + "\nliveupdate=" + server.url("/") + "\n");
     }
 
-    /** The alarm listeners and the summary counters cache are static; a new process starts without them. */
+    /** The alarm listeners, the summary counters cache and the ping database are static; a new process starts without them. */
     @After
     public void tearDown() throws Exception {
         Field instance = AlarmDispatcher.class.getDeclaredField("instance");
@@ -110,6 +111,9 @@ public class ServiceJobsTest {
         Field entries = store.getType().getDeclaredField("entries");
         entries.setAccessible(true);
         ((java.util.Map<?, ?>) entries.get(store.get(null))).clear();
+        Field pings = com.lanretro.mobilesecurity.ping.PingDatabase.class.getDeclaredField("instance");
+        pings.setAccessible(true);
+        pings.set(null, null);
     }
 
     static void writeUrlFile(String text) throws Exception {
@@ -297,19 +301,25 @@ public class ServiceJobsTest {
         assertNotNull(ping.fields.get("zzz"));
     }
 
+    private long pings(String upgrade) {
+        return server.reports().stream().filter(r -> r.path.equals("/ping") && upgrade.equals(r.fields.get("upgrade"))).count();
+    }
+
     @Test
     public void usagePingGoesOncePerWeekAndAgainAfterAnUpgrade() throws Exception {
         acceptEula();
         deliver(new Intent(app, NortonPingAlarm.class));
-        long before = pings();
-        waitFor(() -> pings() == before + 1);
-        assertEquals("0", server.reports().get(server.reports().size() - 1).fields.get("upgrade"));
+        waitFor(() -> pings("0") >= 1);
+        long weekly = pings("0");
 
         // the app replaced by a newer version: logged, and an upgrade ping goes out in the same week
         deliver(new Intent(Intent.ACTION_PACKAGE_REPLACED, Uri.parse("package:" + app.getPackageName())));
         assertEquals(1, logRows(app.getString(2131100074)));
-        waitFor(() -> pings() == before + 2);
-        assertEquals("1", server.reports().get(server.reports().size() - 1).fields.get("upgrade"));
+        waitFor(() -> pings("1") == 1);
+        deliver(new Intent(app, NortonPingAlarm.class));
+        Thread.sleep(500);
+        assertEquals(weekly, pings("0")); // once a week
+        assertEquals(1, pings("1"));
     }
 
     @Test
