@@ -1,0 +1,245 @@
+package com.lanretro.mobilesecurity.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.media.AudioManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.Browser;
+import android.telephony.TelephonyManager;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.lanretro.mobilesecurity.R;
+import com.lanretro.mobilesecurity.blocklist.BlockList;
+import com.lanretro.mobilesecurity.blocklist.FirewallLogStore;
+import com.lanretro.mobilesecurity.blocklist.SettingsDatabase;
+import com.lanretro.mobilesecurity.cache.query.RemoteQueryClient;
+import com.lanretro.mobilesecurity.license.LicenseSettings;
+import com.lanretro.mobilesecurity.ui.antiphishing.AntiPhishingManager;
+import com.lanretro.mobilesecurity.ui.callfirewall.AddBlNumberView;
+import com.lanretro.mobilesecurity.ui.callfirewall.InputBlNumberEditorView;
+import com.lanretro.mobilesecurity.ui.callfirewall.SmsRejectLogView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import standin.BrowserHistoryProvider;
+import standin.UrlRatingServerStub;
+
+
+/**
+ * Call/SMS firewall and web protection, from the app's own start: numbers listed through the
+ * block-list screens or manager, SMS arriving as SMS_RECEIVED, calls ringing through the telephony
+ * shadow, and browser visits rated by the URL-rating stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FirewallJobsTest {
+
+    private static final String BLOCKED = "5551230000";
+    private static final String FRIEND = "5559870000";
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        // the singletons of the app outlive Robolectric's per-test files
+        SettingsDatabase.getInstance(app).close2();
+        for (Class<?> c : new Class<?>[]{SettingsDatabase.class, BlockList.class, FirewallLogStore.class}) {
+            Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        Field appContext = AntiPhishingManager.class.getDeclaredField("appContext");
+        appContext.setAccessible(true);
+        appContext.set(null, null);
+        RemoteQueryClient.getInstance().reset();
+        WebProtectionService.listener = null;
+        shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE", "android.permission.READ_CALL_LOG",
+                "android.permission.ANSWER_PHONE_CALLS", "android.permission.RECEIVE_SMS",
+                "android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS");
+        LicenseSettings.setEulaAccepted(app, true); // the first-launch wizard's Accept
+        SettingsDatabase db = SettingsDatabase.getInstance(app); // as MainScreenInitTask after the EULA
+        db.setFlag("Firewall_switch", true);
+        db.setFlag("call_reject_switch", true);
+        db.setFlag("sms_reject_switch", true);
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+    }
+
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** Adds a number the way a user does: Add screen, manual entry, OK. */
+    private void addThroughScreens(String number, boolean call, boolean sms) throws Exception {
+        ActivityController<AddBlNumberView> add = Robolectric.buildActivity(AddBlNumberView.class).setup();
+        add.get().findViewById(R.id.addblacklist_import_manualinput).performClick();
+        Intent editor = shadowOf(add.get()).getNextStartedActivityForResult().intent;
+        InputBlNumberEditorView input = Robolectric.buildActivity(InputBlNumberEditorView.class, editor).setup().get();
+        ((EditText) input.findViewById(R.id.edittext_bl1)).setText(number);
+        ((EditText) input.findViewById(R.id.edittext_bl2)).setText("Nuisance");
+        input.findViewById(R.id.btn_insert_bl).performClick();
+        assertEquals(6, shadowOf(input).getResultCode());
+        add.pause().resume();
+        ((android.widget.CheckBox) add.get().findViewById(R.id.addblacklist_block_call_checkbox)).setChecked(call);
+        ((android.widget.CheckBox) add.get().findViewById(R.id.addblacklist_block_sms_checkbox)).setChecked(sms);
+        add.get().findViewById(R.id.addblacklist_ok_btn).performClick();
+        waitFor(() -> add.get().isFinishing());
+        assertEquals(1, shadowOf(add.get()).getResultCode());
+    }
+
+    /** An SMS-DELIVER PDU (UCS-2 body). */
+    static byte[] pdu(String from, String body) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(new byte[]{0x00, 0x04, (byte) from.length(), (byte) 0x81});
+        String digits = from.length() % 2 == 1 ? from + "F" : from;
+        for (int i = 0; i < digits.length(); i += 2) {
+            out.write(Integer.parseInt("" + digits.charAt(i + 1) + digits.charAt(i), 16));
+        }
+        out.write(new byte[]{0x00, 0x08, 0x62, 0x21, 0x61, 0x21, 0x00, 0x00, 0x00});
+        byte[] text = body.getBytes("UTF-16BE");
+        out.write(text.length);
+        out.write(text);
+        return out.toByteArray();
+    }
+
+    private void receiveSms(String from, String body) throws Exception {
+        Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
+        sms.putExtra("pdus", new Object[]{pdu(from, body)});
+        sms.putExtra("format", "3gpp");
+        app.sendOrderedBroadcast(sms, null);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private int logCount(int blockType) {
+        Cursor c = FirewallLogStore.getInstance(app).getCursor(blockType);
+        try {
+            return c.getCount();
+        } finally {
+            c.close();
+        }
+    }
+
+    private NortonInitService startHost(Intent started) {
+        NortonInitService host = Robolectric.buildService(NortonInitService.class, started).create().get();
+        host.onStartCommand(started, 0, 1);
+        return host;
+    }
+
+    @Test
+    public void smsFromListedNumberIsInterceptedAndLoggedOthersPass() throws Exception {
+        addThroughScreens(BLOCKED, false, true);
+        assertTrue(BlockList.getInstance(app).isSmsBlocked(BLOCKED));
+
+        receiveSms(BLOCKED, "cheap loans today");
+        receiveSms(FRIEND, "see you at six");
+
+        Cursor log = FirewallLogStore.getInstance(app).getCursor(3);
+        assertEquals(1, log.getCount());
+        log.moveToFirst();
+        assertTrue(android.telephony.PhoneNumberUtils.compare(BLOCKED, log.getString(log.getColumnIndex("number"))));
+        assertEquals("cheap loans today", log.getString(log.getColumnIndex("sms_text")));
+        assertEquals("Nuisance", log.getString(log.getColumnIndex("contact_name")));
+        log.close();
+
+        SmsRejectLogView tab = Robolectric.buildActivity(SmsRejectLogView.class).setup().get();
+        assertEquals(1, ((ListView) tab.findViewById(R.id.reject_sms_listview)).getAdapter().getCount());
+    }
+
+    @Test
+    public void callFromListedNumberIsEndedAndLoggedOthersPass() throws Exception {
+        BlockList.getInstance(app).addAndSync(BLOCKED, true, false, "Nuisance", false, app);
+        Intent start = new Intent(app, ApplicationLauncher.serviceClass).setAction("com.lanretro.mobilesecurity.callfirewall");
+        startHost(start);
+        TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, FRIEND);
+        assertEquals(0, logCount(1));
+        assertFalse(CallFwService.rejectedCallPending);
+        assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, BLOCKED);
+        assertTrue("hang-up not requested", CallFwService.rejectedCallPending);
+        assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
+        assertEquals(1, logCount(1));
+        assertEquals(1, FirewallLogStore.getInstance(app).getRejectLogs(1, 1, 0).length);
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+        assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+    }
+
+    @Test
+    public void badPageVisitedInBrowserGetsTheWarningPageGoodOnePasses() throws Exception {
+        UrlRatingServerStub rating = new UrlRatingServerStub(0, "phish.example");
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(rating.getPort()));
+        Robolectric.setupContentProvider(BrowserHistoryProvider.class, BrowserHistoryProvider.AUTHORITY);
+        try {
+            AntiPhishingManager.startWebProtection(app);
+            Intent start;
+            do {
+                start = shadowOf(app).getNextStartedService();
+            } while (!"com.lanretro.mobilesecurity.webprotection".equals(start.getAction()));
+            assertEquals("RUN", start.getStringExtra("webp_action"));
+            startHost(start);
+
+            long now = System.currentTimeMillis();
+            visit("http://news.example/today", now);
+            waitFor(() -> rating.getAsked().size() == 1);
+            visit("http://phish.example/login?acct=1", now + 1);
+            waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+
+            Intent redirect = shadowOf(app).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, redirect.getAction());
+            assertTrue(redirect.getDataString(), redirect.getDataString().endsWith("/redirect.html"));
+            assertNull("good page redirected too", shadowOf(app).getNextStartedActivity());
+            String warn = new String(Files.readAllBytes(new File(app.getFilesDir(), "warn.html").toPath()), "UTF-8");
+            assertTrue(warn, warn.contains("phish.example"));
+            assertFalse(warn, warn.contains("%bad_page_blocked%"));
+            waitFor(() -> AntiPhishingManager.getBlockedCount(app) == 1);
+        } finally {
+            rating.stop();
+        }
+    }
+
+    private void visit(String url, long date) {
+        ContentValues v = new ContentValues();
+        v.put("url", url);
+        v.put("date", date);
+        app.getContentResolver().insert(Browser.BOOKMARKS_URI, v);
+    }
+}
