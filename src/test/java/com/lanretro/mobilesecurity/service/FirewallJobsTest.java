@@ -24,6 +24,7 @@ import com.lanretro.mobilesecurity.R;
 import com.lanretro.mobilesecurity.blocklist.BlockList;
 import com.lanretro.mobilesecurity.blocklist.FirewallLogStore;
 import com.lanretro.mobilesecurity.blocklist.SettingsDatabase;
+import com.lanretro.mobilesecurity.cache.query.PhishingQueryHelper;
 import com.lanretro.mobilesecurity.cache.query.RemoteQueryClient;
 import com.lanretro.mobilesecurity.license.LicenseSettings;
 import com.lanretro.mobilesecurity.ui.antiphishing.AntiPhishingManager;
@@ -36,6 +37,8 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.BrowserHistoryProvider;
 import standin.UrlRatingServerStub;
@@ -231,9 +235,86 @@ public class FirewallJobsTest {
             assertTrue(warn, warn.contains("phish.example"));
             assertFalse(warn, warn.contains("%bad_page_blocked%"));
             waitFor(() -> AntiPhishingManager.getBlockedCount(app) == 1);
+
+            // the warning page's Continue opens the blocked page after all; Exit opens the home page
+            Matcher link = Pattern.compile("href=\"(file://[^\"]*blank\\.html\\?go=)(\\d+)\"").matcher(warn);
+            assertTrue(warn, link.find());
+            visit(link.group(1) + link.group(2), now + 2);
+            assertEquals("http://phish.example/login?acct=1", shadowOf(app).getNextStartedActivity().getDataString());
+            visit(link.group(1) + "home", now + 3);
+            Intent home = shadowOf(app).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, home.getAction());
+            assertNull(home.getData());
+            assertEquals(2, rating.getAsked().size());
         } finally {
             rating.stop();
         }
+    }
+
+    @Test
+    public void ratingIsCachedPerHostAndFailsOpenWhenTheServerIsDown() throws Exception {
+        UrlRatingServerStub rating = new UrlRatingServerStub(0, "phish.example");
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(rating.getPort()));
+        RemoteQueryClient client = RemoteQueryClient.getInstance();
+        PhishingQueryHelper phishing = new PhishingQueryHelper();
+        assertTrue(client.checkUrl(phishing, "http://phish.example/a"));
+        assertFalse(client.checkUrl(phishing, "http://news.example/a"));
+        rating.stop();
+        assertTrue("verdict not kept for the host", client.checkUrl(phishing, "http://phish.example/other"));
+        assertFalse("failed query must count as safe", client.checkUrl(phishing, "http://new.example/"));
+        assertEquals(2, rating.getAsked().size());
+    }
+
+    @Test
+    public void gatesAndBlockKindsLetOtherMessagesAndCallsThrough() throws Exception {
+        String smsOnly = "5554440000";
+        BlockList list = BlockList.getInstance(app);
+        list.addAndSync(BLOCKED, true, false, "Calls only", false, app);
+        list.addAndSync(smsOnly, false, true, "Texts only", false, app);
+
+        receiveSms(BLOCKED, "a call-only number may text");
+        SettingsDatabase.getInstance(app).setFlag("sms_reject_switch", false);
+        receiveSms(smsOnly, "SMS rejection switched off");
+        SettingsDatabase.getInstance(app).setFlag("sms_reject_switch", true);
+        LicenseSettings.setEulaAccepted(app, false);
+        receiveSms(smsOnly, "EULA not accepted");
+        LicenseSettings.setEulaAccepted(app, true);
+        assertEquals(0, logCount(3));
+        receiveSms(smsOnly, "now rejected");
+        assertEquals(1, logCount(3));
+
+        startHost(new Intent(app, ApplicationLauncher.serviceClass).setAction("com.lanretro.mobilesecurity.callfirewall"));
+        TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, smsOnly);
+        assertEquals(0, logCount(1));
+        assertFalse(CallFwService.rejectedCallPending);
+    }
+
+    @Test
+    public void manualEntryRefusesEmptyAndListedNumbersAndOkNeedsAnOption() throws Exception {
+        BlockList.getInstance(app).addAndSync(BLOCKED, true, true, "Listed", false, app);
+        InputBlNumberEditorView input = Robolectric.buildActivity(InputBlNumberEditorView.class).setup().get();
+        input.findViewById(R.id.btn_insert_bl).performClick();
+        assertEquals(app.getString(R.string.null_number), ShadowToast.getTextOfLatestToast());
+        ((EditText) input.findViewById(R.id.edittext_bl1)).setText(BLOCKED);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)); // the toast throttle
+        input.findViewById(R.id.btn_insert_bl).performClick();
+        assertEquals(app.getString(R.string.exist_number), ShadowToast.getTextOfLatestToast());
+        assertFalse(input.isFinishing());
+        assertTrue(BlockList.getInstance(app).getPendingList().isEmpty());
+
+        AddBlNumberView add = Robolectric.buildActivity(AddBlNumberView.class).setup().get();
+        add.findViewById(R.id.addblacklist_ok_btn).performClick();
+        assertEquals(app.getString(R.string.callfirewall_addblnumber_toast_no_number), ShadowToast.getTextOfLatestToast());
+        BlockList.getInstance(app).addPending("Someone", FRIEND);
+        ((android.widget.CheckBox) add.findViewById(R.id.addblacklist_block_call_checkbox)).setChecked(false);
+        ((android.widget.CheckBox) add.findViewById(R.id.addblacklist_block_sms_checkbox)).setChecked(false);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        add.findViewById(R.id.addblacklist_ok_btn).performClick();
+        assertEquals(app.getString(R.string.callfirewall_addblnumber_toast_check_options), ShadowToast.getTextOfLatestToast());
+        assertFalse(add.isFinishing());
+        assertFalse(BlockList.getInstance(app).isBlockedAny(FRIEND));
     }
 
     private void visit(String url, long date) {
