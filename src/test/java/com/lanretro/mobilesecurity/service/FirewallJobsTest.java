@@ -17,7 +17,10 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.Browser;
 import android.telephony.TelephonyManager;
+import android.content.DialogInterface;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.ListView;
 
 import com.lanretro.mobilesecurity.R;
@@ -28,7 +31,10 @@ import com.lanretro.mobilesecurity.cache.query.PhishingQueryHelper;
 import com.lanretro.mobilesecurity.cache.query.RemoteQueryClient;
 import com.lanretro.mobilesecurity.license.LicenseSettings;
 import com.lanretro.mobilesecurity.ui.antiphishing.AntiPhishingManager;
+import com.lanretro.mobilesecurity.ui.antiphishing.AntiphisingScreen;
 import com.lanretro.mobilesecurity.ui.callfirewall.AddBlNumberView;
+import com.lanretro.mobilesecurity.ui.callfirewall.ClearWaitingProgressBar;
+import com.lanretro.mobilesecurity.ui.callfirewall.RejecSmstBodyView;
 import com.lanretro.mobilesecurity.ui.callfirewall.InputBlNumberEditorView;
 import com.lanretro.mobilesecurity.ui.callfirewall.SmsRejectLogView;
 
@@ -48,6 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.BrowserHistoryProvider;
@@ -118,8 +125,8 @@ public class FirewallJobsTest {
         input.findViewById(R.id.btn_insert_bl).performClick();
         assertEquals(6, shadowOf(input).getResultCode());
         add.pause().resume();
-        ((android.widget.CheckBox) add.get().findViewById(R.id.addblacklist_block_call_checkbox)).setChecked(call);
-        ((android.widget.CheckBox) add.get().findViewById(R.id.addblacklist_block_sms_checkbox)).setChecked(sms);
+        ((CheckBox) add.get().findViewById(R.id.addblacklist_block_call_checkbox)).setChecked(call);
+        ((CheckBox) add.get().findViewById(R.id.addblacklist_block_sms_checkbox)).setChecked(sms);
         add.get().findViewById(R.id.addblacklist_ok_btn).performClick();
         waitFor(() -> add.get().isFinishing());
         assertEquals(1, shadowOf(add.get()).getResultCode());
@@ -252,6 +259,64 @@ public class FirewallJobsTest {
     }
 
     @Test
+    public void smsRejectLogShowsTheMessageAndClearAllEmptiesIt() throws Exception {
+        BlockList.getInstance(app).addAndSync(BLOCKED, false, true, "Nuisance", false, app);
+        receiveSms(BLOCKED, "first");
+        receiveSms(BLOCKED, "second\r\nline");
+        SmsRejectLogView tab = Robolectric.buildActivity(SmsRejectLogView.class).setup().get();
+        ListView list = (ListView) tab.findViewById(R.id.reject_sms_listview);
+        assertEquals(2, list.getAdapter().getCount());
+
+        shadowOf(list).performItemClick(0);
+        Intent open = shadowOf(tab).getNextStartedActivity();
+        RejecSmstBodyView body = Robolectric.buildActivity(RejecSmstBodyView.class, open).setup().get();
+        assertEquals("second\nline", ((TextView) body.findViewById(R.id.txt_mail_body)).getText().toString());
+
+        shadowOf(tab).clickMenuItem(0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent clear = shadowOf(tab).getNextStartedActivity();
+        ClearWaitingProgressBar bar = Robolectric.buildActivity(ClearWaitingProgressBar.class, clear).setup().get();
+        waitFor(bar::isFinishing);
+        assertEquals(3, shadowOf(bar).getResultCode());
+        assertEquals(0, logCount(3));
+    }
+
+    @Test
+    public void switchingWebProtectionOffOnItsScreenStopsRatingAndOnRestartsIt() throws Exception {
+        UrlRatingServerStub rating = new UrlRatingServerStub(0, "phish.example");
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(rating.getPort()));
+        Robolectric.setupContentProvider(BrowserHistoryProvider.class, BrowserHistoryProvider.AUTHORITY);
+        try {
+            AntiphisingScreen screen = Robolectric.buildActivity(AntiphisingScreen.class).setup().get();
+            CheckBox box = (CheckBox) screen.findViewById(R.id.antiphishing_cb_confirm);
+            assertTrue(box.isChecked());
+            NortonInitService host = startHost(new Intent(app, ApplicationLauncher.serviceClass)
+                    .setAction("com.lanretro.mobilesecurity.webprotection").putExtra("webp_action", "RUN"));
+            shadowOf(app).clearStartedServices();
+
+            box.setChecked(false);
+            Intent stop = shadowOf(app).getNextStartedService();
+            assertEquals("STOP", stop.getStringExtra("webp_action"));
+            host.onStartCommand(stop, 0, 2);
+            long now = System.currentTimeMillis();
+            visit("http://phish.example/off", now);
+            assertTrue(rating.getAsked().isEmpty());
+
+            box.setChecked(true);
+            Intent run = shadowOf(app).getNextStartedService();
+            assertEquals("RUN", run.getStringExtra("webp_action"));
+            host.onStartCommand(run, 0, 3);
+            visit("http://phish.example/on", now + 1);
+            waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+            assertEquals(1, rating.getAsked().size());
+        } finally {
+            rating.stop();
+        }
+    }
+
+    @Test
     public void ratingIsCachedPerHostAndFailsOpenWhenTheServerIsDown() throws Exception {
         UrlRatingServerStub rating = new UrlRatingServerStub(0, "phish.example");
         System.setProperty("http.proxyHost", "127.0.0.1");
@@ -308,8 +373,8 @@ public class FirewallJobsTest {
         add.findViewById(R.id.addblacklist_ok_btn).performClick();
         assertEquals(app.getString(R.string.callfirewall_addblnumber_toast_no_number), ShadowToast.getTextOfLatestToast());
         BlockList.getInstance(app).addPending("Someone", FRIEND);
-        ((android.widget.CheckBox) add.findViewById(R.id.addblacklist_block_call_checkbox)).setChecked(false);
-        ((android.widget.CheckBox) add.findViewById(R.id.addblacklist_block_sms_checkbox)).setChecked(false);
+        ((CheckBox) add.findViewById(R.id.addblacklist_block_call_checkbox)).setChecked(false);
+        ((CheckBox) add.findViewById(R.id.addblacklist_block_sms_checkbox)).setChecked(false);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         add.findViewById(R.id.addblacklist_ok_btn).performClick();
         assertEquals(app.getString(R.string.callfirewall_addblnumber_toast_check_options), ShadowToast.getTextOfLatestToast());
