@@ -18,6 +18,8 @@ import android.os.Looper;
 import android.provider.Browser;
 import android.telephony.TelephonyManager;
 import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -32,7 +34,10 @@ import com.lanretro.mobilesecurity.cache.query.RemoteQueryClient;
 import com.lanretro.mobilesecurity.license.LicenseSettings;
 import com.lanretro.mobilesecurity.ui.antiphishing.AntiPhishingManager;
 import com.lanretro.mobilesecurity.ui.antiphishing.AntiphisingScreen;
+import com.lanretro.mobilesecurity.ui.MainScreen;
 import com.lanretro.mobilesecurity.ui.callfirewall.AddBlNumberView;
+import com.lanretro.mobilesecurity.ui.callfirewall.AppMain;
+import com.lanretro.mobilesecurity.ui.callfirewall.CallRejectLogView;
 import com.lanretro.mobilesecurity.ui.callfirewall.ClearWaitingProgressBar;
 import com.lanretro.mobilesecurity.ui.callfirewall.RejecSmstBodyView;
 import com.lanretro.mobilesecurity.ui.callfirewall.InputBlNumberEditorView;
@@ -208,7 +213,8 @@ public class FirewallJobsTest {
         assertTrue("hang-up not requested", CallFwService.rejectedCallPending);
         assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
         assertEquals(1, logCount(1));
-        assertEquals(1, FirewallLogStore.getInstance(app).getRejectLogs(1, 1, 0).length);
+        CallRejectLogView tab = Robolectric.buildActivity(CallRejectLogView.class).setup().get();
+        assertEquals(1, ((ListView) tab.findViewById(R.id.reject_call_listview)).getAdapter().getCount());
         shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
         assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
     }
@@ -314,6 +320,40 @@ public class FirewallJobsTest {
         } finally {
             rating.stop();
         }
+    }
+
+    @Test
+    public void mainScreenRowsOpenTheFirewallAndTheAntiPhishingScreens() {
+        MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
+        ListView rows = main.getListView();
+        Intent firewall = openRow(main, rows, R.string.cfw_label);
+        assertEquals(AppMain.class.getName(), firewall.getComponent().getClassName());
+        assertEquals("com.lanretro.callfirewall.main_ui", firewall.getAction());
+        assertEquals(AntiphisingScreen.class.getName(),
+                openRow(main, rows, R.string.antiphishing_list_entry_title).getComponent().getClassName());
+    }
+
+    private static Intent openRow(MainScreen main, ListView rows, int label) {
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            View row = rows.getAdapter().getView(i, null, rows);
+            if (hasText(row, main.getString(label))) {
+                shadowOf(rows).performItemClick(i);
+                return shadowOf(main).getNextStartedActivity();
+            }
+        }
+        throw new AssertionError("no row " + main.getString(label));
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
