@@ -37,6 +37,7 @@ import com.lanretro.mobilesecurity.ui.antiphishing.AntiphisingScreen;
 import com.lanretro.mobilesecurity.ui.MainScreen;
 import com.lanretro.mobilesecurity.ui.callfirewall.AddBlNumberView;
 import com.lanretro.mobilesecurity.ui.callfirewall.AppMain;
+import com.lanretro.mobilesecurity.ui.callfirewall.BlMgrRootView;
 import com.lanretro.mobilesecurity.ui.callfirewall.CallRejectLogView;
 import com.lanretro.mobilesecurity.ui.callfirewall.ClearWaitingProgressBar;
 import com.lanretro.mobilesecurity.ui.callfirewall.RejecSmstBodyView;
@@ -59,6 +60,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -279,13 +281,43 @@ public class FirewallJobsTest {
         assertEquals("second\nline", ((TextView) body.findViewById(R.id.txt_mail_body)).getText().toString());
 
         shadowOf(tab).clickMenuItem(0);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        confirm();
         Intent clear = shadowOf(tab).getNextStartedActivity();
         ClearWaitingProgressBar bar = Robolectric.buildActivity(ClearWaitingProgressBar.class, clear).setup().get();
         waitFor(bar::isFinishing);
         assertEquals(3, shadowOf(bar).getResultCode());
         assertEquals(0, logCount(3));
+    }
+
+    private static void confirm() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void blockListScreenDeletesOneNumberAndClearAllEmptiesIt() throws Exception {
+        BlockList list = BlockList.getInstance(app);
+        list.addAndSync(BLOCKED, true, true, "Nuisance", false, app);
+        list.addAndSync(FRIEND, true, false, "Other", false, app);
+        BlMgrRootView tab = Robolectric.buildActivity(BlMgrRootView.class).setup().get();
+        ListView rows = (ListView) tab.findViewById(R.id.bl_mgr_list);
+        assertEquals(2, rows.getAdapter().getCount());
+
+        rows.getOnItemLongClickListener().onItemLongClick(rows, null, 1, 1);
+        tab.onContextItemSelected(new RoboMenuItem(2));
+        confirm();
+        assertEquals(1, rows.getAdapter().getCount());
+        assertFalse(list.isBlockedAny(FRIEND));
+        assertTrue(list.isBlockedAny(BLOCKED));
+
+        shadowOf(tab).clickMenuItem(1);
+        confirm();
+        Intent clear = shadowOf(tab).getNextStartedActivity();
+        ClearWaitingProgressBar bar = Robolectric.buildActivity(ClearWaitingProgressBar.class, clear).setup().get();
+        waitFor(bar::isFinishing);
+        shadowOf(tab).receiveResult(clear, shadowOf(bar).getResultCode(), shadowOf(bar).getResultIntent());
+        assertEquals(0, rows.getAdapter().getCount());
+        assertFalse(list.isBlockedAny(BLOCKED));
     }
 
     @Test
