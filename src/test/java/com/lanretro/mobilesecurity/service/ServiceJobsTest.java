@@ -90,7 +90,6 @@ public class ServiceJobsTest {
     /** Points UrlConfig at the stand-in with its override file, as a fresh process reads it. */
     @Before
     public void setUp() throws Exception {
-        tearDown(); // other test classes leave them behind
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE,
