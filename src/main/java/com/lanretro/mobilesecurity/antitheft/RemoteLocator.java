@@ -245,7 +245,7 @@ final public class RemoteLocator {
 
 		if(!isGpsOpen && !isNetworkOpen){
 			Log.i("RemoteLocator", "No location provider is available");
-			sendLocationReply(context, replyNumber, null, true);
+			sendLocationReply(context, replyNumber, null, false);
 			locating = false;
 			return true;
 		}

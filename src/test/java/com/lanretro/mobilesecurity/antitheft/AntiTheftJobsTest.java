@@ -298,6 +298,14 @@ public class AntiTheftJobsTest {
     }
 
     @Test
+    public void locateWithLocationSwitchedOffRepliesThatTheSourcesAreOff() throws Exception {
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(false);
+        receiveSms(BUDDY, "locate " + CODE);
+        waitFor(() -> app.getString(R.string.reply_found_other).equals(lastSms(BUDDY)));
+        assertEquals(0, locateAlarms());
+    }
+
+    @Test
     public void changedSimLocksThePhoneAtTheNextCheck() throws Exception {
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId("310260999999999");
         new PeriodicTask(app).run();
