@@ -130,6 +130,9 @@ public class CollectorUploadTest {
 
     @Test
     public void collectedReportIsUploaded() throws Exception {
+        // this hour's counts (the host has no SMS or call-log provider for the collector's sync)
+        CollectorHelper.setSettingLong(app, "sms_incoming_COUNT", 3);
+        CollectorHelper.setSettingLong(app, "call_outgoing_COUNT", 2);
         fire(CollectAlarm.class);
         fire(UploadAlarm.class);
         settle();
@@ -148,6 +151,7 @@ public class CollectorUploadTest {
         String report = xml.toString("UTF-8");
         assertTrue(report, report.matches("(?s).*MobileReputationSecurity DeviceID=\"[0-9A-F:]+-[-0-9a-f]{36}\" "
                 + "uploadedBy=\"com.lanretro.mobilesecurity\".*<Package name=\"com.lanretro.mobilesecurity\".*"));
+        assertTrue(report, report.contains("<Sms recv=\"3\"") && report.contains("<Calls outgoing=\"2\""));
         // the next full inventory is due in 21 days
         assertTrue(CollectorHelper.getSettingLong(app, "full_inventory_saved_time", 0L)
                 > System.currentTimeMillis() + 20 * 86400000L);

@@ -227,10 +227,9 @@ public final class RuntimeInfoBuilder
     /**
      * Builds the runtime report in this order: call and SMS counters from settings, network totals
      * and total power from battery stats, usage for each non-system uid, then inactive crash
-     * records.
+     * records. Without battery stats it holds only the counters and the crash records.
      */
     public static RuntimeInfo collectUidStats(final Context smrsContext) throws RemoteException {
-        final BatteryStatsProxy bsStats = new BatteryStatsProxy(BatteryStatsProxy.statsTotal);
         final RuntimeInfo runtime = new RuntimeInfo();
 
         // Counters are stored as longs and narrowed to int here. An unset counter reads as 0.
@@ -248,6 +247,14 @@ public final class RuntimeInfoBuilder
         sms.setSent(smsOutCount);
         sms.setReceived(smsInCount);
         runtime.setSms(sms);
+        
+        final BatteryStatsProxy bsStats;
+        try {
+            bsStats = new BatteryStatsProxy(BatteryStatsProxy.statsTotal);
+        } catch (final RemoteException e) {
+            runtime.getActivities().getEntries().addAll(CollectorHelper.getInactiveCrashRecords(smrsContext));
+            return runtime;
+        }
         
         final NetworkUsage network = new NetworkUsage();
         // Every device-wide figure is read over the statsTotal window.
