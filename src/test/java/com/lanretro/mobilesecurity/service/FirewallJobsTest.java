@@ -40,6 +40,7 @@ import com.lanretro.mobilesecurity.ui.callfirewall.AppMain;
 import com.lanretro.mobilesecurity.ui.callfirewall.BlMgrRootView;
 import com.lanretro.mobilesecurity.ui.callfirewall.CallRejectLogView;
 import com.lanretro.mobilesecurity.ui.callfirewall.ClearWaitingProgressBar;
+import com.lanretro.mobilesecurity.ui.callfirewall.EditBlNumberView;
 import com.lanretro.mobilesecurity.ui.callfirewall.RejecSmstBodyView;
 import com.lanretro.mobilesecurity.ui.callfirewall.InputBlNumberEditorView;
 import com.lanretro.mobilesecurity.ui.callfirewall.SmsRejectLogView;
@@ -295,19 +296,29 @@ public class FirewallJobsTest {
     }
 
     @Test
-    public void blockListScreenDeletesOneNumberAndClearAllEmptiesIt() throws Exception {
+    public void blockListScreenEditsAndDeletesOneNumberAndClearAllEmptiesIt() throws Exception {
         BlockList list = BlockList.getInstance(app);
         list.addAndSync(BLOCKED, true, true, "Nuisance", false, app);
-        list.addAndSync(FRIEND, true, false, "Other", false, app);
+        list.addAndSync(FRIEND, true, true, "Other", false, app); // stored unformatted, as imported
         BlMgrRootView tab = Robolectric.buildActivity(BlMgrRootView.class).setup().get();
         ListView rows = (ListView) tab.findViewById(R.id.bl_mgr_list);
         assertEquals(2, rows.getAdapter().getCount());
+
+        shadowOf(rows).performItemClick(1); // the edit screen: renamed, calls only
+        Intent edit = shadowOf(tab).getNextStartedActivityForResult().intent;
+        EditBlNumberView editor = Robolectric.buildActivity(EditBlNumberView.class, edit).setup().get();
+        ((EditText) editor.findViewById(R.id.edit_bl_name)).setText("Landlord");
+        ((CheckBox) editor.findViewById(R.id.edit_bl_block_sms)).setChecked(false);
+        editor.findViewById(R.id.edit_bl_save).performClick();
+        shadowOf(tab).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        assertEquals("Landlord 1 0", blackListRow(FRIEND));
 
         rows.getOnItemLongClickListener().onItemLongClick(rows, null, 1, 1);
         tab.onContextItemSelected(new RoboMenuItem(2));
         confirm();
         assertEquals(1, rows.getAdapter().getCount());
         assertFalse(list.isBlockedAny(FRIEND));
+        assertNull(blackListRow(FRIEND));
         assertTrue(list.isBlockedAny(BLOCKED));
 
         shadowOf(tab).clickMenuItem(1);
@@ -318,6 +329,17 @@ public class FirewallJobsTest {
         shadowOf(tab).receiveResult(clear, shadowOf(bar).getResultCode(), shadowOf(bar).getResultIntent());
         assertEquals(0, rows.getAdapter().getCount());
         assertFalse(list.isBlockedAny(BLOCKED));
+    }
+
+    /** The number's row in cfw1.db: name, block_call, block_sms. */
+    private String blackListRow(String number) {
+        Cursor c = app.openOrCreateDatabase("cfw1.db", 0, null).rawQuery(
+                "SELECT tag || ' ' || block_call || ' ' || block_sms FROM black_list WHERE number = ?", new String[]{number});
+        try {
+            return c.moveToFirst() ? c.getString(0) : null;
+        } finally {
+            c.close();
+        }
     }
 
     @Test

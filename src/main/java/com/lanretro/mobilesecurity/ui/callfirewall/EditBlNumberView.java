@@ -51,7 +51,7 @@ public class EditBlNumberView extends Activity implements OnClickListener {
         if (index == -1) {
             saved = blockList.addAndSync(number, blockCall, blockSms, name, removeFromContacts, ctx);
         } else {
-            saved = blockList.updateEntry(number, blockCall, blockSms, name);
+            saved = blockList.updateEntry(getIntent().getStringExtra("EDIT_NUMBER"), blockCall, blockSms, name);
         }
         ctx.setResult(saved ? 3 : 2, new Intent());
         ctx.finish();
