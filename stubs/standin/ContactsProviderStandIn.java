@@ -3,10 +3,11 @@
  * the system), which the Robolectric host lacks. Written from the app's callers: the buddy picker
  * (contacts/ModernContactsHelper.listContacts and findContactId: a query of the phone numbers, and
  * of one number's contact_id by its _id) and the remote wipe (ModernContactsHelper.deleteAll: a
- * query of the contacts, then a delete of each by Contacts.CONTENT_URI/<id>). It keeps people with
- * one number each; every query returns the columns _id, display_name, data1 (the number) and
- * contact_id, filtered by an _id when one is given as the selection argument. A test registers it
- * (Robolectric.setupContentProvider) and adds the people.
+ * query of the contacts, then a delete of each by Contacts.CONTENT_URI/<id>) and the firewall's
+ * contact removal (deleteByNumber: a query by data1, then a delete by Phone.CONTENT_URI/<id>). It
+ * keeps people with one number each; every query returns the columns _id, display_name, data1 (the
+ * number) and contact_id, filtered by the selection argument: the number when the selection names
+ * data1, else an _id. A test registers it (Robolectric.setupContentProvider) and adds the people.
  */
 package standin;
 
@@ -38,7 +39,7 @@ public final class ContactsProviderStandIn extends ContentProvider {
     public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
         MatrixCursor c = new MatrixCursor(new String[] { "_id", "display_name", "data1", "contact_id" });
         for (String[] p : people) {
-            if (args == null || args[0].equals(p[0])) {
+            if (args == null || args[0].equals(p[where.startsWith("data1") ? 2 : 0])) {
                 c.addRow(new Object[] { p[0], p[1], p[2], p[0] });
             }
         }

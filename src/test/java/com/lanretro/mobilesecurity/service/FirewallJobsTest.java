@@ -16,6 +16,7 @@ import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Browser;
+import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
 import android.content.DialogInterface;
 import android.view.View;
@@ -66,6 +67,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.BrowserHistoryProvider;
+import standin.ContactsProviderStandIn;
 import standin.UrlRatingServerStub;
 
 
@@ -122,7 +124,7 @@ public class FirewallJobsTest {
         }
     }
 
-    /** Adds a number the way a user does: Add screen, manual entry, OK. */
+    /** Adds a number the way a user does: Add screen, manual entry, OK (and Yes to deleting its contact). */
     private void addThroughScreens(String number, boolean call, boolean sms) throws Exception {
         ActivityController<AddBlNumberView> add = Robolectric.buildActivity(AddBlNumberView.class).setup();
         add.get().findViewById(R.id.addblacklist_import_manualinput).performClick();
@@ -136,6 +138,9 @@ public class FirewallJobsTest {
         ((CheckBox) add.get().findViewById(R.id.addblacklist_block_call_checkbox)).setChecked(call);
         ((CheckBox) add.get().findViewById(R.id.addblacklist_block_sms_checkbox)).setChecked(sms);
         add.get().findViewById(R.id.addblacklist_ok_btn).performClick();
+        if (ShadowAlertDialog.getLatestAlertDialog() != null) {
+            confirm();
+        }
         waitFor(() -> add.get().isFinishing());
         assertEquals(1, shadowOf(add.get()).getResultCode());
     }
@@ -196,6 +201,17 @@ public class FirewallJobsTest {
 
         SmsRejectLogView tab = Robolectric.buildActivity(SmsRejectLogView.class).setup().get();
         assertEquals(1, ((ListView) tab.findViewById(R.id.reject_sms_listview)).getAdapter().getCount());
+    }
+
+    @Test
+    public void listingAContactsNumberAndAnsweringYesDeletesTheContact() throws Exception {
+        ContactsProviderStandIn contacts = Robolectric.setupContentProvider(ContactsProviderStandIn.class, ContactsContract.AUTHORITY);
+        contacts.addPerson("4", "Friend", FRIEND);
+        contacts.addPerson("5", "Neighbour", "5554440000");
+        addThroughScreens(FRIEND, true, true);
+        assertEquals(1, contacts.people.size());
+        assertEquals("Neighbour", contacts.people.get(0)[1]);
+        assertTrue(BlockList.getInstance(app).isBlockedAny(FRIEND));
     }
 
     @Test
