@@ -16,6 +16,7 @@ import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Browser;
+import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
 import android.content.DialogInterface;
 import android.view.View;
@@ -40,6 +41,7 @@ import com.lanretro.mobilesecurity.ui.callfirewall.AppMain;
 import com.lanretro.mobilesecurity.ui.callfirewall.BlMgrRootView;
 import com.lanretro.mobilesecurity.ui.callfirewall.CallRejectLogView;
 import com.lanretro.mobilesecurity.ui.callfirewall.ClearWaitingProgressBar;
+import com.lanretro.mobilesecurity.ui.callfirewall.EditBlNumberView;
 import com.lanretro.mobilesecurity.ui.callfirewall.RejecSmstBodyView;
 import com.lanretro.mobilesecurity.ui.callfirewall.InputBlNumberEditorView;
 import com.lanretro.mobilesecurity.ui.callfirewall.SmsRejectLogView;
@@ -65,6 +67,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.BrowserHistoryProvider;
+import standin.ContactsProviderStandIn;
 import standin.UrlRatingServerStub;
 
 
@@ -121,7 +124,7 @@ public class FirewallJobsTest {
         }
     }
 
-    /** Adds a number the way a user does: Add screen, manual entry, OK. */
+    /** Adds a number the way a user does: Add screen, manual entry, OK (and Yes to deleting its contact). */
     private void addThroughScreens(String number, boolean call, boolean sms) throws Exception {
         ActivityController<AddBlNumberView> add = Robolectric.buildActivity(AddBlNumberView.class).setup();
         add.get().findViewById(R.id.addblacklist_import_manualinput).performClick();
@@ -135,6 +138,9 @@ public class FirewallJobsTest {
         ((CheckBox) add.get().findViewById(R.id.addblacklist_block_call_checkbox)).setChecked(call);
         ((CheckBox) add.get().findViewById(R.id.addblacklist_block_sms_checkbox)).setChecked(sms);
         add.get().findViewById(R.id.addblacklist_ok_btn).performClick();
+        if (ShadowAlertDialog.getLatestAlertDialog() != null) {
+            confirm();
+        }
         waitFor(() -> add.get().isFinishing());
         assertEquals(1, shadowOf(add.get()).getResultCode());
     }
@@ -195,6 +201,17 @@ public class FirewallJobsTest {
 
         SmsRejectLogView tab = Robolectric.buildActivity(SmsRejectLogView.class).setup().get();
         assertEquals(1, ((ListView) tab.findViewById(R.id.reject_sms_listview)).getAdapter().getCount());
+    }
+
+    @Test
+    public void listingAContactsNumberAndAnsweringYesDeletesTheContact() throws Exception {
+        ContactsProviderStandIn contacts = Robolectric.setupContentProvider(ContactsProviderStandIn.class, ContactsContract.AUTHORITY);
+        contacts.addPerson("4", "Friend", FRIEND);
+        contacts.addPerson("5", "Neighbour", "5554440000");
+        addThroughScreens(FRIEND, true, true);
+        assertEquals(1, contacts.people.size());
+        assertEquals("Neighbour", contacts.people.get(0)[1]);
+        assertTrue(BlockList.getInstance(app).isBlockedAny(FRIEND));
     }
 
     @Test
@@ -295,19 +312,29 @@ public class FirewallJobsTest {
     }
 
     @Test
-    public void blockListScreenDeletesOneNumberAndClearAllEmptiesIt() throws Exception {
+    public void blockListScreenEditsAndDeletesOneNumberAndClearAllEmptiesIt() throws Exception {
         BlockList list = BlockList.getInstance(app);
         list.addAndSync(BLOCKED, true, true, "Nuisance", false, app);
-        list.addAndSync(FRIEND, true, false, "Other", false, app);
+        list.addAndSync(FRIEND, true, true, "Other", false, app); // stored unformatted, as imported
         BlMgrRootView tab = Robolectric.buildActivity(BlMgrRootView.class).setup().get();
         ListView rows = (ListView) tab.findViewById(R.id.bl_mgr_list);
         assertEquals(2, rows.getAdapter().getCount());
+
+        shadowOf(rows).performItemClick(1); // the edit screen: renamed, calls only
+        Intent edit = shadowOf(tab).getNextStartedActivityForResult().intent;
+        EditBlNumberView editor = Robolectric.buildActivity(EditBlNumberView.class, edit).setup().get();
+        ((EditText) editor.findViewById(R.id.edit_bl_name)).setText("Landlord");
+        ((CheckBox) editor.findViewById(R.id.edit_bl_block_sms)).setChecked(false);
+        editor.findViewById(R.id.edit_bl_save).performClick();
+        shadowOf(tab).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        assertEquals("Landlord 1 0", blackListRow(FRIEND));
 
         rows.getOnItemLongClickListener().onItemLongClick(rows, null, 1, 1);
         tab.onContextItemSelected(new RoboMenuItem(2));
         confirm();
         assertEquals(1, rows.getAdapter().getCount());
         assertFalse(list.isBlockedAny(FRIEND));
+        assertNull(blackListRow(FRIEND));
         assertTrue(list.isBlockedAny(BLOCKED));
 
         shadowOf(tab).clickMenuItem(1);
@@ -318,6 +345,17 @@ public class FirewallJobsTest {
         shadowOf(tab).receiveResult(clear, shadowOf(bar).getResultCode(), shadowOf(bar).getResultIntent());
         assertEquals(0, rows.getAdapter().getCount());
         assertFalse(list.isBlockedAny(BLOCKED));
+    }
+
+    /** The number's row in cfw1.db: name, block_call, block_sms. */
+    private String blackListRow(String number) {
+        Cursor c = app.openOrCreateDatabase("cfw1.db", 0, null).rawQuery(
+                "SELECT tag || ' ' || block_call || ' ' || block_sms FROM black_list WHERE number = ?", new String[]{number});
+        try {
+            return c.moveToFirst() ? c.getString(0) : null;
+        } finally {
+            c.close();
+        }
     }
 
     @Test
