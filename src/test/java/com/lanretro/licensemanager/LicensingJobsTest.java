@@ -62,6 +62,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.BillingServiceStandIn;
 import standin.LicenseServerStub;
+import unnamed.EncryptedFileRegistry;
 
 /**
  * Licensing from the app's side: the first start's EULA wizard, the licence-server checker's grace
@@ -184,13 +185,28 @@ public class LicensingJobsTest {
      * Days pass beyond the grace period (its end, kept by the licence client, moves that far into
      * the past) and the system says the time changed (TIME_SET).
      */
-    private void graceEnds() {
-        SharedPreferences prefs = app.getSharedPreferences(ClientInfo.PREFS_NAME, 0);
-        long end = prefs.getLong("grace.end", 0);
-        assertTrue(end > System.currentTimeMillis());
-        prefs.edit().putLong("grace.end", end - Duration.ofDays(ActivationSettings.gracePeriod + 1).toMillis()).commit();
+    private void graceEnds() throws Exception {
+        assertTrue(ClientInfo.getInstance().getRemainingOfflineGracePeriod() > 0);
+        moveGraceEnd(-ActivationSettings.gracePeriod - 1);
         app.sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void moveGraceEnd(long days) throws Exception {
+        EncryptedFileRegistry files = ClientInfo.getInstance().getManagers().getFiles();
+        long end = Long.parseLong(files.readString("grace.end"));
+        files.writeString("grace.end", String.valueOf(end + Duration.ofDays(days).toMillis()));
+    }
+
+    @Test
+    public void endedGraceStaysEndedWhenTheClockIsSetBack() throws Exception {
+        LicenseSettings.setEulaAccepted(app, true);
+        assertTrue(LicenseSettings.isLicenseValid(app));
+        graceEnds();
+        assertEquals(10100, ClientInfo.getInstance().getResultCode(0).getCode());
+        // the clock set back by as much: measured from it, the stored end lies ahead again
+        moveGraceEnd(ActivationSettings.gracePeriod + 1);
+        assertEquals(10100, ClientInfo.getInstance().getResultCode(0).getCode());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.provider.Settings;
 
 import com.dorbetra.lmclientlibrary.android.exceptions.CommunicationLimitException;
 import com.dorbetra.lmclientlibrary.android.exceptions.RestrictionViolationException;
+import com.dorbetra.lmclientlibrary.android.exceptions.StorageException;
 import com.dorbetra.lmclientlibrary.android.forms.Form;
 
 import java.net.MalformedURLException;
@@ -275,30 +276,51 @@ public final class ClientInfo {
 
     /**
      * Starts the offline grace period: for the given time the listed permissions are granted
-     * without a rights object. It is started once; a later call does not extend it.
+     * without a rights object. It is started once; a later call does not extend it. Its end and
+     * permissions are kept in the encrypted registry.
      */
     public void setOfflineGracePeriod(long millis, int[] permissions) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
-        if (prefs.contains("grace.end")) {
+        if (managers.getFiles().contains("grace.end")) {
             return;
         }
         StringBuilder list = new StringBuilder();
         for (int permission : permissions) {
             list.append(',').append(permission);
         }
-        prefs.edit().putLong("grace.end", System.currentTimeMillis() + millis)
-                .putString("grace.permissions", list.append(',').toString()).commit();
+        try {
+            managers.getFiles().writeString("grace.permissions", list.append(',').toString());
+            managers.getFiles().writeString("grace.end", String.valueOf(managers.getTime().now().getTime() + millis));
+        } catch (StorageException e) {
+            // not started; the next call starts it
+        }
     }
 
-    /** The time left of the offline grace period, in milliseconds; 0 when none runs. */
+    /**
+     * The time left of the offline grace period by the server time, in milliseconds; 0 when none
+     * runs. Once it has ended its permissions are dropped, so a clock set back does not reopen it.
+     */
     public long getRemainingOfflineGracePeriod() {
-        long end = context.getSharedPreferences(PREFS_NAME, 0).getLong("grace.end", 0);
-        return Math.max(0, end - System.currentTimeMillis());
+        try {
+            String permissions = managers.getFiles().readString("grace.permissions");
+            long left = Long.parseLong(managers.getFiles().readString("grace.end")) - managers.getTime().now().getTime();
+            if (left > 0 && permissions.length() > 1) {
+                return left;
+            } else if (permissions.length() > 1) {
+                managers.getFiles().writeString("grace.permissions", ",");
+            }
+        } catch (Exception e) {
+            // none was started
+        }
+        return 0;
     }
 
     private boolean isGraceGranted(int permission) {
-        String permissions = context.getSharedPreferences(PREFS_NAME, 0).getString("grace.permissions", "");
-        return getRemainingOfflineGracePeriod() > 0 && permissions.contains("," + permission + ",");
+        try {
+            return getRemainingOfflineGracePeriod() > 0
+                    && managers.getFiles().readString("grace.permissions").contains("," + permission + ",");
+        } catch (StorageException e) {
+            return false;
+        }
     }
 
     public boolean hasLicense() {
