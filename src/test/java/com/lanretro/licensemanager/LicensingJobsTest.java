@@ -22,15 +22,21 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dorbetra.lmclientlibrary.android.ClientInfo;
+import com.dorbetra.lmclientlibrary.android.ConversationActivity;
+import com.dorbetra.lmclientlibrary.android.FormActivity;
+import com.dorbetra.lmclientlibrary.android.LicenceScreensTest;
 import com.lanretro.licensemanager.aminappbilling.LicenseData;
 import com.lanretro.licensemanager.aminappbilling.ui.ProductListUI;
 import com.lanretro.licensemanager.aminappbilling.ui.UnableToBillingDialog;
 import com.lanretro.mobilesecurity.R;
 import com.lanretro.mobilesecurity.blocklist.SettingsDatabase;
 import com.lanretro.mobilesecurity.common.ActivationSettings;
+import com.lanretro.mobilesecurity.common.SystemUtils;
 import com.lanretro.mobilesecurity.license.InvalidLicenseTask;
 import com.lanretro.mobilesecurity.license.LicenseAlarm;
 import com.lanretro.mobilesecurity.license.LicenseSettings;
@@ -39,6 +45,7 @@ import com.lanretro.mobilesecurity.ui.FirstLaunchWizardScreen;
 import com.lanretro.mobilesecurity.ui.MainScreen;
 import com.lanretro.mobilesecurity.ui.antiphishing.AntiPhishingManager;
 import com.lanretro.mobilesecurity.ui.freemium.PremFuncInfoScreen;
+import com.lanretro.mobilesecurity.ui.freemium.UnlockUpgradeActivityDlg;
 import com.lanretro.mobilesecurity.ui.notification.NotificationController;
 
 import java.lang.reflect.Field;
@@ -55,6 +62,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNotificationManager;
@@ -67,7 +76,7 @@ import unnamed.EncryptedFileRegistry;
 /**
  * Licensing from the app's side: the first start's EULA wizard, the licence-server checker's grace
  * period and its end, silent activation refused, the in-app billing checker left unpaid, the ended
- * trial. Every check stays in force; the stand-ins refuse.
+ * trial, and no upgrade counted without a licence. Every check stays in force; the stand-ins refuse.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LicensingJobsTest {
@@ -209,6 +218,38 @@ public class LicensingJobsTest {
         assertEquals(10100, ClientInfo.getInstance().getResultCode(0).getCode());
     }
 
+    /** The invalid-licence reminder, once its frequency has long passed. */
+    private ShadowNotificationManager reminder() {
+        app.getSharedPreferences("License", 0).edit().putLong("lincense_invalid_time", 1).commit();
+        new InvalidLicenseTask(app).onAlarm();
+        ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        assertNotNull(notifications.getNotification(NotificationController.ID_STATUS_NOTIFICATION));
+        return notifications;
+    }
+
+    @Test
+    public void refusedActivationFromTheReminderIsNotCountedAsAnUpgrade() throws Exception {
+        LicenseSettings.setEulaAccepted(app, true);
+        graceEnds();
+        ShadowNotificationManager notifications = reminder();
+        Intent offer = shadowOf(notifications.getNotification(NotificationController.ID_STATUS_NOTIFICATION).contentIntent).getSavedIntent();
+        Robolectric.buildActivity(UnlockUpgradeActivityDlg.class, offer).setup().get().findViewById(R.id.btn_unlock_upgrade).performClick();
+        PremFuncInfoScreen upgrade = Robolectric.buildActivity(PremFuncInfoScreen.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        upgrade.findViewById(R.id.btn_update_function).performClick();
+        ActivityController<ConversationActivity> conversation = Robolectric.buildActivity(ConversationActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        ShadowActivity.IntentForResult shown = LicenceScreensTest.nextForm(shadowOf(conversation.get()));
+        FormActivity form = Robolectric.buildActivity(FormActivity.class, shown.intent).setup().get();
+        LicenceScreensTest.find(form.getWindow().getDecorView(), EditText.class, null).setText("AB-1234");
+        LicenceScreensTest.find(form.getWindow().getDecorView(), Button.class, "Activate").performClick();
+        shadowOf(conversation.get()).receiveResult(shown.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        waitFor(() -> conversation.get().isFinishing());
+        conversation.pause().stop().destroy();
+        waitFor(upgrade::isFinishing);
+        assertFalse(SystemUtils.isPremium(app));
+        assertNotNull(notifications.getNotification(NotificationController.ID_STATUS_NOTIFICATION));
+    }
+
     @Test
     public void serverCheckerShowsTheGraceDaysThenTurnsInvalidAndGatesProtection() throws Exception {
         LicenseSettings.setEulaAccepted(app, true);
@@ -247,6 +288,7 @@ public class LicensingJobsTest {
         BillingServiceStandIn billing = marketApp(5012);
         LicenseSettings.setEulaAccepted(app, true);
         assertFalse(LicenseSettings.isLicenseValid(app));
+        ShadowNotificationManager notifications = reminder();
         PremFuncInfoScreen upgrade = Robolectric.buildActivity(PremFuncInfoScreen.class,
                 new Intent(app, PremFuncInfoScreen.class).putExtra("UPGRADE_PATH", "3")).setup().get();
         upgrade.findViewById(R.id.btn_update_function).performClick();
@@ -267,6 +309,8 @@ public class LicensingJobsTest {
         assertFalse(EulaAgreement.getLicenseChecker(app).isActive());
         LicenseSettings.refreshExpiry(app);
         assertFalse(LicenseSettings.isLicenseValid(app));
+        assertFalse(SystemUtils.isPremium(app));
+        assertNotNull(notifications.getNotification(NotificationController.ID_STATUS_NOTIFICATION));
     }
 
     @Test

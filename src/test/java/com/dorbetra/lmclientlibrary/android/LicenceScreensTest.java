@@ -123,7 +123,7 @@ public class LicenceScreensTest {
     }
 
     /** The first view of the given type (and text, when given) under root. */
-    static <T extends View> T find(View root, Class<T> type, String text) {
+    public static <T extends View> T find(View root, Class<T> type, String text) {
         if (type.isInstance(root) && (text == null || text.contentEquals(((TextView) root).getText()))) {
             return type.cast(root);
         }
@@ -150,7 +150,7 @@ public class LicenceScreensTest {
     }
 
     /** Waits until the conversation shows a form, and returns the request that starts FormActivity. */
-    private static ShadowActivity.IntentForResult nextForm(ShadowActivity conversation) throws Exception {
+    public static ShadowActivity.IntentForResult nextForm(ShadowActivity conversation) throws Exception {
         ShadowActivity.IntentForResult[] form = new ShadowActivity.IntentForResult[1];
         waitFor(() -> {
             for (ShadowActivity.IntentForResult r; form[0] == null && (r = conversation.getNextStartedActivityForResult()) != null; ) {

@@ -3,6 +3,7 @@ package com.lanretro.mobilesecurity.ui.freemium;
 import android.app.NotificationManager;
 import android.util.Log;
 
+import com.lanretro.licensemanager.LicenseState;
 import com.lanretro.mobilesecurity.common.SystemUtils;
 import com.lanretro.mobilesecurity.license.LicenseSettings;
 import com.lanretro.mobilesecurity.ping.TelemetryReporter;
@@ -19,8 +20,9 @@ public final class PremiumCompleteTask implements Runnable {
 	@Override
     public final void run() {
 
-        // check license status
-		if (LicenseSettings.getLevelFor(dialog.context, 0) == 1) {
+        // Counts only a licence now valid that is not the offline grace period.
+		if (LicenseSettings.isLicenseValid(dialog.context)
+				&& LicenseSettings.getLicenseChecker(dialog.context).getState() != LicenseState.OFFLINE_GRACE_PERIOD) {
 			SystemUtils.setPremiumState(dialog.context, true);
 
             // Record whether user buy premium version or not

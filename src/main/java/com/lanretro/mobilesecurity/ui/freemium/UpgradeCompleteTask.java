@@ -3,6 +3,7 @@ package com.lanretro.mobilesecurity.ui.freemium;
 import android.app.NotificationManager;
 import android.util.Log;
 
+import com.lanretro.licensemanager.LicenseState;
 import com.lanretro.mobilesecurity.common.SystemUtils;
 import com.lanretro.mobilesecurity.license.LicenseSettings;
 import com.lanretro.mobilesecurity.ping.TelemetryReporter;
@@ -18,8 +19,9 @@ public final class UpgradeCompleteTask implements Runnable {
 
 	@Override
     public final void run() {
-		// Only level 1 counts as a successful purchase.
-		if (LicenseSettings.getLevelFor(screen, 0) == 1) {
+		// Counts only a licence now valid that is not the offline grace period.
+		if (LicenseSettings.isLicenseValid(screen)
+				&& LicenseSettings.getLicenseChecker(screen).getState() != LicenseState.OFFLINE_GRACE_PERIOD) {
             SystemUtils.setPremiumState(screen, true);
 
             // Record whether user buy premium version or not
