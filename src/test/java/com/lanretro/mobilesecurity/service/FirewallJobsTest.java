@@ -216,7 +216,7 @@ public class FirewallJobsTest {
         assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
         assertEquals(1, logCount(1));
         CallRejectLogView tab = Robolectric.buildActivity(CallRejectLogView.class).setup().get();
-        assertEquals(1, ((ListView) tab.findViewById(R.id.reject_call_listview)).getAdapter().getCount());
+        assertEquals(1, ((ListView) tab.findViewById(R.id.reject_sms_listview)).getAdapter().getCount());
         shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
         assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
     }

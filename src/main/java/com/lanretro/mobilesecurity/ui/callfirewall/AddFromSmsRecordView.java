@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.ResourceCursorAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -36,6 +37,17 @@ public class AddFromSmsRecordView extends Activity implements View.OnClickListen
      * Static, so all instances share one throttle for the empty-inbox toast.
      */
     private static Throttler featureGate = new Throttler();
+    /**
+     * The screen's layout, views, toasts and toast throttle; the call-log screen sets its own.
+     */
+    int layoutId = R.layout.callfirewall_addblnumber_sms_view;
+    int listId = R.id.addblacklist_sms_list;
+    int checkAllId = R.id.addblacklist_sms_check_all;
+    int importId = R.id.addblacklist_sms_import_btn;
+    int numberId = R.id.sms_phone_number_list_item;
+    int emptyToastId = R.string.callfirewall_addsms_toast_empty;
+    int cancelledToastId = R.string.callfirewall_addblnumber_toast_number_exists;
+    Throttler emptyToastGate = featureGate;
     /**
      * One state per SMS row, indexed by list position and holding CodeUtils STATUS_* values. It is
      * sized from the cursor count at creation.
@@ -110,6 +122,25 @@ public class AddFromSmsRecordView extends Activity implements View.OnClickListen
     }
 
     /**
+     * Reads all messages from the sms inbox.
+     */
+    Cursor query()
+    {
+        Uri uri = Uri.parse("content://sms/inbox");
+
+        // Newest messages come first, so list positions follow descending date.
+        return getContentResolver().query(uri, null, null, null, "date DESC");
+    }
+
+    /**
+     * The adapter of the list's rows.
+     */
+    ResourceCursorAdapter newAdapter()
+    {
+        return new SmsRecordAdapter(this, this, R.layout.callfirewall_addblacklist_sms_item_view, smsCursor);
+    }
+
+    /**
      * Handles button clicking events.
      * 
      * @param view Reference to the view that is clicked.
@@ -159,13 +190,9 @@ public class AddFromSmsRecordView extends Activity implements View.OnClickListen
         {
 
             super.onCreate(savedInstanceState);
-            this.setContentView(R.layout.callfirewall_addblnumber_sms_view);
+            this.setContentView(layoutId);
 
-            // Read all messages from the sms inbox
-            Uri uri = Uri.parse("content://sms/inbox");
-
-            // Newest messages come first, so list positions follow descending date.
-            smsCursor = getContentResolver().query(uri, null, null, null, "date DESC");
+            smsCursor = query();
 
             smsCursor.moveToFirst();
 
@@ -174,27 +201,25 @@ public class AddFromSmsRecordView extends Activity implements View.OnClickListen
             // slot.
             selectionStates = new int[smsCursor.getCount()];
 
-            CheckBox allSmsBtn = (CheckBox)findViewById(R.id.addblacklist_sms_check_all);
+            CheckBox allSmsBtn = (CheckBox)findViewById(checkAllId);
             allSmsBtn.setOnClickListener(this);
 
             blockListManager = BlockList.getInstance(this);
-            ListView smsRecords = (ListView)findViewById(R.id.addblacklist_sms_list);
-            SmsRecordAdapter adapter = new SmsRecordAdapter(this, this,
-                    R.layout.callfirewall_addblacklist_sms_item_view, smsCursor);
-            smsRecords.setAdapter(adapter);
+            ListView smsRecords = (ListView)findViewById(listId);
+            smsRecords.setAdapter(newAdapter());
             smsRecords.setOnItemClickListener(this);
 
             if (smsRecords.getCount() == 0)
             {
-                if (featureGate.scheduleIfIdle())
+                if (emptyToastGate.scheduleIfIdle())
                 {
-                    Toast.makeText(AddFromSmsRecordView.this, R.string.callfirewall_addsms_toast_empty,
+                    Toast.makeText(AddFromSmsRecordView.this, emptyToastId,
                             Toast.LENGTH_SHORT).show();
                 }
                 allSmsBtn.setEnabled(false);
             }
 
-            Button doneBtn = (Button)findViewById(R.id.addblacklist_sms_import_btn);
+            Button doneBtn = (Button)findViewById(importId);
             doneBtn.setOnClickListener(this);
 
             // The dialog is prepared here but not shown.
@@ -243,7 +268,7 @@ public class AddFromSmsRecordView extends Activity implements View.OnClickListen
         if (selectionStates[position] == CodeUtils.STATUS_CANCELLED)
         {
             // number already in black list
-            Toast.makeText(AddFromSmsRecordView.this, R.string.callfirewall_addblnumber_toast_number_exists,
+            Toast.makeText(AddFromSmsRecordView.this, cancelledToastId,
                     Toast.LENGTH_SHORT).show();
         }
         else if (selectionStates[position] != CodeUtils.STATUS_ERROR)
@@ -259,16 +284,16 @@ public class AddFromSmsRecordView extends Activity implements View.OnClickListen
                 selectedCount--;
 
                 TextView numberView = (TextView)view
-                        .findViewById(R.id.sms_phone_number_list_item);
+                        .findViewById(numberId);
                 // The number is reduced to digits before being recorded as deselected.
                 String number = CodeUtils.removeNonDigits(String.valueOf(numberView.getText()));
                 selectedNumbers.add(number);
             }
-            ListView smsRecords = (ListView)findViewById(R.id.addblacklist_sms_list);
-            SmsRecordAdapter smsAdapter = (SmsRecordAdapter)smsRecords.getAdapter();
+            ListView smsRecords = (ListView)findViewById(listId);
+            ResourceCursorAdapter smsAdapter = (ResourceCursorAdapter)smsRecords.getAdapter();
             smsAdapter.notifyDataSetInvalidated();
 
-            CheckBox allSmsBtn = (CheckBox)findViewById(R.id.addblacklist_sms_check_all);
+            CheckBox allSmsBtn = (CheckBox)findViewById(checkAllId);
             // A disabled check-all box is re-enabled once some row is unselected. An enabled box
             // shows ticked when every row is selected and unticked otherwise.
             if (!allSmsBtn.isEnabled())

@@ -91,7 +91,7 @@ public final class CallRecordAdapter extends ResourceCursorAdapter {
         // disable the CheckBox
         CheckBox cb = (CheckBox) recordView.findViewById(R.id.cb_select_all_callrecords);
         // A limit of 0 means nothing may be selected, so select-all is disabled.
-        if (recordView.selectionLimit == 0 || recordView.selectedCount == recordView.selectionLimit) {
+        if (recordView.totalCount == 0 || recordView.selectedCount == recordView.totalCount) {
             cb.setEnabled(false);
         } else {
             cb.setEnabled(true);

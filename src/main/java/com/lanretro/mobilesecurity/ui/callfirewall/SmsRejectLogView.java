@@ -19,6 +19,7 @@ import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.AdapterView.OnItemLongClickListener;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -49,6 +50,10 @@ public class SmsRejectLogView extends Activity implements ServiceMarkerInterface
     /** The rejected-SMS logs: type 2, block_type 3. */
     int logType = 2;
     int blockType = 3;
+    /** The row's number and name views and the menu title; the rejected-call log sets its own. */
+    int numberId = R.id.sms_phone_number;
+    int nameId = R.id.sms_contact_name;
+    int titleId = R.string.sms_reject_log_title;
 
     // following constants are not used
     private final int unknownIndex = -2;
@@ -64,6 +69,16 @@ public class SmsRejectLogView extends Activity implements ServiceMarkerInterface
      */
     public static SmsRejectLogView getInstance() {
         return instance;
+    }
+
+    /** Keeps the screen that getInstance returns; the rejected-call log keeps its own. */
+    void keep(SmsRejectLogView view) {
+        instance = view;
+    }
+
+    /** The adapter of the log's rows. */
+    ListAdapter newAdapter() {
+        return new SmsRejectLogAdapter(this, this, R.layout.sms_reject_log, cursor);
     }
 
     /**
@@ -93,7 +108,7 @@ public class SmsRejectLogView extends Activity implements ServiceMarkerInterface
 
         } else {
             // A new adapter is set on every refresh rather than notifying the old one.
-            listView.setAdapter(new SmsRejectLogAdapter(this, this, R.layout.sms_reject_log, cursor));
+            listView.setAdapter(newAdapter());
 
             // Items - hide the empty-list label by making it small.
             LinearLayout.LayoutParams intro1Params = new LinearLayout.LayoutParams(0, 0);
@@ -154,9 +169,9 @@ public class SmsRejectLogView extends Activity implements ServiceMarkerInterface
             // text. It is not the row on screen.
             View view = listView.getAdapter().getView(selectedPosition, null, null);
 
-            TextView ViewNumber = (TextView) view.findViewById(R.id.sms_phone_number);
+            TextView ViewNumber = (TextView) view.findViewById(numberId);
 
-            TextView ViewName = (TextView) view.findViewById(R.id.sms_contact_name);
+            TextView ViewName = (TextView) view.findViewById(nameId);
             String newNumber = String.valueOf(ViewNumber.getText());
             String newName = String.valueOf(ViewName.getText());
 
@@ -185,7 +200,7 @@ public class SmsRejectLogView extends Activity implements ServiceMarkerInterface
         case 2:
             // Get the selected item's view.
             view = listView.getAdapter().getView(selectedPosition, null, null);
-            ViewNumber = (TextView) view.findViewById(R.id.sms_phone_number);
+            ViewNumber = (TextView) view.findViewById(numberId);
             // The number is used as shown in the row, not stripped to digits as in
             // onCreateContextMenu.
             num = String.valueOf(ViewNumber.getText());
@@ -196,7 +211,7 @@ public class SmsRejectLogView extends Activity implements ServiceMarkerInterface
         // Prepare to make a call
         case 3:
             view = listView.getAdapter().getView(selectedPosition, null, null);
-            ViewNumber = (TextView) view.findViewById(R.id.sms_phone_number);
+            ViewNumber = (TextView) view.findViewById(numberId);
             num = String.valueOf(ViewNumber.getText());
             // Open the dialer with the number
             startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + num)));
@@ -205,7 +220,7 @@ public class SmsRejectLogView extends Activity implements ServiceMarkerInterface
         // Send a Message
         case 4:
             view = listView.getAdapter().getView(selectedPosition, null, null);
-            ViewNumber = (TextView) view.findViewById(R.id.sms_phone_number);
+            ViewNumber = (TextView) view.findViewById(numberId);
             num = String.valueOf(ViewNumber.getText());
             // Both the smsto: URI and the address extra carry the number.
             Intent msg = new Intent(Intent.ACTION_VIEW, Uri.parse("smsto:" + num));
@@ -241,9 +256,9 @@ public class SmsRejectLogView extends Activity implements ServiceMarkerInterface
             setContentView(R.layout.sms_reject_log_main);
             // instance is set before the cursor is loaded, so getInstance returns this screen even
             // if a later step throws.
-            instance = this;
+            keep(this);
 
-            cursor = FirewallLogStore.getInstance(this).getCursor(3);
+            cursor = FirewallLogStore.getInstance(this).getCursor(blockType);
             // startManagingCursor ties the cursor to the activity lifecycle.
             startManagingCursor(cursor);
 
@@ -261,13 +276,13 @@ public class SmsRejectLogView extends Activity implements ServiceMarkerInterface
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenuInfo menuInfo) {
         View view = listView.getAdapter().getView(selectedPosition, null, null);
-        TextView viewNumber = (TextView) view.findViewById(R.id.sms_phone_number);
+        TextView viewNumber = (TextView) view.findViewById(numberId);
         // The number is reduced to digits only for the block check. The add item is offered only
         // when the number is not already blocked in any way. Item ids 1 to 6 must match the cases
         // in onContextItemSelected.
         String num = CodeUtils.removeNonDigits(String.valueOf(viewNumber.getText()));
 
-        BlockList blackList = BlockList.getInstance(instance);
+        BlockList blackList = BlockList.getInstance(this);
         if (!blackList.isBlockedAny(num))
             menu.add(0, 1, 1, R.string.reject_log_add);
         menu.add(0, 2, 2, R.string.make_call);
@@ -275,7 +290,7 @@ public class SmsRejectLogView extends Activity implements ServiceMarkerInterface
         menu.add(0, 4, 4, R.string.send_message);
         menu.add(0, 5, 5, R.string.clear);
         menu.add(0, 6, 6, R.string.cancel);
-        menu.setHeaderTitle(R.string.sms_reject_log_title);
+        menu.setHeaderTitle(titleId);
 
         super.onCreateContextMenu(menu, v, menuInfo);
     }
@@ -289,7 +304,7 @@ public class SmsRejectLogView extends Activity implements ServiceMarkerInterface
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        instance = null;
+        keep(null);
     }
 
     @Override
