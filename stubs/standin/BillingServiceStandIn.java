@@ -19,8 +19,8 @@
  *   CONFIRM_NOTIFICATIONS     RESPONSE_CODE 0, REQUEST_ID.
  *   anything else             RESPONSE_CODE 5 (developer error).
  * It never sends IN_APP_NOTIFY, never an order in the purchased state, never an android.test.*
- * product and never a signature. Only a test's own call (setBillingSupportedCode,
- * setPurchaseResponseCode) changes the two codes, and neither can grant anything.
+ * product and never a signature. Only a test's own call (setBillingSupportedCode) changes its
+ * code, and that grants nothing.
  *
  * Use under Robolectric: install a package "com.android.vending" whose versionCode % 10000 >= 5012
  * (ShadowPackageManager), then
@@ -50,7 +50,6 @@ public class BillingServiceStandIn extends BillingStub {
     private final List<String> requests = new ArrayList<String>();
     private long nextRequestId = 1;
     private int billingSupportedCode = 0;
-    private int purchaseResponseCode = 1;
 
     public BillingServiceStandIn(Context context) {
         this.context = context.getApplicationContext();
@@ -59,15 +58,6 @@ public class BillingServiceStandIn extends BillingStub {
     /** The RESPONSE_CODE of CHECK_BILLING_SUPPORTED (default 0; 3 = billing unavailable). */
     public synchronized void setBillingSupportedCode(int code) {
         billingSupportedCode = code;
-    }
-
-    /**
-     * The response_code broadcast after REQUEST_PURCHASE (default 1, cancelled by the user; e.g. 2
-     * service unavailable, 4 item unavailable, 6 error). No code grants a purchase: no order is
-     * ever sent.
-     */
-    public synchronized void setPurchaseResponseCode(int code) {
-        purchaseResponseCode = code;
     }
 
     /** The BILLING_REQUEST names received so far, oldest first. */
@@ -87,7 +77,7 @@ public class BillingServiceStandIn extends BillingStub {
         }
         long requestId = nextRequestId++;
         if ("REQUEST_PURCHASE".equals(method)) {
-            Intent cancel = responseCode(packageName, requestId, purchaseResponseCode);
+            Intent cancel = responseCode(packageName, requestId, 1);
             response.putInt("RESPONSE_CODE", 0);
             response.putLong("REQUEST_ID", requestId);
             response.putParcelable("PURCHASE_INTENT", PendingIntent.getBroadcast(context, (int) requestId, cancel,

@@ -69,7 +69,6 @@ public final class LicenseServerStub implements AutoCloseable {
     /** Queued notification actions, each {postingTime, type, message}, oldest first. */
     private final List<Object[]> messages = new ArrayList<>();
     private long lastPostingTime;
-    private volatile boolean formOffered = true;
     private volatile PrintStream log;
 
     /** Listens on 127.0.0.1 at the given port (0 = any free port) and starts serving. */
@@ -101,12 +100,6 @@ public final class LicenseServerStub implements AutoCloseable {
         }
     }
 
-    public void clearRequests() {
-        synchronized (requests) {
-            requests.clear();
-        }
-    }
-
     /** Queues a persistent notification (kept in the client's notification inbox). */
     public void addMessage(String message) {
         addMessage("persistent", message);
@@ -118,11 +111,6 @@ public final class LicenseServerStub implements AutoCloseable {
             lastPostingTime = Math.max(System.currentTimeMillis(), lastPostingTime + 1);
             messages.add(new Object[] { lastPostingTime, type, message });
         }
-    }
-
-    /** With false, a flow request is refused at once instead of first showing the activation-code form. */
-    public void setFormOffered(boolean offered) {
-        formOffered = offered;
     }
 
     @Override
@@ -194,7 +182,7 @@ public final class LicenseServerStub implements AutoCloseable {
     /** The conversation: an activation-code form first, then a refusal that ends the conversation. */
     private String flow(HttpExchange ex, String path, String query) {
         boolean submitted = query != null && query.matches("(.*&)?action=" + SUBMIT_ACTION + "(&.*)?");
-        if (formOffered && !submitted) {
+        if (!submitted) {
             String host = ex.getRequestHeaders().getFirst("Host");
             if (host == null) {
                 host = "127.0.0.1:" + getPort();

@@ -488,10 +488,6 @@ public final class CollectorHelper {
 		}
 	}
 
-	public static boolean isCollectorEnabled(Context context) {
-		return getSettingBoolean(context, "collector_enable", false).booleanValue();
-	}
-
 	public static void setCollectorEnabled(Context context, boolean enabled) {
 		setSettingBoolean(context, "collector_enable", enabled);
 	}
