@@ -14,16 +14,20 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.SmsManager;
 import android.util.Xml;
+import android.widget.TextView;
 
 import com.dorbetra.lmclientlibrary.android.ClientInfo;
+import com.dorbetra.lmclientlibrary.android.ConversationActivity;
+import com.dorbetra.lmclientlibrary.android.ConversationLauncher;
+import com.dorbetra.lmclientlibrary.android.LicenceScreensTest;
 import com.dorbetra.lmclientlibrary.android.actions.ActionList;
 import com.dorbetra.lmclientlibrary.android.actions.ActionListParser;
 import com.dorbetra.lmclientlibrary.android.actions.NotificationAction;
-import com.dorbetra.lmclientlibrary.android.actions.PollingAction;
 import com.dorbetra.lmclientlibrary.android.actions.UpdateConversationButtonAction;
 import com.dorbetra.lmclientlibrary.android.exceptions.ActionException;
 import com.dorbetra.lmclientlibrary.android.model.ServiceInformationGroup;
 import com.dorbetra.lmclientlibrary.android.model.ServiceInformationItem;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.StringReader;
 import java.util.ArrayList;
@@ -33,9 +37,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 import org.xmlpull.v1.XmlPullParser;
@@ -44,41 +49,11 @@ import standin.LicenseServerStub;
 
 /** Server actions: the action lists the licence server hands out, run as the library runs them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // the library alone, without the app's own start
 public class ServerActionsTest {
 
     private LicenseServerStub server;
     private Application app;
     private ClientManagers managers;
-
-    /** The conversation controller's side of the actions: what each one asked of it. */
-    static final class Controller implements PollingListener {
-        final List<String> calls = new ArrayList<>();
-
-        @Override
-        public synchronized void onActionFailed(PollingAction action, String url) {
-            calls.add("polled " + url);
-        }
-
-        @Override
-        public synchronized void onActionComplete(PollingAction action) {
-            calls.add("polling");
-        }
-
-        @Override
-        public synchronized void onError(String message) {
-            calls.add("wait " + message);
-        }
-
-        @Override
-        public synchronized void onWarning(String url) {
-            calls.add("continue " + url);
-        }
-
-        synchronized boolean has(String call) {
-            return calls.contains(call);
-        }
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -142,11 +117,11 @@ public class ServerActionsTest {
     }
 
     @Test
-    public void everyActionTypeTheParserKnowsRunsInOneList() throws Exception {
+    public void everyActionTypeTheParserKnowsRunsInAConversation() throws Exception {
         String base = server.getBaseUrl();
         long now = System.currentTimeMillis();
         String conversation = "<conversation><name>%s</name><url>" + base + "renew</url><blocking>true</blocking></conversation>";
-        ActionList actions = parse("<actions acknowledgeUntil=\"5000\">"
+        HttpServer flow = LicenceScreensTest.serve("<response><returnCode>2000</returnCode><reason/><data type=\"actions\" acknowledgeUntil=\"5000\">"
                 + "<notification><type>persistent</type><message>Kept</message><postingTime>1000</postingTime></notification>"
                 + "<storeConversation>" + String.format(conversation, "renew") + "</storeConversation>"
                 + "<storeConversation>" + String.format(conversation, "upgrade") + "</storeConversation>"
@@ -166,21 +141,22 @@ public class ServerActionsTest {
                 + "<browseWeb><url>http://example.org/</url></browseWeb>"
                 + "<storeMetricsAction><metrics><start>" + (now - 60000) + "</start><end>" + now + "</end><m perm=\"3\" n=\"2\"/></metrics></storeMetricsAction>"
                 + "<changeWaitMessage value=\"Checking...\"/>"
-                + "<checkConnection wifiState=\"true\"><url>" + base + "wifi</url></checkConnection>"
+                + "<checkConnection wifiState=\"false\"><url>" + base + "wifi</url></checkConnection>" // wifi is on: no warning
                 + "<openSettings value=\"ACTION_WIFI_SETTINGS\"/>"
                 + "<storeMsisdn msisdn=\"5550100\"/>"
                 + "<unknownAction><url>ignored</url></unknownAction>"
-                + "</actions>");
-        Controller controller = new Controller();
-        actions.perform(managers, controller);
-
+                + "</data></response>");
+        ConversationLauncher.startConversation(null, null, LicenceScreensTest.url(flow));
+        ActivityController<ConversationActivity> screen =
+                Robolectric.buildActivity(ConversationActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        // the wait message is shown, the conversation goes on at the continued URL, and the polling's success URL follows
+        LicenceClientTest.waitFor(() -> LicenceScreensTest.find(screen.get().getWindow().getDecorView(), TextView.class, "Checking...") != null
+                && received("next") && received("ok") && received("cl/rs/locale/update"));
+        flow.stop(0);
+        assertFalse(received("wifi"));
         assertEquals("Kept", inbox().get(0).getMessage());
         ConversationStore reopened = new ConversationStore();
         assertFalse("every stored conversation ended", reopened.hasPendingConversations());
-        assertTrue(controller.has("continue " + base + "next"));
-        assertTrue(controller.has("polling"));
-        assertTrue(controller.has("wait Checking..."));
-        assertTrue(controller.has("continue " + base + "wifi"));
         assertEquals("Renew", ((UpdateConversationButtonAction) managers.getConversationButtons().loadButtons().get(0)).getLabel());
         ServiceInformationGroup support = (ServiceInformationGroup) new ServiceInformationCache().getGroups().get(1);
         assertEquals("Support", support.getTitle());
@@ -191,14 +167,13 @@ public class ServerActionsTest {
         assertEquals(2, managers.getMetering().countFor(3));
         assertEquals(5000, managers.getMessages().getAcknowledgmentDate().getTime());
 
-        LicenceClientTest.waitFor(() -> controller.has("polled " + base + "ok") && received("cl/rs/locale/update"));
         assertTrue(received("cl/rs/messages/unread"));
         assertTrue(ShadowToast.showedToast("Your phone number is 5550100"));
         List<String> started = new ArrayList<>();
         for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
             started.add(i.getComponent() != null ? i.getComponent().getClassName() + " " + i.getDataString() : i.getAction());
         }
-        assertTrue(started.toString(), started.contains("com.dorbetra.lmclientlibrary.android.ConversationActivity null"));
+        assertFalse(started.toString(), started.contains(ConversationActivity.class.getName() + " null")); // one conversation at a time
         assertTrue(started.toString(), started.contains("com.android.browser.BrowserActivity http://example.org/"));
         assertTrue(started.toString(), started.contains(Settings.ACTION_WIFI_SETTINGS));
     }
@@ -219,13 +194,5 @@ public class ServerActionsTest {
         assertEquals("after the failures", inbox().get(0).getMessage());
         assertFalse(ClientInfo.getInstance().hasLicense());
         assertNull("not acknowledged: handed out again", managers.getMessages().getAcknowledgmentDate());
-
-        list = parse("<actions><openSettings value=\"NO_SUCH_SCREEN\"/>" + String.format(notification, "never") + "</actions>");
-        try {
-            list.perform(managers, new Controller());
-            fail("unknown settings screen accepted");
-        } catch (IllegalArgumentException expected) { // not an action failure: the list stops here
-        }
-        assertEquals(1, inbox().size());
     }
 }

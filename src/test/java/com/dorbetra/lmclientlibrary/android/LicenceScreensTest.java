@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcel;
 import android.provider.Settings;
@@ -29,8 +30,6 @@ import com.dorbetra.lmclientlibrary.android.actions.ActionList;
 import com.dorbetra.lmclientlibrary.android.actions.ActionListParser;
 import com.dorbetra.lmclientlibrary.android.actions.NotificationAction;
 import com.dorbetra.lmclientlibrary.android.forms.Form;
-import com.dorbetra.lmclientlibrary.android.forms.FormBinder;
-import com.dorbetra.lmclientlibrary.android.forms.FormButton;
 import com.dorbetra.lmclientlibrary.android.forms.FormParser;
 import com.sun.net.httpserver.HttpServer;
 
@@ -39,7 +38,6 @@ import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -50,7 +48,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
@@ -58,13 +55,11 @@ import org.robolectric.shadows.ShadowToast;
 import org.xmlpull.v1.XmlPullParser;
 
 import standin.LicenseServerStub;
-import unnamed.Labelled;
 import unnamed.NotificationQueue;
 import unnamed.ParsedModelBase;
 
 /** The library's screens, run as the library joins them, against the licence-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // the library alone, without the app's own start
 public class LicenceScreensTest {
 
     private LicenseServerStub server;
@@ -123,7 +118,7 @@ public class LicenceScreensTest {
     }
 
     /** The first view of the given type (and text, when given) under root. */
-    static <T extends View> T find(View root, Class<T> type, String text) {
+    public static <T extends View> T find(View root, Class<T> type, String text) {
         if (type.isInstance(root) && (text == null || text.contentEquals(((TextView) root).getText()))) {
             return type.cast(root);
         }
@@ -228,69 +223,58 @@ public class LicenceScreensTest {
         return into;
     }
 
-    /** Stands where FormActivity stands: it hears what the form's buttons ask for. */
-    static final class Binder implements FormBinder {
-        final List<String> heard = new ArrayList<>();
-        Map<String, String> submitted;
-
-        Binder(Form form) {
-            form.setListener(this);
-            form.bindElements();
-        }
-
-        @Override
-        public void bindField(Form form, Labelled field) {
-            submitted = form.resolveElements().buildSubmitParams(field);
-            heard.add("submit " + submitted);
-        }
-
-        @Override
-        public void bindButton(Form form, FormButton button) {
-            heard.add("exit");
-        }
+    /** A server at 127.0.0.1 that answers every request with the given document. */
+    public static HttpServer serve(String document) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            byte[] body = document.getBytes("UTF-8");
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        server.start();
+        return server;
     }
 
-    /** Rebuilds the form's views as FormActivity does, presses "OK" and returns what the form submits. */
-    private Map<String, String> submitThroughViews(Form form, List<String> shown) {
-        Binder binder = new Binder(form);
-        texts(form.createView(app), shown);
-        List<View> bottom = form.createButtonViews(app);
-        assertEquals(1, bottom.size());
-        texts(bottom.get(0), shown);
-        find(bottom.get(0), Button.class, "OK").performClick();
-        return binder.submitted;
+    public static String url(HttpServer server) {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/flow";
+    }
+
+    /** Runs a conversation whose server sends the form, and opens the FormActivity it starts, delivered as Android delivers it (parcelled). */
+    private ActivityController<FormActivity> showForm(String attributes, String elements) throws Exception {
+        HttpServer flow = serve("<response><returnCode>2000</returnCode><reason/><data type=\"form\"" + attributes + ">" + elements + "</data></response>");
+        try {
+            ConversationLauncher.startConversation(null, null, url(flow));
+            Parcel parcel = Parcel.obtain();
+            nextForm(shadowOf(startConversation().get())).intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            return Robolectric.buildActivity(FormActivity.class, Intent.CREATOR.createFromParcel(parcel)).setup();
+        } finally {
+            flow.stop(0);
+        }
     }
 
     @Test
     public void formButtonsClearExitOrOnlyRunTheirActions() throws Exception {
-        Form form = (Form) parse(new FormParser(), "<form title=\"Commands\"><textfield name=\"code\" value=\"A1\"/>"
+        ActivityController<FormActivity> form = showForm(" title=\"Commands\"", "<textfield name=\"code\" value=\"A1\"/>"
                 + "<button name=\"clear\" label=\"Clear\" type=\"clear\"/><button name=\"exit\" label=\"Exit\" type=\"exit\"/>"
-                + "<button name=\"run\" label=\"Run\" type=\"execute\"><onclick><storeMsisdn msisdn=\"5550100\"/></onclick></button>"
-                + "<button name=\"send\" label=\"Send\"/></form>");
-        Binder binder = new Binder(form);
-        View view = form.createView(app);
+                + "<button name=\"run\" label=\"Run\" type=\"execute\"><onclick><storeMsisdn msisdn=\"5550100\"/></onclick></button>");
+        View view = content(form.get());
         find(view, Button.class, "Clear").performClick();
         assertEquals("", find(view, EditText.class, null).getText().toString());
         find(view, Button.class, "Run").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Your phone number is 5550100", ShadowToast.getTextOfLatestToast());
+        assertFalse(form.get().isFinishing());
         find(view, Button.class, "Exit").performClick();
-        find(view, Button.class, "Send").performClick();
-        assertEquals(List.of("exit", "submit {code=, submit=send, action=null}"), binder.heard);
+        assertTrue(form.get().isFinishing());
+        assertEquals(2, shadowOf(form.get()).getResultCode()); // cancelled
     }
 
     @Test
     public void formsSurviveAParcelWithEveryElementKindAndRebuildTheirViews() throws Exception {
-        Form form = (Form) parse(new FormParser(), "<form title=\"Every element\" action=\"http://h/submit\">"
-                + "<ondisplay><changeWaitMessage value=\"Loading\"/>" // optional fields left out:
-                + "<updateConversationButton><name>renew</name><label>Renew</label><url>http://h/renew</url></updateConversationButton>"
-                + "<storeConversation><conversation><name>renew</name><url>http://h/renew</url></conversation></storeConversation>"
-                + "<updateServiceInformation><serviceInfoGroup><title>Support</title><informations>"
-                + "<info name=\"phone\" label=\"Phone\" dataValue=\"555\"/></informations></serviceInfoGroup></updateServiceInformation>"
-                + "<http><uri>http://h/ping</uri><parameters/></http><checkConnection><url>http://h/w</url></checkConnection>"
-                + "<polling><url>http://h/p</url><tries>2</tries><interval>9</interval><successUrl>http://h/s</successUrl>"
-                + "<failureUrl>http://h/f</failureUrl></polling><endConversation/><sms><number>1</number></sms></ondisplay>"
-                + "<text type=\"html\" align=\"center\">Welcome</text>"
+        String attributes = " title=\"Every element\" action=\"http://h/submit\"";
+        String elements = "<text type=\"html\" align=\"center\">Welcome</text>"
                 + "<textfield name=\"code\" label=\"Code\" type=\"alphanumeric\" hint=\"code\" value=\"A1\" hasErrors=\"true\" helpText=\"On the box\"/>"
                 + "<datefield name=\"born\" label=\"Born\" type=\"month\" value=\"2000-01\"/>"
                 + "<datefield name=\"paid\" label=\"Paid\" value=\"2020-02-03\"/>"
@@ -306,7 +290,17 @@ public class LicenceScreensTest {
                 + "<separator width=\"10\" height=\"2\" visibility=\"visible\"/>"
                 + "<button name=\"help\" label=\"Help\" type=\"execute\" render=\"link\"><onclick><storeMsisdn msisdn=\"2\"/></onclick></button>"
                 + "<buttongroup alignBottom=\"true\"><button name=\"ok\" label=\"OK\" default=\"true\"/>"
-                + "<button name=\"cancel\" label=\"Cancel\" type=\"exit\"/></buttongroup></form>");
+                + "<button name=\"cancel\" label=\"Cancel\" type=\"exit\"/></buttongroup>";
+        Form form = (Form) parse(new FormParser(), "<form" + attributes + ">"
+                + "<ondisplay><changeWaitMessage value=\"Loading\"/>" // optional fields left out:
+                + "<updateConversationButton><name>renew</name><label>Renew</label><url>http://h/renew</url></updateConversationButton>"
+                + "<storeConversation><conversation><name>renew</name><url>http://h/renew</url></conversation></storeConversation>"
+                + "<updateServiceInformation><serviceInfoGroup><title>Support</title><informations>"
+                + "<info name=\"phone\" label=\"Phone\" dataValue=\"555\"/></informations></serviceInfoGroup></updateServiceInformation>"
+                + "<http><uri>http://h/ping</uri><parameters/></http><checkConnection><url>http://h/w</url></checkConnection>"
+                + "<polling><url>http://h/p</url><tries>2</tries><interval>9</interval><successUrl>http://h/s</successUrl>"
+                + "<failureUrl>http://h/f</failureUrl></polling><endConversation/><sms><number>1</number></sms></ondisplay>"
+                + elements + "</form>");
 
         Parcel parcel = Parcel.obtain();
         parcel.writeParcelable(form, 0);
@@ -319,15 +313,17 @@ public class LicenceScreensTest {
         assertEquals("Every element", copy.getTitle());
         assertFalse(copy.getActions().isEmpty());
 
-        List<String> shown = new ArrayList<>();
-        Map<String, String> submitted = submitThroughViews(copy, shown);
-        assertEquals(submitThroughViews(form, new ArrayList<>()), submitted);
-        assertEquals("ok", submitted.get("submit"));
-        assertEquals("http://h/submit", submitted.get("action"));
-        assertEquals("A1", submitted.get("code"));
-        assertEquals("yes", submitted.get("news"));
-        assertEquals("sms", submitted.get("pay"));
-        assertEquals("a@b.c", submitted.get("email"));
+        ActivityController<FormActivity> screen = showForm(attributes, elements);
+        List<String> shown = texts(content(screen.get()), new ArrayList<>());
+        find(content(screen.get()), Button.class, "OK").performClick();
+        assertEquals(4, shadowOf(screen.get()).getResultCode());
+        Bundle submitted = shadowOf(screen.get()).getResultIntent().getBundleExtra(FormActivity.formValuesKey);
+        assertEquals("ok", submitted.getString("submit"));
+        assertEquals("http://h/submit", submitted.getString("action"));
+        assertEquals("A1", submitted.getString("code"));
+        assertEquals("yes", submitted.getString("news"));
+        assertEquals("sms", submitted.getString("pay"));
+        assertEquals("a@b.c", submitted.getString("email"));
         for (String text : new String[] {"Welcome", "Code", "A1", "Born", "Paid", "News", "Card", "SMS", "E-mail",
                 "Price", "4.99", "Monthly plan", "Plan 1 (1 year)", "Read the terms", "Help", "OK", "Cancel"}) {
             assertTrue(text + " not in " + shown, shown.contains(text));
@@ -348,15 +344,8 @@ public class LicenceScreensTest {
 
     @Test
     public void serverErrorsReachTheUserAndTheHandlerStillHearsTheResult() throws Exception {
-        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        refusing.createContext("/flow", ex -> {
-            byte[] body = "<response><returnCode>4000</returnCode><reason>refused</reason></response>".getBytes("UTF-8");
-            ex.sendResponseHeaders(200, body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
-        });
-        refusing.start();
-        String url = "http://127.0.0.1:" + refusing.getAddress().getPort() + "/flow";
+        HttpServer refusing = serve("<response><returnCode>4000</returnCode><reason>refused</reason></response>");
+        String url = url(refusing);
         try {
             Recorder handler = converseIntoError(url);
             assertTrue(handler.events.contains(ResultCode.ERROR_SERVER_RESPONSE_INVALID));
