@@ -7,11 +7,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -37,6 +40,8 @@ import com.lanretro.mobilesecurity.ui.antiphishing.AntiPhishingManager;
 import com.lanretro.mobilesecurity.ui.antiphishing.AntiphisingScreen;
 import com.lanretro.mobilesecurity.ui.MainScreen;
 import com.lanretro.mobilesecurity.ui.callfirewall.AddBlNumberView;
+import com.lanretro.mobilesecurity.ui.callfirewall.AddFromCallRecordView;
+import com.lanretro.mobilesecurity.ui.callfirewall.AddFromSmsRecordView;
 import com.lanretro.mobilesecurity.ui.callfirewall.AppMain;
 import com.lanretro.mobilesecurity.ui.callfirewall.BlMgrRootView;
 import com.lanretro.mobilesecurity.ui.callfirewall.CallRejectLogView;
@@ -236,6 +241,52 @@ public class FirewallJobsTest {
         assertEquals(1, ((ListView) tab.findViewById(R.id.reject_sms_listview)).getAdapter().getCount());
         shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
         assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+
+        shadowOf(tab).clickMenuItem(0); // Clear All of the call log tab
+        confirm();
+        Intent clear = shadowOf(tab).getNextStartedActivity();
+        ClearWaitingProgressBar bar = Robolectric.buildActivity(ClearWaitingProgressBar.class, clear).setup().get();
+        waitFor(bar::isFinishing);
+        assertEquals(0, logCount(1));
+    }
+
+    /** The phone's call log and SMS inbox, which the host lacks: one call from BLOCKED, one SMS from FRIEND. */
+    public static class PhoneRecords extends ContentProvider {
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[]{"_id", "number", "name", "date", "type", "address", "body", "person"});
+            c.addRow(new Object[]{1, BLOCKED, "Nuisance", 1000L, 1, FRIEND, "hi", null});
+            return c;
+        }
+        public String getType(Uri uri) { return null; }
+        public Uri insert(Uri uri, ContentValues values) { return null; }
+        public int delete(Uri uri, String where, String[] args) { return 0; }
+        public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+    }
+
+    @Test
+    public void numbersPickedFromTheCallLogAndTheSmsInboxAreListed() throws Exception {
+        Robolectric.setupContentProvider(PhoneRecords.class, "call_log");
+        Robolectric.setupContentProvider(PhoneRecords.class, "sms");
+        ActivityController<AddBlNumberView> add = Robolectric.buildActivity(AddBlNumberView.class).setup();
+        pick(add, R.id.addblacklist_import_call, AddFromCallRecordView.class, R.id.call_record_view, R.id.addblacklist_call_import_btn, 4);
+        pick(add, R.id.addblacklist_import_sms, AddFromSmsRecordView.class, R.id.addblacklist_sms_list, R.id.addblacklist_sms_import_btn, 5);
+        ((CheckBox) add.get().findViewById(R.id.addblacklist_block_call_checkbox)).setChecked(true);
+        add.get().findViewById(R.id.addblacklist_ok_btn).performClick();
+        waitFor(() -> add.get().isFinishing());
+        assertTrue(BlockList.getInstance(app).isBlockedAny(BLOCKED));
+        assertTrue(BlockList.getInstance(app).isBlockedAny(FRIEND));
+    }
+
+    /** Opens a picker from the Add screen, ticks its first row and imports it. */
+    private void pick(ActivityController<AddBlNumberView> add, int button, Class<? extends Activity> picker, int list,
+            int done, int result) throws Exception {
+        add.get().findViewById(button).performClick();
+        Activity view = Robolectric.buildActivity(picker, shadowOf(add.get()).getNextStartedActivityForResult().intent).setup().get();
+        shadowOf((ListView) view.findViewById(list)).performItemClick(0);
+        view.findViewById(done).performClick();
+        waitFor(view::isFinishing);
+        assertEquals(result, shadowOf(view).getResultCode());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.lanretro.mobilesecurity.ui.callfirewall;
 
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
@@ -35,6 +36,13 @@ public class CallRejectLogView extends SmsRejectLogView {
     @Override
     void keep(SmsRejectLogView view) {
         instance = (CallRejectLogView) view;
+    }
+
+    @Override
+    DialogInterface.OnClickListener[] dialogListeners(int item) {
+        return item == 5
+                ? new DialogInterface.OnClickListener[] {new CallRejectLogConfirmListener(this), new CallRejectLogCancelListener(this)}
+                : new DialogInterface.OnClickListener[] {new ClearCallLogListener(this), new CallRejectLogDismissListener(this)};
     }
 
     @Override

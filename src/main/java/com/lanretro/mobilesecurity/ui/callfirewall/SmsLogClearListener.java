@@ -14,10 +14,10 @@ final class SmsLogClearListener implements OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		Intent i = new Intent();
 		i.setClass(view, ClearWaitingProgressBar.class);
-		i.putExtra("log_type", view.logType);
-		i.putExtra("block_type",view.blockType);
+		i.putExtra("log_type", 2);
+		i.putExtra("block_type",3);
 		i.putExtra("clear_type",1);
-		// The log and block types are the screen's (SMS 2 and 3, calls 1 and 1). The result
+		// This works like the call log clear but uses log_type 2 and block_type 3. The result
 		// comes back under request code 2.
 		view.startActivityForResult(i,2);
 	}

@@ -76,6 +76,13 @@ public class SmsRejectLogView extends Activity implements ServiceMarkerInterface
         instance = view;
     }
 
+    /** The Yes and No of the Delete (5) and Clear All (0) dialogs; the rejected-call log has its own. */
+    DialogInterface.OnClickListener[] dialogListeners(int item) {
+        return item == 5
+                ? new DialogInterface.OnClickListener[] {new SmsRejectLogClearListener(this), new SmsRejectLogCancelListener(this)}
+                : new DialogInterface.OnClickListener[] {new SmsLogClearListener(this), new SmsRejectLogDismissListener(this)};
+    }
+
     /** The adapter of the log's rows. */
     ListAdapter newAdapter() {
         return new SmsRejectLogAdapter(this, this, R.layout.sms_reject_log, cursor);
@@ -235,10 +242,9 @@ public class SmsRejectLogView extends Activity implements ServiceMarkerInterface
             ThemedAlertDialog dialog = new ThemedAlertDialog(this, 2131230725);
             dialog.setIcon(2130837507);
             dialog.setTitle(R.string.dlg_delete_dialog_title);
-            dialog.setButton(DialogInterface.BUTTON_POSITIVE, getText(R.string.remove_dialog_msg),
-                    new SmsRejectLogClearListener(this));
-            dialog.setButton(DialogInterface.BUTTON_NEGATIVE, getText(R.string.cancel_dialog_msg),
-                    new SmsRejectLogCancelListener(this));
+            DialogInterface.OnClickListener[] buttons = dialogListeners(5);
+            dialog.setButton(DialogInterface.BUTTON_POSITIVE, getText(R.string.remove_dialog_msg), buttons[0]);
+            dialog.setButton(DialogInterface.BUTTON_NEGATIVE, getText(R.string.cancel_dialog_msg), buttons[1]);
             dialog.show();
             break;
 
@@ -334,10 +340,9 @@ public class SmsRejectLogView extends Activity implements ServiceMarkerInterface
             /**************************** Clear All ******************************/
             dialog.setIcon(2130837507);
             dialog.setTitle(R.string.dlg_clear_all_dialog_title);
-            dialog.setButton(DialogInterface.BUTTON_POSITIVE, getText(R.string.remove_dialog_msg),
-                    new SmsLogClearListener(this));
-            dialog.setButton(DialogInterface.BUTTON_NEGATIVE, getText(R.string.cancel_dialog_msg),
-                    new SmsRejectLogDismissListener(this));
+            DialogInterface.OnClickListener[] buttons = dialogListeners(0);
+            dialog.setButton(DialogInterface.BUTTON_POSITIVE, getText(R.string.remove_dialog_msg), buttons[0]);
+            dialog.setButton(DialogInterface.BUTTON_NEGATIVE, getText(R.string.cancel_dialog_msg), buttons[1]);
             dialog.show();
 
             break;
