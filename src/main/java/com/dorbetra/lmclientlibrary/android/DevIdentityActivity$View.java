@@ -1,6 +1,7 @@
 package com.dorbetra.lmclientlibrary.android;
 
 import android.graphics.Typeface;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -44,7 +45,7 @@ final class DevIdentityActivity$View extends LinearLayout {
         titleView.setGravity(Gravity.CENTER_HORIZONTAL);
         titleView.setTypeface(Typeface.DEFAULT_BOLD);
         // Enlarges the title to 1.5 times the text size it starts with.
-        titleView.setTextSize((float) (1.5 * titleView.getTextSize()));
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (1.5 * titleView.getTextSize()));
 
         ScrollView scrollView = new ScrollView(this.activity);
         LinearLayout scrollViewContent = new LinearLayout(this.activity);
