@@ -130,8 +130,24 @@ public class FormActivity extends Activity {
             formVisible = false;
         } else {
             // reschedule
-            Timer timer = new Timer();
-            timeoutTask = new FormTimeoutTask();
+            final Timer timer = new Timer();
+            final TimerTask formTimeoutTask = new FormTimeoutTask();
+            timeoutTask = new TimerTask() {
+                @Override
+                public void run() {
+                    try {
+                        formTimeoutTask.run();
+                    } finally {
+                        timer.cancel();
+                    }
+                }
+
+                @Override
+                public boolean cancel() {
+                    timer.cancel();
+                    return super.cancel();
+                }
+            };
             // Each call creates its own Timer. If onResume cancels the task within 2000 ms, as
             // after a quick pause and resume, the form stays counted as visible the whole time.
             timer.schedule(timeoutTask, 2000L);
@@ -439,9 +455,19 @@ public class FormActivity extends Activity {
         setTitle(form.getTitle());
 
         // run the resume task 500ms from now
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
+        final TimerTask resumeTask = new ResumeTask(this);
         // The task runs on its own timer thread 500 ms after resuming.
-        timer.schedule(new ResumeTask(this), 500);
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                try {
+                    resumeTask.run();
+                } finally {
+                    timer.cancel();
+                }
+            }
+        }, 500);
     }
 
     @Override
