@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.Locale;
+
 import com.dorbetra.lmclientlibrary.android.exceptions.ActionException;
 
 import unnamed.ClientManagers;
@@ -61,7 +63,14 @@ public final class OpenSettingsAction extends Action {
 		    + "(given ConversationActivityController is null)");
 	}
 
-	switch (SettingsScreen.valueOf(this.settingName.toUpperCase())) {
+	SettingsScreen screen;
+	try {
+	    screen = SettingsScreen.valueOf(this.settingName.toUpperCase(Locale.ENGLISH));
+	} catch (IllegalArgumentException e) {
+	    throw new ActionException("Unknown setting screen : " + this.settingName);
+	}
+
+	switch (screen) {
 	case ACTION_AIRPLANE_MODE_SETTINGS:
 	    settingAction = android.provider.Settings.ACTION_AIRPLANE_MODE_SETTINGS;
 	    break;
