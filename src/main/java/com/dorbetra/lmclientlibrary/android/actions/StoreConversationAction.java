@@ -113,7 +113,9 @@ public final class StoreConversationAction extends Action implements XmlWritable
 			serializer.attribute(null, "removeAll", Boolean.toString(this.removeAll));
 		}
 
-		this.conversation.writeTo(serializer);
+		if (this.conversation != null) {
+			this.conversation.writeTo(serializer);
+		}
 
 		serializer.endTag(null, "storeConversation");
 	}
