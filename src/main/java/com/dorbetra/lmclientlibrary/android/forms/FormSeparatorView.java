@@ -42,7 +42,7 @@ final class FormSeparatorView extends View {
         lp.gravity = 1;
 
         this.setLayoutParams(lp);
-        if (!formSeparator.isVisible()) {
+        if (formSeparator.isVisible()) {
             this.setBackgroundColor(Color.GRAY);
         }
     }
