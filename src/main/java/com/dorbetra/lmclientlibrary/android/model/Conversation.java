@@ -86,7 +86,7 @@ public class Conversation implements Parcelable, XmlWritable, Comparable {
         serializer.endTag(null, "conversation");
     }
 
-    public final void markEnded(boolean ended) { this.ended = true; }
+    public final void markEnded(boolean ended) { this.ended = ended; }
 
     public final boolean isBlocking() { return blocking; }
 
