@@ -199,7 +199,7 @@ public class Metrics implements Parcelable, Comparable, XmlWritable {
     }
     
     public final void setUploaded(boolean uploaded) {
-        this.uploaded = true;
+        this.uploaded = uploaded;
     }
     
     public final boolean isUploaded() {
