@@ -246,8 +246,8 @@ public class ResourceIds {
         registerResource("layout", name, id);
     }
 
-    // The registered style id is fixed; the given id is not used
+    // Registers the given style id under the given name
     public static void registerStyle(String name, int id) {
-        registerResource("style", name, 2131230722);
+        registerResource("style", name, id);
     }
 }
