@@ -18,10 +18,10 @@ import com.lanretro.mobilesecurity.common.SystemUtils;
 public final class WipeLockPrefs {
 
     /**
-     * Set by ImsiSaveTask while it runs and cleared after it has written "sim_imsi", so
-     * startImsiSync does not start a second sync thread meanwhile.
+     * Set by startImsiSync and ImsiSaveTask while a sync runs and cleared by ImsiSaveTask after
+     * it has written "sim_imsi", so startImsiSync does not start a second sync thread meanwhile.
      */
-    static boolean imsiSyncing = false;
+    static volatile boolean imsiSyncing = false;
     /**
      * While true, isPhoneLocked reports locked without reading preferences. Only checkAndLock sets
      * it and only clearLockInProgress resets it. It is not persisted, so it is lost when the
@@ -179,8 +179,11 @@ public final class WipeLockPrefs {
 	 * Does nothing while a sync thread is already running.
 	 */
 	public static final void startImsiSync(Context context) {
-		if (!imsiSyncing) {
-			new Thread(new ImsiSaveTask(context)).start();
+		synchronized (WipeLockPrefs.class) {
+			if (!imsiSyncing) {
+				imsiSyncing = true;
+				new Thread(new ImsiSaveTask(context)).start();
+			}
 		}
 	}
 
