@@ -283,6 +283,7 @@ public final class BlockList {
 	 * Each row is deleted on its own and failures are ignored. The cache is cleared regardless.
 	 */
 	public final void deleteAll() {
+		loadFromDb();
 		Iterator i$ = blockedList.iterator();
 		
 		do {
