@@ -75,6 +75,8 @@ public final class CallLogObserver extends ContentObserver {
 							+ "SecurityException occur");
 				}
 				Log.d("scfw_dbg", "do delete log:" + count);
+			}
+			if (cursor != null) {
 				cursor.close();
 			}
 		} catch (Exception e) {
