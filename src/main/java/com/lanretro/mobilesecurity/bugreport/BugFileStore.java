@@ -14,7 +14,8 @@ import org.apache.http.message.BasicNameValuePair;
 
 /**
  * Plain-text store of bugs, each a list of name/value pairs. A line "bug" starts a new bug, and
- * each following "name:value" line adds one pair to it.
+ * each following "name:value" line adds one pair to it. A line with no colon continues the
+ * value before it.
  */
 public final class BugFileStore {
     private String filePath = null;
@@ -23,8 +24,8 @@ public final class BugFileStore {
         this.filePath = filePath;
     }
     /**
-     * Returns the bugs in file order. Lines with no colon are skipped. The name ends at the first
-     * colon, so "time:12:30" reads as name "time" and value "12:30".
+     * Returns the bugs in file order. A line with no colon continues the value before it. The name
+     * ends at the first colon, so "time:12:30" reads as name "time" and value "12:30".
      */
     public final List readBugs() throws IOException {
         FileReader fileReader = new FileReader(this.filePath);
@@ -46,6 +47,9 @@ public final class BugFileStore {
                     String key = lineContent.substring(0, delimiter);
                     String value = lineContent.substring(delimiter + 1);
                     bugInfo.add(new BasicNameValuePair(key, value));
+                } else if (bugInfo != null && !bugInfo.isEmpty()) {
+                    NameValuePair last = (NameValuePair) bugInfo.remove(bugInfo.size() - 1);
+                    bugInfo.add(new BasicNameValuePair(last.getName(), last.getValue() + "\n" + lineContent));
                 }
             }
         }
