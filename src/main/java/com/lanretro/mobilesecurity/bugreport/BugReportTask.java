@@ -33,7 +33,7 @@ public final class BugReportTask implements Callback {
                {
                    Log.d("BugReportThread", "onsite");
                    String uploadContent = this.intent.getStringExtra("BUG_DESC");
-                   Log.d("BugReportThread", uploadContent);
+                   Log.d("BugReportThread", String.valueOf(uploadContent));
                    // With no description nothing is sent, and control falls through to default.
                    if(uploadContent != null) {
                        LogcatReader logcatReader = new LogcatReader();
