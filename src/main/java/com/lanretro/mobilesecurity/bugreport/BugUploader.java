@@ -129,7 +129,7 @@ public final class BugUploader {
 				br.close();
 			}
 		} catch (Exception e) {
-			return false;
+			uploadSuccessful = false;
 		}
 		try {
 			connection.disconnect();
