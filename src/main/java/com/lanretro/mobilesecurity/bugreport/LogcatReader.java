@@ -38,7 +38,9 @@ public final class LogcatReader extends Thread {
      * lines.
      */
     public final String getOutput() {
-        return output.toString();
+        synchronized (output) {
+            return output.toString();
+        }
     }
 
     @Override
@@ -58,8 +60,10 @@ public final class LogcatReader extends Thread {
                 if (line == null) {
                     break;
                 } else {
-                    output.append(line);
-                    output.append("\n");
+                    synchronized (output) {
+                        output.append(line);
+                        output.append("\n");
+                    }
                     lineCount++;
                 }
             }
