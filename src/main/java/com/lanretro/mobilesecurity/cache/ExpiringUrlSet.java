@@ -22,7 +22,7 @@ public final class ExpiringUrlSet {
 		if (timestamp != null) {
 			long now = System.currentTimeMillis();
 			if (now - timestamp.longValue() > expiryMillis) {
-				entries.remove(url);
+				entries.remove(url.trim());
 				return false;
 			}
 			return true;
