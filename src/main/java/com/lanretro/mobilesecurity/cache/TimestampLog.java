@@ -14,11 +14,15 @@ public final class TimestampLog {
 		this(20);
 	}
 	public TimestampLog(int capacity) {
+		this.capacity = capacity;
 		entries = new TreeMap();
 	}
 
-	public final long add(String record) {
+	public final synchronized long add(String record) {
 		long timestamp = System.currentTimeMillis();
+		while (entries.containsKey(Long.valueOf(timestamp))) {
+			timestamp++;
+		}
 		
 		int treeSize = entries.size();
 		if (treeSize > capacity) {
@@ -29,7 +33,7 @@ public final class TimestampLog {
 		return timestamp;
 	}
 	
-	public final String take(long timestamp) {
+	public final synchronized String take(long timestamp) {
 		String result = (String) entries.remove(Long.valueOf(timestamp));
 		
 		return result;
