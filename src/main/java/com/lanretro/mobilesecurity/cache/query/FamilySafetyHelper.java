@@ -45,7 +45,7 @@ public final class FamilySafetyHelper implements QueryProvider {
 			String extraPath = m.group(3);
 			if(extraPath != null) {
 				Log.d("FamilySafetyHelper", extraPath);
-				rawUrl = rawUrl.substring(0, rawUrl.length() - extraPath.length());
+				rawUrl = rawUrl.substring(0, m.start(3));
 			}
 		}
 		
@@ -55,7 +55,7 @@ public final class FamilySafetyHelper implements QueryProvider {
 	@Override
 	public final boolean isPhish(String queryResult) {
 		String[] rules = queryResult.split(":");
-		if (rules[ruleIndex].equals("B")) {
+		if (ruleIndex < rules.length && rules[ruleIndex].equals("B")) {
 			return true;
 		}
 		
