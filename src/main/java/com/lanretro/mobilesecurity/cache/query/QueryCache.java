@@ -17,7 +17,7 @@ public final class QueryCache {
 		}
 	}
 	
-	public final String lookup(String url) {
+	public final synchronized String lookup(String url) {
 		String rule = null;
 		CacheEntry ce = entries.remove(url);
 		if (ce != null && System.currentTimeMillis() - ce.timestamp <= EXPIRED_TIME) {
