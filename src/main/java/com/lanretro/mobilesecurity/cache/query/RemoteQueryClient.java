@@ -86,6 +86,17 @@ public final class RemoteQueryClient {
 						// do nothing
 					}
         		}
+        		if (conn != null) {
+        			InputStream es = conn.getErrorStream();
+        			if (es != null) {
+        				try {
+							es.close();
+						} catch (IOException e) {
+							// do nothing
+						}
+        			}
+        			conn.disconnect();
+        		}
 			}
 		}
 		
