@@ -88,6 +88,8 @@ public final class EventQueue {
 		if (i > 0) {
 			localAlarmTask1 = (AlarmTask) events.get(i - 1);
 			events.remove(i - 1);
+		} else if (Thread.currentThread() == worker) {
+			worker = null;
 		}
 		writeLock.unlock();
 		return localAlarmTask1;
