@@ -40,7 +40,7 @@ public final class UrlConfig {
 	 */
 
 	private static String parseUrl(final String param, final String text) {
-		String[] splittedString = text.trim().split("=");
+		String[] splittedString = text.trim().split("=", 2);
 
 		if (splittedString.length != 2) {
 			return null;
