@@ -53,7 +53,7 @@ public final class LiveUpdateManager
 	boolean scheduledSession;
 	boolean logEnabled;
 	boolean updating = false;
-	private boolean cancelled = false;
+	private volatile boolean cancelled = false;
 	LiveUpdateSession listener=null;
 	boolean ready = true;
 	
@@ -393,7 +393,8 @@ public final class LiveUpdateManager
 		
 		cancelled = true;
 		LiveUpdateLogger.logDebug("User has canceled the LiveUpdate session!");
-		progressScreen.postProgress(0, context.getString(2131100058));
+		if(progressScreen != null)
+			progressScreen.postProgress(0, context.getString(2131100058));
 		progressScreen = null;
 		if(listener != null)
 			listener.setProgressScreen(progressScreen);
