@@ -14,6 +14,7 @@ import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
@@ -198,6 +199,12 @@ public final class LiveUpdateSession {
                     throw new IOException("Invalid zip entry: " + entry.getName());
                 }
 
+                if (entry.isDirectory()) {
+                    is.close();
+                    unzipFile.mkdirs();
+                    continue;
+                }
+
                 // Create the directory if it doesn't exist.
                 if (!unzipFile.getParentFile().exists()) {
                     unzipFile.getParentFile().mkdirs();
@@ -222,9 +229,15 @@ public final class LiveUpdateSession {
             return false;
         } finally {
             try {
-                bos.close();
-                is.close();
-                zipFile.close();
+                if (bos != null) {
+                    bos.close();
+                }
+                if (is != null) {
+                    is.close();
+                }
+                if (zipFile != null) {
+                    zipFile.close();
+                }
             } catch (Exception ex) {
                 LiveUpdateLogger.logDebug("Close stream error:" + ex.getMessage());
                 ex.printStackTrace();
@@ -246,17 +259,20 @@ public final class LiveUpdateSession {
      */
     private UpdateResult downloadFile(String downloadTo, String urlAddress) {
         LiveUpdateLogger.logDebug("downloading " + urlAddress);
+        InputStream is = null;
+        FileOutputStream output = null;
+        URLConnection urlConnection = null;
         try {
             URL url = new URL(urlAddress);
-            URLConnection urlConnection = url.openConnection();
+            urlConnection = url.openConnection();
             urlConnection.setConnectTimeout(timeoutMillis);
             urlConnection.setReadTimeout(timeoutMillis);
-            InputStream is = urlConnection.getInputStream();
+            is = urlConnection.getInputStream();
             int contentLength = urlConnection.getContentLength();
 
             LiveUpdateLogger.logDebug("Successfully opens network input stream");
 
-            FileOutputStream output = new FileOutputStream(new File(downloadTo));
+            output = new FileOutputStream(new File(downloadTo));
             byte[] buffer = new byte[4096];
             int bufferLength = 0;
             int totalRead = 0;
@@ -273,7 +289,7 @@ public final class LiveUpdateSession {
                 }
                 writeLock.lock();
                 if (progressScreen != null && stepPercent >= 10 && contentLength > 0) {
-                    int progress = totalRead * 100 / contentLength;
+                    int progress = (int) ((long) totalRead * 100 / contentLength);
                     if (progress >= progressRead + 5) {
                         progressRead = progress;
                         int updateProgress = (int) (progressBase
@@ -302,6 +318,24 @@ public final class LiveUpdateSession {
                 }
             }
             return UpdateResult.EES_DOWNLOAD_ERROR;
+        } finally {
+            try {
+                if (output != null) {
+                    output.close();
+                }
+            } catch (IOException e) {
+                LiveUpdateLogger.logDebug("Close stream error:" + e.getMessage());
+            }
+            try {
+                if (is != null) {
+                    is.close();
+                }
+            } catch (IOException e) {
+                LiveUpdateLogger.logDebug("Close stream error:" + e.getMessage());
+            }
+            if (urlConnection instanceof HttpURLConnection) {
+                ((HttpURLConnection) urlConnection).disconnect();
+            }
         }
 
     }
@@ -312,8 +346,9 @@ public final class LiveUpdateSession {
     private static List parseSequenceFile(File sequenceFile) {
 
         List<UpdateInfo> updateInfoList = new ArrayList<UpdateInfo>();
+        BufferedReader reader = null;
         try {
-            BufferedReader reader = new BufferedReader(new FileReader(sequenceFile), 4096);
+            reader = new BufferedReader(new FileReader(sequenceFile), 4096);
             String lineToParse = null;
             UpdateInfo updateInfo = null;
             UpdateInfo selectedInfo = null;
@@ -353,6 +388,14 @@ public final class LiveUpdateSession {
         } catch (IOException e) {
             e.printStackTrace();
             throw new UpdateFailedException(e);
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    LiveUpdateLogger.logDebug("Close stream error:" + e.getMessage());
+                }
+            }
         }
         return updateInfoList;
     }
