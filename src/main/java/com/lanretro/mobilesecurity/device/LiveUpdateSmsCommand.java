@@ -29,7 +29,7 @@ public final class LiveUpdateSmsCommand extends CommandHandler {
 
         switch (command.getCode()) {
             case 1:
-                msgInLog = new String(data);
+                msgInLog = data != null ? new String(data) : "";
                 String serverUrl = msgInLog;
                 try {
                     URL url = new URL(msgInLog);
@@ -47,7 +47,7 @@ public final class LiveUpdateSmsCommand extends CommandHandler {
             case 2:
                 LiveUpdateLogger.logDebug("SMSCommand:setting liveupdate schedule..."
                         + "schedule parameter:" + msgInLog);
-                if (data.length > 0) {
+                if (data != null && data.length > 0 && data[0] >= 0 && data[0] <= 2) {
                     byte scheduleId = data[0];
                     LiveUpdateManager.setScheduleFrequency(ctx, scheduleId);
                     if (!LiveUpdateManager.isScheduleEnabled(ctx)) {
