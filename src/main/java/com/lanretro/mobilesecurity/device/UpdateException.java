@@ -9,6 +9,7 @@ public final class UpdateException extends Exception {
      * Thrown when the app's own package information cannot be read.
      */
     public UpdateException(String msg) {
+        super(msg);
     }
 
 }
