@@ -179,27 +179,31 @@ public final class PingHelper {
         }
 
         HttpClient httpClient = new DefaultHttpClient();
-        HttpParams httpParams = httpClient.getParams();
-        HttpConnectionParams.setConnectionTimeout(httpParams, 30000);
-        HttpConnectionParams.setSoTimeout(httpParams, 30000);
-        ConnManagerParams.setTimeout(httpParams, 30000);
-        String pingUrl = UrlConfig.getPingUrl();
+        try {
+            HttpParams httpParams = httpClient.getParams();
+            HttpConnectionParams.setConnectionTimeout(httpParams, 30000);
+            HttpConnectionParams.setSoTimeout(httpParams, 30000);
+            ConnManagerParams.setTimeout(httpParams, 30000);
+            String pingUrl = UrlConfig.getPingUrl();
 
-        // With debug logging on, a URL read from external storage is tried first
-        if (Log.isLoggable(TAG, Log.DEBUG)) {
-            String nortonPingFileUrl = readPingOverride();
-            if (nortonPingFileUrl != null) {
-                Log.d(TAG, "Ping URL - " + nortonPingFileUrl);
-                if (postPing(nortonPingFileUrl, params, httpClient)) {
-                    return 1;
+            // With debug logging on, a URL read from external storage is tried first
+            if (Log.isLoggable(TAG, Log.DEBUG)) {
+                String nortonPingFileUrl = readPingOverride();
+                if (nortonPingFileUrl != null) {
+                    Log.d(TAG, "Ping URL - " + nortonPingFileUrl);
+                    if (postPing(nortonPingFileUrl, params, httpClient)) {
+                        return 1;
+                    }
                 }
             }
-        }
 
-        if (postPing(pingUrl, params, httpClient)) {
-            return 1;
-        } else {
-            return 0;
+            if (postPing(pingUrl, params, httpClient)) {
+                return 1;
+            } else {
+                return 0;
+            }
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
 
     }
@@ -531,15 +535,23 @@ public final class PingHelper {
                 + "nortonping.txt";
         String url = null;
 
+        BufferedReader reader = null;
         try {
-            BufferedReader reader = new BufferedReader(new FileReader(nortonPingFileName));
+            reader = new BufferedReader(new FileReader(nortonPingFileName));
             url = reader.readLine();
-            reader.close();
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return url;
