@@ -325,8 +325,8 @@ public final class TelemetryReporter
 
     long previousWipeTimeStamp = readCounter(database, "wipe_lock", "E");
 
-    // keep the earlier of the stored and the current timestamp
-    if (previousWipeTimeStamp != 0 && elapsedRealtimeSeconds >= previousWipeTimeStamp)
+    // keep the first stored timestamp, since values from different boots cannot be compared
+    if (previousWipeTimeStamp != 0)
     {
       elapsedRealtimeSeconds = previousWipeTimeStamp;
     }
