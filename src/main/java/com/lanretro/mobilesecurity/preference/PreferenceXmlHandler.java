@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import java.io.FileReader;
+import java.io.IOException;
 import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
@@ -45,8 +46,10 @@ final class PreferenceXmlHandler extends DefaultHandler {
     }
 
     public boolean parseFile(String filename) {
+        FileReader fileReader = null;
         try {
             SAXParserFactory saxpf = SAXParserFactory.newInstance();
+            saxpf.setNamespaceAware(true);
             SAXParser parser = saxpf.newSAXParser();
             XMLReader xmlReader = parser.getXMLReader();
             xmlReader.setContentHandler(this);
@@ -59,7 +62,8 @@ final class PreferenceXmlHandler extends DefaultHandler {
                     return new InputSource(new StringReader(""));
                 }
             });
-            InputSource iss = new InputSource(new FileReader(filename));
+            fileReader = new FileReader(filename);
+            InputSource iss = new InputSource(fileReader);
             xmlReader.parse(iss);
             // Edits are committed only after the whole document parses. A parse error leaves every
             // opened file unchanged.
@@ -70,6 +74,14 @@ final class PreferenceXmlHandler extends DefaultHandler {
             // Any failure here, including a Preference without a name attribute, ends the parse
             // with false.
             return false;
+        } finally {
+            if (fileReader != null) {
+                try {
+                    fileReader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
     }
@@ -89,7 +101,9 @@ final class PreferenceXmlHandler extends DefaultHandler {
         switch (this.state)
         {
             case stateRoot:
-                this.state = 0;
+                if (localName.equals(rootTag)) {
+                    this.state = 0;
+                }
                 break;
             case statePreference:
                 this.state = stateRoot;
