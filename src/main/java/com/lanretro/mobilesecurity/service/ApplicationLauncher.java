@@ -147,7 +147,8 @@ public class ApplicationLauncher extends Application {
                     "RemoteWipeAndLock", Context.MODE_PRIVATE);
             SharedPreferences.Editor remotewipeAndLockEditor = remotewipeAndLockPreferences.edit();
 
-            String RemoteLockString = remotewipeAndLockPreferences.getString("remote_lock", "");
+            String RemoteLockString = remotewipeAndLockPreferences.getString("remote_lock",
+                    PreferenceManager.getDefaultSharedPreferences(this).getString("remote_lock", ""));
             if (!TextUtils.isEmpty(RemoteLockString)) {
                 remotewipeAndLockEditor.putBoolean("locate_enable", true);
                 remotewipeAndLockEditor.putString("remote_locate", RemoteLockString);                
