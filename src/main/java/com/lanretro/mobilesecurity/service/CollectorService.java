@@ -147,6 +147,18 @@ public class CollectorService extends Service implements
 
     }
 
+    /**
+     * Stop the worker thread and stop listening for preference changes.
+     */
+    public void onDestroy() {
+        SharedPreferences prefs = service.getSharedPreferences("Collector", Context.MODE_PRIVATE);
+        prefs.unregisterOnSharedPreferenceChangeListener(this);
+        if (workerThread != null) {
+            workerThread.quit();
+        }
+        super.onDestroy();
+    }
+
     /*
      * (non-Javadoc)
      * @see
