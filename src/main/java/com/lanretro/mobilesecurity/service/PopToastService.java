@@ -22,8 +22,13 @@ public class PopToastService extends Service {
 
     TextView textView;
 
+    private Timer timer;
+
     private void scheduleStop(final int seconds) {
-        Timer timer = new Timer();
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new Timer();
         timer.schedule(new PopToastTask(this), 40L);
     }
     
@@ -40,6 +45,15 @@ public class PopToastService extends Service {
         if (toast != null) {
             toast.show();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroy();
     }
 
     @Override
