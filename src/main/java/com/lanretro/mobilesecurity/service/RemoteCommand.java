@@ -70,7 +70,7 @@ public class RemoteCommand implements Parcelable {
         enabled = (in.readByte() != 0);
         sender = in.readString();
         target = in.readString();
-        byte length = in.readByte();
+        int length = in.readInt();
         if( length > 0 ) {
         	payload = new byte[length];
         	in.readByteArray(payload);
@@ -101,11 +101,11 @@ public class RemoteCommand implements Parcelable {
         out.writeString(target);
         if( payload == null || payload.length <= 0 )
         {
-        	out.writeByte((byte) 0);
+        	out.writeInt(0);
         }
         else
         {
-        	out.writeByte((byte) payload.length);
+        	out.writeInt(payload.length);
         	out.writeByteArray(payload);
         }
         
