@@ -6,8 +6,6 @@ import android.util.Log;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.net.URI;
-import java.net.URISyntaxException;
 import java.net.URLEncoder;
 
 final class WebPageCheckThread extends Thread {
@@ -26,11 +24,11 @@ final class WebPageCheckThread extends Thread {
     private boolean prepareWarnPage(final String domain, final long id) {
         FileOutputStream outputFile;
         try {
-            URI uri = new URI(domain);
+            String host = android.net.Uri.parse(domain).getHost();
             outputFile = service.context.openFileOutput("warn.html", Context.MODE_WORLD_READABLE);
             String showWarnPage;
             if (WebProtectionService.protectionMode == 0){
-                showWarnPage = WebProtectionService.warnPageHtml.replace("%bad_site_domain%", uri.getHost())
+                showWarnPage = WebProtectionService.warnPageHtml.replace("%bad_site_domain%", host)
                         .replace("%bad_page_blocked%", WebProtectionService.warnPageTitle)
                         .replace("%blocked_reason%", WebProtectionService.warnPageMessage)
                         .replace("%exit_button_text%", WebProtectionService.exitButtonText)
@@ -40,7 +38,7 @@ final class WebPageCheckThread extends Thread {
                         .replace("%phish_detail%", "http://sitecheck.example/report/show?url="
                                 + URLEncoder.encode(domain));
             } else {
-                showWarnPage = WebProtectionService.warnPageHtml.replace("%bad_site_domain%", uri.getHost())
+                showWarnPage = WebProtectionService.warnPageHtml.replace("%bad_site_domain%", host)
                         .replace("%bad_page_blocked%", WebProtectionService.warnPageTitle)
                         .replace("%blocked_reason%", WebProtectionService.warnPageMessage)
                         .replace("%exit_button_text%", WebProtectionService.exitButtonText);
@@ -54,9 +52,6 @@ final class WebPageCheckThread extends Thread {
             return true;
         } catch (IOException ie) {
             Log.e("WebProtectionService", "Can't prepareWarnPage !!!", ie);
-            return false;
-        } catch (URISyntaxException ex) {
-            Log.e("WebProtectionService", "!!! Block URL illegal. Can't prepareWarnPage !!!", ex);
             return false;
         }
     }
