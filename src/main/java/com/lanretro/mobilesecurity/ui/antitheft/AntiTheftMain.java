@@ -111,6 +111,8 @@ public class AntiTheftMain extends Activity {
 
           	if (WipeLockPrefs.isWipeEnabled(this)){
           		lockToggle.setChecked(true);
+          	} else {
+          		lockToggle.setChecked(false);
           	}
     	}
         else {
@@ -126,6 +128,8 @@ public class AntiTheftMain extends Activity {
 
            	if (WipeLockPrefs.isLockEnabled(this)){
         		wipeToggle.setChecked(true);
+        		} else {
+        		wipeToggle.setChecked(false);
         		}
     	}
         else {
@@ -141,6 +145,8 @@ public class AntiTheftMain extends Activity {
             
             if (WipeLockPrefs.isSimLockEnabled(this)) {
             	sim1Toggle.setChecked(true);
+            	} else {
+            	sim1Toggle.setChecked(false);
             	}
     	}
         else {
@@ -156,6 +162,8 @@ public class AntiTheftMain extends Activity {
             
             if (WipeLockPrefs.isSecurityWipeEnabled(this)) {
             	sim2Toggle.setChecked(true);
+            	} else {
+            	sim2Toggle.setChecked(false);
             	}
     	}
         else {
