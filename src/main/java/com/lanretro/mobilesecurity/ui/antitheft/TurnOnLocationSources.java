@@ -55,4 +55,12 @@ public class TurnOnLocationSources extends Activity {
 	protected void onResume() {
 		super.onResume();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (this.providerCursor != null) {
+			this.providerCursor.close();
+		}
+		super.onDestroy();
+	}
 }
