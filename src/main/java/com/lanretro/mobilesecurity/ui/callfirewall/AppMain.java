@@ -117,7 +117,7 @@ public class AppMain extends TabActivity implements TabHost.OnTabChangeListener
         // Item ids 0 (about) and 1 (exit) must match the cases in onOptionsItemSelected.
         menu.add(0, 0, 0, R.string.about).setIcon(this.getResources().getDrawable(R.drawable.about));
         menu.add(0, 1, 0, R.string.exit).setIcon(this.getResources().getDrawable(R.drawable.exit));
-        return false;
+        return true;
     }
 
     @Override
