@@ -54,7 +54,9 @@ public final class ReceiverActions {
     }
 
     public static void clearCache() {
-        actionsByReceiver.clear();
+        if (actionsByReceiver != null) {
+            actionsByReceiver.clear();
+        }
         actionsByReceiver = null;
     }
 
