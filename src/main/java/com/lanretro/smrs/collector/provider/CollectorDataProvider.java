@@ -94,7 +94,9 @@ public class CollectorDataProvider extends ContentProvider
 			tCount = db.delete("runtime_info", selection, selectionArgs);
 			try
 			{
-				db.execSQL("PRAGMA symc_collector.db.wal_checkpoint;");
+				Cursor checkpoint = db.rawQuery("PRAGMA wal_checkpoint;", null);
+				checkpoint.moveToFirst();
+				checkpoint.close();
 			}
 			catch(Exception e)
 			{
