@@ -70,8 +70,9 @@ public final class CollectorDbHelper extends SQLiteOpenHelper {
         // table creation or an upgrade.
         try {
             db.execSQL("INSERT INTO setting(option,value) "
-                    + "VALUES(?,?);", new String[] {
-                    "collector_enable", "true" });
+                    + "SELECT ?,? WHERE NOT EXISTS "
+                    + "(SELECT 1 FROM setting WHERE option=?);", new String[] {
+                    "collector_enable", "true", "collector_enable" });
         } catch (SQLException e) {
         }
 
