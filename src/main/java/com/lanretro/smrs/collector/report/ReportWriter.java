@@ -54,8 +54,9 @@ public final class ReportWriter {
 			
 			while (cursor.moveToNext()) {
 				byte[] blob = cursor.getBlob(mIndex);
+				GZIPInputStream in = null;
 				try {
-					GZIPInputStream in = new GZIPInputStream(
+					in = new GZIPInputStream(
 							new ByteArrayInputStream(blob));
 					byte[] b = new byte[1024];
 					int len;
@@ -68,10 +69,21 @@ public final class ReportWriter {
 				} catch (IOException e) {
 					SmrsDaemon.logMessageWithError(context, 3,
 							"Smrs", "Deserialize saved runtime info fail.", e); 						
+				} finally {
+					closeQuietly(in);
 				}
 			}
 		} finally {
 			cursor.close();
+		}
+	}
+	
+	private static void closeQuietly(GZIPInputStream in) {
+		if (in != null) {
+			try {
+				in.close();
+			} catch (IOException ignored) {
+			}
 		}
 	}
 	
@@ -102,8 +114,9 @@ public final class ReportWriter {
 					
 					while (cursor.moveToNext()) {
 						byte[] blob = cursor.getBlob(mIndex);
+						GZIPInputStream mInputSteam = null;
 						try {
-							GZIPInputStream mInputSteam = 
+							mInputSteam = 
 								new GZIPInputStream(new ByteArrayInputStream(blob));
 							byte[] b = new byte[1024];
 							int len;
@@ -115,6 +128,8 @@ public final class ReportWriter {
 						} catch (IOException e) {
 							SmrsDaemon.logMessageWithError(context, 3,
 									"Smrs", "Deserialize saved inventory info fail.", e); 						
+						} finally {
+							closeQuietly(mInputSteam);
 						}
 					}
 				} finally {
