@@ -92,7 +92,7 @@ public final class PowerEstimator
         else
             appRadioBitrateInSec = 200000L;
         long radioBytesPerSecond = appRadioBitrateInSec / 8L;
-        double appRadioBytesPowerMah = radioPowerMah / (double)radioBytesPerSecond;
+        double appRadioBytesPowerMah = radioBytesPerSecond != 0L ? radioPowerMah / (double)radioBytesPerSecond : 0.0D;
         // Wifi cost per byte uses a fixed 125000 bytes/s.
         double appWifiBytesPowerMah = wifiPowerMah / 125000D;
         double appRadioPowerMahPerByte = 0.0D;
@@ -261,7 +261,7 @@ public final class PowerEstimator
                 UsageRecord ud = new UsageRecord();
                 ud.app = uid_stats;
                 ud.cpuMs = appCpuTimeUs;
-                ud.wakelockMs = appForegroundTimeMs;
+                ud.wakelockMs = appWakeTimeUs / 1000L;
                 ud.gpsMs = appGpsTimeMs;
                 ud.topPower = maxCpuPower;
                 ud.topProcess = maxCpuAppName;
