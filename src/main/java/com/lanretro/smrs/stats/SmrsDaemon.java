@@ -250,6 +250,7 @@ public final class SmrsDaemon
 			String packageName = context.getPackageName();
 			PackageInfo packageInfo = context.getPackageManager().getPackageInfo(packageName, 0);
 			long versionCode = CollectorHelper.getSettingLong(context, "smrs_version", 0L);
+			boolean binaryCopied = true;
 			// The binary is rewritten on any version change. The rules file, below, is rewritten
 			// only when the app version is newer.
 			if (!file.exists() || versionCode == 0L || packageInfo.versionCode != versionCode ) {
@@ -273,6 +274,7 @@ public final class SmrsDaemon
 					// Per this message, a write failure is taken to mean the running binary is
 					// busy, and startup goes on with the existing file.
 					logMessage(null, Log.DEBUG, "Smrs", "unable to update smrsd, the smrsd is running");
+					binaryCopied = false;
 				} 
 			}
 			
@@ -313,7 +315,7 @@ public final class SmrsDaemon
 
 			// The stored version changes only after launch. A failure before this point leaves it
 			// unchanged, so the next call copies the files again.
-			if (versionCode != packageInfo.versionCode) {
+			if (binaryCopied && versionCode != packageInfo.versionCode) {
 				CollectorHelper.setSettingLong(context, "smrs_version", packageInfo.versionCode);
 			}
 		} catch(Throwable e) {
