@@ -86,11 +86,10 @@ public final class PrefsCache
         entries.put(key, new CacheEntry(this, value));
 
         /* do we need to schedule a flush task? */
-        if (flushScheduled.get() == false)
+        if (flushScheduled.compareAndSet(false, true))
         {
             // The flag stays true until FlushTask.run clears it, so every put within the delay
             // shares one flush.
-            flushScheduled.set(true);
             // Each schedule creates its own Timer, and each Timer has its own background thread.
             Timer flushTimer = new Timer();
             // The task reads the map only when it runs, so values put after scheduling but before
