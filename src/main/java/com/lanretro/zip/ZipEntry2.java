@@ -99,6 +99,7 @@ public final class ZipEntry2 implements Cloneable {
 			Calendar cal = getCalendar();
 			synchronized (cal) {
 				cal.set(year, mon, day, hrs, min, sec);
+				cal.set(Calendar.MILLISECOND, 0);
 				return cal.getTime().getTime();
 			}
 		} catch (RuntimeException ex) {
