@@ -28,7 +28,7 @@ public class Base64Coder {
 			int index;
 			for (index = 0; index < length; ++index) {
 				// Characters outside the table other than CR and LF make the input corrupt.
-				if (decodeTable[text.charAt(index)] < 0) {
+				if (text.charAt(index) >= decodeTable.length || decodeTable[text.charAt(index)] < 0) {
 					++separatorCount;
 					if (text.charAt(index) != 13 && text.charAt(index) != 10) {
 						throw new CorruptedDataException("Base 64 content is corrupted");
