@@ -26,6 +26,10 @@ public class FormBodyEntity implements HttpEntitySource {
             for (String key: params.keySet()) {
                 String value = params.getString(key);
 
+                if (value == null) {
+                    continue;
+                }
+
                 if (!n) {
                     out.append('&');
                 }
