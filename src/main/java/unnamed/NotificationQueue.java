@@ -278,23 +278,23 @@ public class NotificationQueue extends LocalizingBase {
 
 	public final boolean removeNotification(NotificationAction action) {
 		startLoader();
-		if (!notifications.contains(action)) {
-			return false;
-		} else {
-			String id = (String) notificationIds.get(action);
-			synchronized (notifications) {
-				// Memory keeps the entry if the registry removal fails.
-				if (!ClientInfo.getInstance().getManagers().getFiles().removeEntry(id)) {
-					return false;
-				} else {
-					notifications.remove(action);
-					notificationIds.remove(action);
-				}
+		synchronized (notifications) {
+			if (!notifications.contains(action)) {
+				return false;
 			}
 
-			scheduleTimer();
-			return true;
+			String id = (String) notificationIds.get(action);
+			// Memory keeps the entry if the registry removal fails.
+			if (!ClientInfo.getInstance().getManagers().getFiles().removeEntry(id)) {
+				return false;
+			} else {
+				notifications.remove(action);
+				notificationIds.remove(action);
+			}
 		}
+
+		scheduleTimer();
+		return true;
 	}
 
 	public final void promptUnread() {
