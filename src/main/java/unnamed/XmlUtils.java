@@ -34,7 +34,7 @@ public final class XmlUtils {
      * 
      * @return the XML parser factory
      */
-    private static XmlPullParserFactory getParserFactory() throws XmlPullParserException {
+    private static synchronized XmlPullParserFactory getParserFactory() throws XmlPullParserException {
         // Namespace awareness is set once on creation and applies to every parser made from this
         // factory.
         if (parserFactory == null) {
