@@ -8,6 +8,7 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.text.Html;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.SubMenu;
@@ -533,7 +534,7 @@ public class ManageLicenseActivity extends Activity {
         editText.setPadding(10, 0, 10, 0);
 
         // reduce the text size
-        editText.setTextSize((float)(editText.getTextSize() * 0.75));
+        editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)(editText.getTextSize() * 0.75));
         editText.setClickable(false);
 
         DisplayMetrics metrics = new DisplayMetrics();
