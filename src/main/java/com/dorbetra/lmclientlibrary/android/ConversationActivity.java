@@ -67,6 +67,7 @@ public class ConversationActivity extends Activity
 	private static Random idGenerator = new Random();
 	private static Long pendingConversationId = null;
 	private static TimerTask pollingTask = null;
+	private static final Timer pollingTimer = new Timer(true);
 	
 	
 	protected static void setListener(ConversationHandler listener)
@@ -547,9 +548,8 @@ public class ConversationActivity extends Activity
 				pollingTask.cancel();
 				pollingTask = null;
 			}
-			Timer timer = new Timer();
 			pollingTask = new IdleTimerTask();
-			timer.schedule(pollingTask, 2000);			
+			pollingTimer.schedule(pollingTask, 2000);			
 		}
 		if (isFinishing())
 		{
