@@ -26,6 +26,7 @@ public final class PrefsCache
     final Map entries = new Hashtable();
     /* true if a flush task is scheduled */
     final AtomicBoolean flushScheduled = new AtomicBoolean(false);
+    private final Timer flushTimer = new Timer(true);
 
     /*
      * Convenience public constructor: async interval defaults to 60 sec.
@@ -90,8 +91,6 @@ public final class PrefsCache
         {
             // The flag stays true until FlushTask.run clears it, so every put within the delay
             // shares one flush.
-            // Each schedule creates its own Timer, and each Timer has its own background thread.
-            Timer flushTimer = new Timer();
             // The task reads the map only when it runs, so values put after scheduling but before
             // the delay ends are flushed too.
             flushTimer.schedule(new FlushTask(this, context), flushDelayMs);
