@@ -26,7 +26,7 @@ public final class BugReporter {
 	 * listener with 0. Listeners run once the request is made, not once the upload ends.
 	 */
 	public final void reportBug(String desc) {
-		Log.d("BugReporter", desc);
+		Log.d("BugReporter", String.valueOf(desc));
 		Intent itn = new Intent("com.lanretro.mobilesecurity.bugreport.onreport");
 		itn.setPackage(this.context.getPackageName());
 		itn.putExtra("BRT_TYPE", 2);
