@@ -30,7 +30,7 @@ public final class QueryCache {
 		return rule;
 	}
 	
-	public final void clear() {
+	public final synchronized void clear() {
 		if (entries != null) {
 			entries.clear();
 		}
