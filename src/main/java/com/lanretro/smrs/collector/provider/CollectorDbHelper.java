@@ -1,6 +1,7 @@
 package com.lanretro.smrs.collector.provider;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -87,7 +88,9 @@ public final class CollectorDbHelper extends SQLiteOpenHelper {
         try {
             // Asks SQLite to checkpoint the write-ahead log after about 100 pages. A failure is
             // only printed, so the upgrade still continues.
-            db.execSQL("PRAGMA wal_autocheckpoint=100;");
+            Cursor autocheckpoint = db.rawQuery("PRAGMA wal_autocheckpoint=100;", null);
+            autocheckpoint.moveToFirst();
+            autocheckpoint.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
