@@ -3,6 +3,9 @@ package com.lanretro.mobilesecurity.ui.antitheft;
 import android.text.Editable;
 import android.text.TextWatcher;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 final class BuddySearchTextWatcher implements TextWatcher
 {
 
@@ -17,10 +20,11 @@ final class BuddySearchTextWatcher implements TextWatcher
         public final void onTextChanged(CharSequence s, int start, int before, int count)
         {
                 BuddyUpdateThread t = new BuddyUpdateThread(BuddySearchTextWatcher.this, s);
-                t.start();
+                searchExecutor.execute(t);
         }
 
         final BuddyContactList list;
+        private static final ExecutorService searchExecutor = Executors.newSingleThreadExecutor();
 
         BuddySearchTextWatcher(BuddyContactList buddycontactlist)
         {
