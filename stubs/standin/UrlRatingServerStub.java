@@ -69,7 +69,7 @@ public final class UrlRatingServerStub {
             body = "missing url";
         } else {
             asked.add(url);
-            String host = URI.create(url).getHost();
+            String host = new java.net.URL(url).getHost();
             boolean bad = host != null && badHosts.contains(host.toLowerCase());
             if (family) {
                 body = bad ? "B:B:B:B" : "A:A:A:A";

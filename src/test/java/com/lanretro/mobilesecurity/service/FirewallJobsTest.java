@@ -33,8 +33,11 @@ import com.lanretro.mobilesecurity.R;
 import com.lanretro.mobilesecurity.blocklist.BlockList;
 import com.lanretro.mobilesecurity.blocklist.FirewallLogStore;
 import com.lanretro.mobilesecurity.blocklist.SettingsDatabase;
+import com.lanretro.mobilesecurity.cache.TimestampLog;
+import com.lanretro.mobilesecurity.cache.query.FamilySafetyHelper;
 import com.lanretro.mobilesecurity.cache.query.PhishingQueryHelper;
 import com.lanretro.mobilesecurity.cache.query.RemoteQueryClient;
+import com.lanretro.mobilesecurity.common.ProtectionSummary;
 import com.lanretro.mobilesecurity.license.LicenseSettings;
 import com.lanretro.mobilesecurity.ui.antiphishing.AntiPhishingManager;
 import com.lanretro.mobilesecurity.ui.antiphishing.AntiphisingScreen;
@@ -103,6 +106,7 @@ public class FirewallJobsTest {
         appContext.setAccessible(true);
         appContext.set(null, null);
         RemoteQueryClient.getInstance().reset();
+        ProtectionSummary.resetCounters(app);
         WebProtectionService.listener = null;
         shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE", "android.permission.READ_CALL_LOG",
                 "android.permission.ANSWER_PHONE_CALLS", "android.permission.RECEIVE_SMS",
@@ -294,16 +298,8 @@ public class FirewallJobsTest {
         UrlRatingServerStub rating = new UrlRatingServerStub(0, "phish.example");
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(rating.getPort()));
-        Robolectric.setupContentProvider(BrowserHistoryProvider.class, BrowserHistoryProvider.AUTHORITY);
         try {
-            AntiPhishingManager.startWebProtection(app);
-            Intent start;
-            do {
-                start = shadowOf(app).getNextStartedService();
-            } while (!"com.lanretro.mobilesecurity.webprotection".equals(start.getAction()));
-            assertEquals("RUN", start.getStringExtra("webp_action"));
-            startHost(start);
-
+            startWebProtection();
             long now = System.currentTimeMillis();
             visit("http://news.example/today", now);
             waitFor(() -> rating.getAsked().size() == 1);
@@ -318,6 +314,7 @@ public class FirewallJobsTest {
             assertTrue(warn, warn.contains("phish.example"));
             assertFalse(warn, warn.contains("%bad_page_blocked%"));
             waitFor(() -> AntiPhishingManager.getBlockedCount(app) == 1);
+            assertEquals(2, ProtectionSummary.getInt(app, "total_web_pages"));
 
             // the warning page's Continue opens the blocked page after all; Exit opens the home page
             Matcher link = Pattern.compile("href=\"(file://[^\"]*blank\\.html\\?go=)(\\d+)\"").matcher(warn);
@@ -332,6 +329,72 @@ public class FirewallJobsTest {
         } finally {
             rating.stop();
         }
+    }
+
+    /** Switches web protection on as the app does and hosts it, watching the browser history. */
+    private void startWebProtection() {
+        Robolectric.setupContentProvider(BrowserHistoryProvider.class, BrowserHistoryProvider.AUTHORITY);
+        AntiPhishingManager.startWebProtection(app);
+        Intent start;
+        do {
+            start = shadowOf(app).getNextStartedService();
+        } while (!"com.lanretro.mobilesecurity.webprotection".equals(start.getAction()));
+        assertEquals("RUN", start.getStringExtra("webp_action"));
+        startHost(start);
+    }
+
+    @Test
+    public void flaggedUrlWithAPipeGetsTheWarningPage() throws Exception {
+        // a flagged page whose address has a '|' still gets the warning page
+        UrlRatingServerStub rating = new UrlRatingServerStub(0, "phish.example");
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(rating.getPort()));
+        try {
+            startWebProtection();
+            visit("http://phish.example/login?a=1|2", System.currentTimeMillis());
+            waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+            assertTrue(shadowOf(app).getNextStartedActivity().getDataString().endsWith("/redirect.html"));
+            String warn = new String(Files.readAllBytes(new File(app.getFilesDir(), "warn.html").toPath()), "UTF-8");
+            assertTrue(warn, warn.contains("phish.example"));
+        } finally {
+            rating.stop();
+        }
+    }
+
+    @Test
+    public void familySafetyShortAnswerIsSafeAndKeyIsTheHost() {
+        // a reply lacking the age's field rates safe; a rating is kept under the site's address
+        FamilySafetyHelper family = new FamilySafetyHelper(1);
+        assertFalse(family.isPhish(""));
+        assertFalse(family.isPhish("A"));
+        assertTrue(family.isPhish("A:B"));
+        assertEquals("http://kids.example", family.truncateUrl("http://kids.example/a~b/c"));
+    }
+
+    @Test
+    public void pagesBlockedInTheSameMillisecondKeepTheirOwnContinueLink() {
+        // each blocked page's timestamp gives back that page, however fast they come
+        TimestampLog blocked = new TimestampLog(20);
+        long[] ids = new long[10];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = blocked.add("http://phish.example/" + i);
+        }
+        for (int i = 0; i < ids.length; i++) {
+            assertEquals("http://phish.example/" + i, blocked.take(ids[i]));
+        }
+    }
+
+    @Test
+    public void clearAllRestoredAfterProcessRestartEmptiesTheList() throws Exception {
+        BlockList.getInstance(app).addAndSync(BLOCKED, true, true, "Nuisance", false, app);
+        Field instance = BlockList.class.getDeclaredField("instance"); // the process restarts
+        instance.setAccessible(true);
+        instance.set(null, null);
+        Intent clear = new Intent(app, ClearWaitingProgressBar.class).putExtra("clear_type", 0);
+        ClearWaitingProgressBar bar = Robolectric.buildActivity(ClearWaitingProgressBar.class, clear).setup().get();
+        waitFor(bar::isFinishing);
+        assertNull(blackListRow(BLOCKED));
+        assertFalse(BlockList.getInstance(app).isBlockedAny(BLOCKED));
     }
 
     @Test
