@@ -288,6 +288,8 @@ public class FirewallJobsTest {
         add.get().findViewById(button).performClick();
         Activity view = Robolectric.buildActivity(picker, shadowOf(add.get()).getNextStartedActivityForResult().intent).setup().get();
         shadowOf((ListView) view.findViewById(list)).performItemClick(0);
+        // the list redraws before the import thread walks the cursor that the list shares
+        shadowOf(Looper.getMainLooper()).idle();
         view.findViewById(done).performClick();
         waitFor(view::isFinishing);
         assertEquals(result, shadowOf(view).getResultCode());
