@@ -32,6 +32,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -194,5 +195,26 @@ public class ServerActionsTest {
         assertEquals("after the failures", inbox().get(0).getMessage());
         assertFalse(ClientInfo.getInstance().hasLicense());
         assertNull("not acknowledged: handed out again", managers.getMessages().getAcknowledgmentDate());
+    }
+
+    @Test
+    public void unknownSettingsScreenIsAnActionFailure() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("tr"));
+        try {
+            // an unknown screen fails as an action; a known one in lowercase still opens under a Turkish locale
+            ActionList list = parse("<actions><openSettings value=\"ACTION_TELEPORT_SETTINGS\"/><openSettings value=\"action_wifi_settings\"/>"
+                    + "<notification><type>persistent</type><message>after the failure</message></notification></actions>");
+            try {
+                list.perform(managers, new PollingTaskListener(new ConversationRunner(null, null, null))); // as a conversation runs it
+                fail("failure not reported");
+            } catch (ActionException e) {
+                assertNotNull(e.getCause());
+            }
+            assertEquals("after the failure", inbox().get(0).getMessage());
+            assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 }

@@ -330,6 +330,41 @@ public class LicenceScreensTest {
         }
     }
 
+    @Test
+    public void visibleSeparatorIsPaintedAndHiddenOneIsNot() throws Exception {
+        ActivityController<FormActivity> form = showForm(" title=\"Lines\"", "<text>Above</text>"
+                + "<separator height=\"2\" visibility=\"visible\"/><separator height=\"2\" visibility=\"hidden\"/>");
+        // a visible separator is drawn as a line, a hidden one draws nothing
+        ViewGroup fields = (ViewGroup) find(content(form.get()), TextView.class, "Above").getParent();
+        assertNotNull(fields.getChildAt(1).getBackground());
+        assertNull(fields.getChildAt(2).getBackground());
+    }
+
+    @Test
+    public void formWithAnUncheckedBoxIsSubmitted() throws Exception {
+        String action = server.getBaseUrl() + "cl/flowDispatcher.do?action=" + LicenseServerStub.SUBMIT_ACTION;
+        HttpServer flow = serve("<response><returnCode>2000</returnCode><reason/><data type=\"form\" title=\"Terms\" action=\"" + action + "\">"
+                + "<textfield name=\"activationCode\" label=\"Code\"/><checkbox name=\"terms\" label=\"Terms\"/>"
+                + "<button name=\"activate\" label=\"Activate\"/></data></response>");
+        ConversationLauncher.startConversation(null, null, url(flow));
+        ActivityController<ConversationActivity> conversation = startConversation();
+        ShadowActivity.IntentForResult shown = nextForm(shadowOf(conversation.get()));
+        flow.stop(0);
+        ActivityController<FormActivity> form = Robolectric.buildActivity(FormActivity.class, shown.intent).setup();
+        find(content(form.get()), EditText.class, null).setText("AB-1234");
+        find(content(form.get()), Button.class, "Activate").performClick();
+        shadowOf(conversation.get()).receiveResult(shown.intent, shadowOf(form.get()).getResultCode(), shadowOf(form.get()).getResultIntent());
+        close(form);
+        // the form is posted with its other fields; the unchecked box without an unchecked value is left out
+        waitFor(() -> conversation.get().isFinishing());
+        assertEquals("the form reached the server", 1, server.getRequests().size());
+        LicenseServerStub.Request submit = lastRequest();
+        assertTrue(submit.path.contains("action=" + LicenseServerStub.SUBMIT_ACTION));
+        assertTrue(submit.body, submit.body.contains("activationCode=AB-1234"));
+        assertFalse(submit.body, submit.body.contains("terms"));
+        close(conversation);
+    }
+
     /** Runs a conversation at the URL that ends in a server error; returns its handler once it heard the result. */
     private Recorder converseIntoError(String url) throws Exception {
         Recorder handler = new Recorder();
