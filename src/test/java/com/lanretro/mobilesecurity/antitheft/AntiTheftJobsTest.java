@@ -32,6 +32,7 @@ import com.lanretro.mobilesecurity.R;
 import com.lanretro.mobilesecurity.common.PeriodicTask;
 import com.lanretro.mobilesecurity.remotecommand.RemoteCommandTask;
 import com.lanretro.mobilesecurity.service.LockService;
+import com.lanretro.mobilesecurity.service.RemoteCommand;
 import com.lanretro.mobilesecurity.ui.FirstLaunchWizardScreen;
 import com.lanretro.mobilesecurity.ui.antitheft.AntiTheftMain;
 import com.lanretro.mobilesecurity.ui.antitheft.BuddyContactList;
@@ -328,6 +329,34 @@ public class AntiTheftJobsTest {
         assertTrue(WipeLockPrefs.isPhoneLocked(app));
         assertEquals(R.string.antitheft_simcard_unavailable, WipeLockPrefs.getPhoneLockReason(app));
         runLockScreen();
+    }
+
+    @Test
+    public void remoteCommandKeepsAPayloadLongerThan127Bytes() {
+        // a command handed between components as a parcel keeps its whole payload
+        byte[] payload = new byte[200];
+        java.util.Arrays.fill(payload, (byte) 'a');
+        RemoteCommand command = new RemoteCommand();
+        command.setCode(5);
+        command.setPayload(payload);
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        command.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        RemoteCommand read = (RemoteCommand) RemoteCommand.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals(5, read.getCode());
+        assertTrue(java.util.Arrays.equals(payload, read.getPayload()));
+    }
+
+    @Test
+    public void antiTheftScreenUnticksAFeatureTurnedOffElsewhere() {
+        org.robolectric.android.controller.ActivityController<AntiTheftMain> screen =
+                Robolectric.buildActivity(AntiTheftMain.class).setup();
+        android.widget.CheckedTextView wipe = screen.get().findViewById(R.id.at_security_wipe_selection);
+        assertTrue(wipe.isChecked());
+        WipeLockPrefs.setWipeEnabled(app, false);
+        screen.pause().resume();
+        assertFalse(wipe.isChecked());
     }
 
     // --- helpers ---

@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import com.lanretro.mobilesecurity.ActivityLog;
 import com.lanretro.mobilesecurity.R;
+import com.lanretro.mobilesecurity.bugreport.BugCache;
 import com.lanretro.mobilesecurity.bugreport.BugReporter;
 import com.lanretro.mobilesecurity.common.AlarmDispatcher;
 import com.lanretro.mobilesecurity.common.ChecksumUtil;
@@ -338,6 +339,32 @@ public class ServiceJobsTest {
         waitFor(() -> server.reports().stream().anyMatch(r -> r.fields.values().stream()
                 .anyMatch(v -> v.contains("X:sent offline\n"))));
         waitFor(() -> !cache.exists());
+    }
+
+    @Test
+    public void cachedBugReportKeepsEveryLineWhenResent() throws Exception {
+        // a cached report's many-line values reach the server whole
+        java.util.List<org.apache.http.NameValuePair> bug = new java.util.ArrayList<>();
+        bug.add(new org.apache.http.message.BasicNameValuePair("X", "scan hangs\nafter the update"));
+        bug.add(new org.apache.http.message.BasicNameValuePair("adblog", "--------- beginning of main\nD/Tag( 1): x\n"));
+        BugCache.getInstance();
+        BugCache.saveBugInfo(app, bug);
+        int before = server.reports().size();
+        assertTrue(BugCache.resendCachedBugs(app));
+        String sent = server.reports().subList(before, server.reports().size()).stream()
+                .flatMap(r -> r.fields.values().stream()).filter(v -> v.contains("X:scan hangs")).findFirst().get();
+        assertTrue(sent, sent.contains("X:scan hangs\nafter the update\n"));
+        assertTrue(sent, sent.contains("adblog:--------- beginning of main\nD/Tag( 1): x\n"));
+    }
+
+    @Test
+    public void usagePingGoesToAConfiguredAddressWithAQuery() throws Exception {
+        writeUrlFile("ping=" + server.url("/cfgping?src=cfg") + "\nliveupdate=" + server.url("/") + "\n");
+        acceptEula();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31)); // PostEulaInitializer
+        waitFor(() -> server.reports().stream().anyMatch(r -> r.path.equals("/cfgping")));
+        assertEquals("12100", server.reports().stream().filter(r -> r.path.equals("/cfgping"))
+                .findFirst().get().fields.get("module"));
     }
 
     @Test

@@ -2,10 +2,14 @@ package com.lanretro.mobilesecurity.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -70,5 +74,19 @@ public class AppStartTest {
         assertEquals(FirstLaunchWizardScreen.class.getName(), next.getComponent().getClassName());
         print(main);
         print(Robolectric.buildActivity(FirstLaunchWizardScreen.class, next).setup().get());
+    }
+
+    @Test
+    public void upgradeFromOldVersionTurnsOnRemoteLocateWithTheLockCode() {
+        // an upgrade keeps the old lock code and turns remote locate on with it
+        ApplicationLauncher app = (ApplicationLauncher) RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("migration", Context.MODE_PRIVATE).edit().clear().commit();
+        app.getSharedPreferences("RemoteWipeAndLock", Context.MODE_PRIVATE).edit().clear().commit();
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("remote_lock", "0a1b2c").putBoolean("lock_enable", true).commit();
+        app.onCreate(); // the new version's process starts
+        SharedPreferences prefs = app.getSharedPreferences("RemoteWipeAndLock", Context.MODE_PRIVATE);
+        assertTrue(prefs.getBoolean("locate_enable", false));
+        assertEquals("0a1b2c", prefs.getString("remote_locate", null));
     }
 }
