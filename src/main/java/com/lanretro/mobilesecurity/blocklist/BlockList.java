@@ -84,13 +84,13 @@ public final class BlockList {
 	 */
 	private boolean isBlocked(String number, BlockType type) {
 		loadFromDb();
-		Iterator i$ = blockedList.iterator();
+		Iterator blockedIterator = blockedList.iterator();
 		
 		do {
-			if (!i$.hasNext()) 
+			if (!blockedIterator.hasNext()) 
 				break;
 			
-			FirewallEntry entry = (FirewallEntry)i$.next();
+			FirewallEntry entry = (FirewallEntry)blockedIterator.next();
 			if (PhoneNumberUtils.compare(entry.number, number)) {
 				// reason holds the block_sms column and count holds block_call, as loadFromDb maps
 				// them.
@@ -236,12 +236,12 @@ public final class BlockList {
 	 * as the same number.
 	 */
 	public final boolean isPending(String number) {
-		Iterator i$ = pendingList.iterator();
+		Iterator pendingIterator = pendingList.iterator();
 		
 		do {
-			if (!i$.hasNext())
+			if (!pendingIterator.hasNext())
 				break;
-			FirewallEntry entry = (FirewallEntry)i$.next();
+			FirewallEntry entry = (FirewallEntry)pendingIterator.next();
 			if (PhoneNumberUtils.compare(number, entry.number))
 				return true;
 		} while (true);
@@ -250,12 +250,12 @@ public final class BlockList {
 	}
 
 	public final String getTag(String number) {
-		Iterator i$ = blockedList.iterator();
+		Iterator blockedIterator = blockedList.iterator();
 		
 		do {
-			if (!i$.hasNext()) 
+			if (!blockedIterator.hasNext()) 
 				break;
-			FirewallEntry entry = (FirewallEntry)i$.next();
+			FirewallEntry entry = (FirewallEntry)blockedIterator.next();
 			if (PhoneNumberUtils.compare(entry.number, number)) 
 				return entry.name;
 		} while (true);
@@ -264,14 +264,14 @@ public final class BlockList {
 	}
 	
 	public final boolean removePending(String number) {
-		Iterator i$ = pendingList.iterator();
+		Iterator pendingIterator = pendingList.iterator();
 		
 		do {
-			if (!i$.hasNext()) 
+			if (!pendingIterator.hasNext()) 
 				break;
-			FirewallEntry entry = (FirewallEntry)i$.next();
+			FirewallEntry entry = (FirewallEntry)pendingIterator.next();
 			if (PhoneNumberUtils.compare(entry.number, number)) {
-				i$.remove();
+				pendingIterator.remove();
 				return true;
 			}
 		} while (true);
@@ -284,12 +284,12 @@ public final class BlockList {
 	 */
 	public final void deleteAll() {
 		loadFromDb();
-		Iterator i$ = blockedList.iterator();
+		Iterator blockedIterator = blockedList.iterator();
 		
 		do {
-			if (!i$.hasNext()) 
+			if (!blockedIterator.hasNext()) 
 				break;
-			FirewallEntry entry = (FirewallEntry)i$.next();
+			FirewallEntry entry = (FirewallEntry)blockedIterator.next();
 			deleteFromDb(entry);
 		} while (true);
 		
@@ -340,12 +340,12 @@ public final class BlockList {
 	}
 	
 	public final boolean hasPendingContact(Context context) {
-		Iterator i$ = pendingList.iterator();
+		Iterator pendingIterator = pendingList.iterator();
 		
 		do {
-			if (!i$.hasNext()) 
+			if (!pendingIterator.hasNext()) 
 				break;
-			FirewallEntry entry = (FirewallEntry)i$.next();
+			FirewallEntry entry = (FirewallEntry)pendingIterator.next();
 			if (SettingsDatabase.getInstance(context).isContactNumber(entry.number))
 				return true;
 		} while (true);

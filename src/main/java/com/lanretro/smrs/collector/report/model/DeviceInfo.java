@@ -27,9 +27,9 @@ public final class DeviceInfo implements Serializable {
         // String.
         if (!this.features.isEmpty()) {
             serial.startTag("", "features");
-            Iterator i$ = this.features.iterator();
-            while (i$.hasNext()) {
-                String feat = (String) i$.next();
+            Iterator featureIterator = this.features.iterator();
+            while (featureIterator.hasNext()) {
+                String feat = (String) featureIterator.next();
                 serial.startTag("", "feature");
                 serial.text(feat);
                 serial.endTag("", "feature");

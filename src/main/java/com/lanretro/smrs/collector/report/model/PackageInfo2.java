@@ -105,17 +105,17 @@ public final class PackageInfo2 {
             // Entries must be ActivityInfo, ReceiverInfo2, FeatureInfo2 and ServiceInfo2 in the
             // matching lists, and Strings in permissions and signatures. A wrong type throws
             // ClassCastException partway through.
-            Iterator i$ = this.activities.iterator();
-            while (i$.hasNext()) {
-                ((ActivityInfo) i$.next()).writeXml(serial);
+            Iterator activityIterator = this.activities.iterator();
+            while (activityIterator.hasNext()) {
+                ((ActivityInfo) activityIterator.next()).writeXml(serial);
             }
             serial.endTag("", "Activities");
         }
         if (this.permissions.size() > 0) {
             serial.startTag("", "Permissions");
-            Iterator i$2 = this.permissions.iterator();
-            while (i$2.hasNext()) {
-                String permission = (String) i$2.next();
+            Iterator permissionIterator = this.permissions.iterator();
+            while (permissionIterator.hasNext()) {
+                String permission = (String) permissionIterator.next();
                 serial.startTag("", "PermissionGroup");
                 // Each permission string becomes the text of a PermissionGroup element.
                 serial.text("" + permission);
@@ -125,33 +125,33 @@ public final class PackageInfo2 {
         }
         if (this.receivers.size() > 0) {
             serial.startTag("", "Receivers");
-            Iterator i$3 = this.receivers.iterator();
-            while (i$3.hasNext()) {
-                ((ReceiverInfo2) i$3.next()).writeXml(serial);
+            Iterator receiverIterator = this.receivers.iterator();
+            while (receiverIterator.hasNext()) {
+                ((ReceiverInfo2) receiverIterator.next()).writeXml(serial);
             }
             serial.endTag("", "Receivers");
         }
         if (this.features.size() > 0) {
             serial.startTag("", "Features");
-            Iterator i$4 = this.features.iterator();
-            while (i$4.hasNext()) {
-                ((FeatureInfo2) i$4.next()).writeXml(serial);
+            Iterator featureIterator = this.features.iterator();
+            while (featureIterator.hasNext()) {
+                ((FeatureInfo2) featureIterator.next()).writeXml(serial);
             }
             serial.endTag("", "Features");
         }
         if (this.services.size() > 0) {
             serial.startTag("", "Services");
-            Iterator i$5 = this.services.iterator();
-            while (i$5.hasNext()) {
-                ((ServiceInfo2) i$5.next()).writeXml(serial);
+            Iterator serviceIterator = this.services.iterator();
+            while (serviceIterator.hasNext()) {
+                ((ServiceInfo2) serviceIterator.next()).writeXml(serial);
             }
             serial.endTag("", "Services");
         }
         if (this.signatures.size() > 0) {
             serial.startTag("", "Signatures");
-            Iterator i$6 = this.signatures.iterator();
-            while (i$6.hasNext()) {
-                String sig = (String) i$6.next();
+            Iterator signatureIterator = this.signatures.iterator();
+            while (signatureIterator.hasNext()) {
+                String sig = (String) signatureIterator.next();
                 serial.startTag("", "Signature");
                 serial.text(sig);
                 serial.endTag("", "Signature");

@@ -30,11 +30,11 @@ public final class ReceiverInfo2 implements Serializable {
         serial.startTag("", "Receiver");
         serial.attribute("", "name", "" + XmlNameEncoder.encodeXmlName(this.name));
         if (!this.actions.isEmpty()) {
-            Iterator i$ = this.actions.iterator();
-            while (i$.hasNext()) {
+            Iterator actionIterator = this.actions.iterator();
+            while (actionIterator.hasNext()) {
                 // Every entry in actions must be a String; any other type throws
                 // ClassCastException partway through, leaving Receiver open.
-                String act = (String) i$.next();
+                String act = (String) actionIterator.next();
                 serial.startTag("", "Action");
                 serial.text(act);
                 serial.endTag("", "Action");
