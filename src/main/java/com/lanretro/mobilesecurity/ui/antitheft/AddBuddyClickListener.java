@@ -24,7 +24,7 @@ final class AddBuddyClickListener implements android.view.View.OnClickListener
                         addBuddyDialog.show();
                 } else
                 {
-                	SetupTrustedBuddies.access$300(buddies);
+                	SetupTrustedBuddies.completeSetup(buddies);
                 }
         }
 

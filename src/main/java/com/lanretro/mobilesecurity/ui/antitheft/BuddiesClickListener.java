@@ -5,7 +5,7 @@ final class BuddiesClickListener implements android.view.View.OnClickListener
 
         public final void onClick(android.view.View v)
         {
-                SetupTrustedBuddies.access$300(buddies);
+                SetupTrustedBuddies.completeSetup(buddies);
         }
 
         BuddiesClickListener(SetupTrustedBuddies setuptrustedbuddies)

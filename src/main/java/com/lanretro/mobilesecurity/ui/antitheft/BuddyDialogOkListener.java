@@ -8,7 +8,7 @@ final class BuddyDialogOkListener implements android.view.View.OnClickListener
       public final void onClick(android.view.View v)
       {
               dialog.dismiss();
-              SetupTrustedBuddies.access$000(owner.buddies);
+              SetupTrustedBuddies.openContactPicker(owner.buddies);
       }
 
       BuddyDialogOkListener(AddBuddyClickListener parent, ThemedAlertDialog dialog)

@@ -37,7 +37,7 @@ final class BuddyItemClickListener implements android.widget.AdapterView.OnItemC
                 {
                         Map itemMap = (Map)tab.buddyData.get(position);
                         String phoneId = (String)itemMap.get("phoneId");
-                        UnlockByBuddyTab.access$400(tab, phoneId);
+                        UnlockByBuddyTab.showContactPhoto(tab, phoneId);
                         String name = (String)itemMap.get("name");
                         tab.statusText.setText(tab.getString(0x7f0600c1, new Object[] {
                                 name
@@ -50,7 +50,7 @@ final class BuddyItemClickListener implements android.widget.AdapterView.OnItemC
                         Log.d("buddy", (new StringBuilder("List view item clicked: setClickedPosition:")).append(UnlockByBuddyTab.clickedPosition).append(" calling:").append(number).toString());
                         tab.startActivity(intent);
                         UnlockByBuddyTab.lastClickTime = System.currentTimeMillis();
-                        UnlockByBuddyTab.access$300(tab, true);
+                        UnlockByBuddyTab.showCallingState(tab, true);
                         Log.d("buddy", (new StringBuilder("Intent for calling ")).append(selectedNumber).append("[").append(caption).append("] is started!").toString());
                 } else
                 {

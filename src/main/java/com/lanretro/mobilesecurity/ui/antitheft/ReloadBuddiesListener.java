@@ -5,7 +5,7 @@ final class ReloadBuddiesListener implements android.view.View.OnClickListener
 
         public final void onClick(android.view.View v)
         {
-        	SetupTrustedBuddies.access$000(buddies);
+        	SetupTrustedBuddies.openContactPicker(buddies);
         }
 
         ReloadBuddiesListener(SetupTrustedBuddies setuptrustedbuddies)

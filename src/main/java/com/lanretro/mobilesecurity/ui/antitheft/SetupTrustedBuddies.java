@@ -126,7 +126,7 @@ public class SetupTrustedBuddies extends Activity implements
 	}
 
 	// Opens the contact picker; the chosen buddies come back in onActivityResult.
-	static void access$000(SetupTrustedBuddies paramSetupTrustedBuddies) {
+	static void openContactPicker(SetupTrustedBuddies paramSetupTrustedBuddies) {
 		Intent localIntent = new Intent(paramSetupTrustedBuddies,
 				BuddyContactList.class);
 		localIntent.putExtra("Current Buddies", paramSetupTrustedBuddies.buddies);
@@ -138,7 +138,7 @@ public class SetupTrustedBuddies extends Activity implements
 	 * Completes setup. It stores the whole buddies list, checked and unchecked, hands it and the
 	 * passcode to the success screen, then closes this one.
 	 */
-	static void access$300(SetupTrustedBuddies paramSetupTrustedBuddies) {
+	static void completeSetup(SetupTrustedBuddies paramSetupTrustedBuddies) {
 		BuddyStorage.saveBuddies(paramSetupTrustedBuddies, paramSetupTrustedBuddies.buddies);
 		Intent localIntent = new Intent(paramSetupTrustedBuddies,
 				AntiTheftSetSuccess.class);

@@ -65,11 +65,11 @@ public class UnlockByBuddyTab extends Activity {
 	    return clickedPosition;
 	  }
 
-	  static void access$300(UnlockByBuddyTab paramTab, Boolean paramBoolean) {
+	  static void showCallingState(UnlockByBuddyTab paramTab, Boolean paramBoolean) {
 	    paramTab.setCallingState(paramBoolean);
 	  }
 
-	  static void access$400(UnlockByBuddyTab paramTab, String paramId) {
+	  static void showContactPhoto(UnlockByBuddyTab paramTab, String paramId) {
 	    paramTab.loadContactPhoto(paramId);
 	  }
 
