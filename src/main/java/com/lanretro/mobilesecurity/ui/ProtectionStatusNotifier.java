@@ -15,9 +15,9 @@ public final class ProtectionStatusNotifier implements AlarmTask {
 
     private Context context;
 
-    public ProtectionStatusNotifier(Context paramContext) {
+    public ProtectionStatusNotifier(Context context) {
         this.context = null;
-        this.context = paramContext;
+        this.context = context;
     }
 
     @Override
@@ -30,9 +30,9 @@ public final class ProtectionStatusNotifier implements AlarmTask {
      * 0x10000004 does not.
      */
     @Override
-    public final boolean matchesFlags(int paramInt) {
+    public final boolean matchesFlags(int flags) {
         boolean i = false;
-        if (((paramInt & 4) != 0) && ((paramInt & 0x10000000) == 0))
+        if (((flags & 4) != 0) && ((flags & 0x10000000) == 0))
             i = true;
         return ((boolean)i);
     }

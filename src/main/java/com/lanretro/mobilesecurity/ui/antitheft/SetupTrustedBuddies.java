@@ -126,11 +126,11 @@ public class SetupTrustedBuddies extends Activity implements
 	}
 
 	// Opens the contact picker; the chosen buddies come back in onActivityResult.
-	static void openContactPicker(SetupTrustedBuddies paramSetupTrustedBuddies) {
-		Intent localIntent = new Intent(paramSetupTrustedBuddies,
+	static void openContactPicker(SetupTrustedBuddies screen) {
+		Intent localIntent = new Intent(screen,
 				BuddyContactList.class);
-		localIntent.putExtra("Current Buddies", paramSetupTrustedBuddies.buddies);
-		paramSetupTrustedBuddies.startActivityForResult(localIntent,
+		localIntent.putExtra("Current Buddies", screen.buddies);
+		screen.startActivityForResult(localIntent,
 				CHOOSE_BUDDY_REQUEST);
 	}
 
@@ -138,14 +138,14 @@ public class SetupTrustedBuddies extends Activity implements
 	 * Completes setup. It stores the whole buddies list, checked and unchecked, hands it and the
 	 * passcode to the success screen, then closes this one.
 	 */
-	static void completeSetup(SetupTrustedBuddies paramSetupTrustedBuddies) {
-		BuddyStorage.saveBuddies(paramSetupTrustedBuddies, paramSetupTrustedBuddies.buddies);
-		Intent localIntent = new Intent(paramSetupTrustedBuddies,
+	static void completeSetup(SetupTrustedBuddies screen) {
+		BuddyStorage.saveBuddies(screen, screen.buddies);
+		Intent localIntent = new Intent(screen,
 				AntiTheftSetSuccess.class);
-		localIntent.putExtra("openpasscode", paramSetupTrustedBuddies.passcode);
-		localIntent.putExtra("Current Buddies", paramSetupTrustedBuddies.buddies);
-		paramSetupTrustedBuddies.startActivity(localIntent);
-		paramSetupTrustedBuddies.finish();
+		localIntent.putExtra("openpasscode", screen.passcode);
+		localIntent.putExtra("Current Buddies", screen.buddies);
+		screen.startActivity(localIntent);
+		screen.finish();
 	}
 
 	@Override
@@ -179,25 +179,25 @@ public class SetupTrustedBuddies extends Activity implements
 		passcode = getIntent().getStringExtra("openpasscode");
 	}
 
-	public boolean onCreateOptionsMenu(Menu paramMenu) {
-		paramMenu.add(0, MENU_ADD_BUDDY_GUIDE, 0,
+	public boolean onCreateOptionsMenu(Menu menu) {
+		menu.add(0, MENU_ADD_BUDDY_GUIDE, 0,
 				R.string.prompt_antitheft_help).setIcon(
 				getResources().getDrawable(17301569));
 
-		return super.onCreateOptionsMenu(paramMenu);
+		return super.onCreateOptionsMenu(menu);
 	}
 
-	public void onItemClick(AdapterView paramAdapterView,
-			View paramView, int paramInt, long paramLong) {
+	public void onItemClick(AdapterView parent,
+			View view, int position, long id) {
 		int i;
-		// paramInt indexes buddies and adapterData alike, because both were built in the same
+		// position indexes buddies and adapterData alike, because both were built in the same
 		// order.
-		boolean isChecked = ((BuddyContact) buddies.get(paramInt))
+		boolean isChecked = ((BuddyContact) buddies.get(position))
 				.isChecked();
 		
 		// A number on the block list cannot be checked as a buddy.
 		if (!isChecked) {
-			String bNumber = ((HashMap) adapterData.get(paramInt)).get(
+			String bNumber = ((HashMap) adapterData.get(position)).get(
 					"ItemText").toString();
 			if (BlockList.getInstance(this).isBlockedAny(bNumber)) {
 				Toast.makeText(this, R.string.buddy_already_in_block_list,
@@ -205,10 +205,10 @@ public class SetupTrustedBuddies extends Activity implements
 				return;
 			}
 		}
-		((BuddyContact) buddies.get(paramInt)).setChecked(!isChecked);
+		((BuddyContact) buddies.get(position)).setChecked(!isChecked);
 		// The row map is edited in place; only its icon changes, and the adapter is then told to
 		// redraw.
-		HashMap localHashMap = (HashMap) this.adapterData.get(paramInt);
+		HashMap localHashMap = (HashMap) this.adapterData.get(position);
 
 		if (isChecked) {
 			i = R.drawable.checkbox_buddy_unpicked;
@@ -220,23 +220,23 @@ public class SetupTrustedBuddies extends Activity implements
 	}
 
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// For key code 4 the passcode screen is opened, and the event still goes on to the default
 		// handling.
-		if (paramInt == 4) {
+		if (keyCode == 4) {
 			returnToPasscodeSet();
 		}
-		return super.onKeyDown(paramInt, paramKeyEvent);
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
-	public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
-		switch (paramMenuItem.getItemId()) {
+	public boolean onOptionsItemSelected(MenuItem item) {
+		switch (item.getItemId()) {
 		// Case 0 is MENU_ADD_BUDDY_GUIDE.
 		case 0:
 			startActivity(new Intent(this, BuddyGuideView.class));
 			break;
 		}
-		return super.onOptionsItemSelected(paramMenuItem);
+		return super.onOptionsItemSelected(item);
 	}
 }

@@ -57,7 +57,7 @@ public class TabLockScreen extends TabActivity {
 	 * a RelativeLayout holding android.R.id.title. The selected tab gets the saved background and
 	 * black text; the others get color 0 (transparent) and white text.
 	 */
-	final void highlightTab(int paramInt) {
+	final void highlightTab(int index) {
 		LinearLayout localLinearLayout = (LinearLayout) tabHost.getChildAt(0);
 		TabWidget localTabWidget = (TabWidget) localLinearLayout.getChildAt(0);
 		int i = localTabWidget.getChildCount();
@@ -70,7 +70,7 @@ public class TabLockScreen extends TabActivity {
 					.getTabWidget().getChildAt(j)
 					.findViewById(android.R.id.title));
 
-			if (j == paramInt) {
+			if (j == index) {
 				localRelativeLayout.setBackgroundDrawable(this.selectedBackground);
 				localTextView.setTextColor(Color.BLACK);
 			} else {
@@ -111,8 +111,8 @@ public class TabLockScreen extends TabActivity {
 	}
 
 	@Override
-	public void onConfigurationChanged(Configuration paramConfiguration) {
-		super.onConfigurationChanged(paramConfiguration);
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
 	}
 
 	@Override

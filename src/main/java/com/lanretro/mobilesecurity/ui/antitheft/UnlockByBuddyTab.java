@@ -65,12 +65,12 @@ public class UnlockByBuddyTab extends Activity {
 	    return clickedPosition;
 	  }
 
-	  static void showCallingState(UnlockByBuddyTab paramTab, Boolean paramBoolean) {
-	    paramTab.setCallingState(paramBoolean);
+	  static void showCallingState(UnlockByBuddyTab tab, Boolean calling) {
+	    tab.setCallingState(calling);
 	  }
 
-	  static void showContactPhoto(UnlockByBuddyTab paramTab, String paramId) {
-	    paramTab.loadContactPhoto(paramId);
+	  static void showContactPhoto(UnlockByBuddyTab tab, String phoneId) {
+	    tab.loadContactPhoto(phoneId);
 	  }
 
 	  /**
@@ -78,11 +78,11 @@ public class UnlockByBuddyTab extends Activity {
 	   * keeps its space) and hides the idle panel. false does the reverse, and the button becomes
 	   * GONE and disabled.
 	   */
-	  private void setCallingState(Boolean paramBoolean) {
+	  private void setCallingState(Boolean calling) {
 	    int i;
 	    int j;
 	    int m;
-	    if (paramBoolean.booleanValue()) {
+	    if (calling.booleanValue()) {
 	      i = android.view.View.VISIBLE;
 		    this.callButton.setVisibility(i);
 	      
@@ -114,13 +114,13 @@ public class UnlockByBuddyTab extends Activity {
 	   * Falls back to the default picture if the phone is wiped, no photo stream exists, or
 	   * opening or decoding throws.
 	   */
-	  private void loadContactPhoto(String paramId) {
+	  private void loadContactPhoto(String phoneId) {
 		  Bitmap photo;
 	    if (!WipeLockPrefs.isPhoneWiped(this)) {
 
 	      try {
 	    	  InputStream localInputStream = ContactsHelper.create(this)
-	              .openPhoto(paramId);
+	              .openPhoto(phoneId);
 	          if (localInputStream != null) {
 	            photo = BitmapFactory.decodeStream(localInputStream);
 	          }else{
@@ -213,16 +213,16 @@ public class UnlockByBuddyTab extends Activity {
 	  }
 
 	  @Override
-	public boolean dispatchKeyEvent(KeyEvent paramKeyEvent) {
-	    if (paramKeyEvent.isSystem()) {
+	public boolean dispatchKeyEvent(KeyEvent event) {
+	    if (event.isSystem()) {
 	      return true;
 	    }
-	    return super.dispatchKeyEvent(paramKeyEvent);
+	    return super.dispatchKeyEvent(event);
 	  }
 
 	  @Override
-	public void onConfigurationChanged(Configuration paramConfiguration) {
-	    super.onConfigurationChanged(paramConfiguration);
+	public void onConfigurationChanged(Configuration newConfig) {
+	    super.onConfigurationChanged(newConfig);
 	  }
 	  @Override
 	protected void onCreate(Bundle icicle) {
