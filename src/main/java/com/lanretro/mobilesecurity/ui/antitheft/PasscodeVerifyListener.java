@@ -31,7 +31,7 @@ final class PasscodeVerifyListener implements android.view.View.OnClickListener
                             Toast.makeText(dialog.getContext(), 0x7f060123, 1).show();
                     }
                 }
-                catch(Exception localEx)
+                catch(Exception e)
                 {
                         return;
                 }

@@ -97,18 +97,18 @@ public class SetupTrustedBuddies extends Activity implements
 		adapterData = new ArrayList<Map<String, Object>>();
 		if(buddies!=null){
 			for (int i = 0; i < buddies.size(); i++) {
-				Map localHashMap = new HashMap();
+				Map row = new HashMap();
 				int imageId = ((BuddyContact) buddies.get(i)).isChecked() ? R.drawable.checkbox_buddy_selected
 						: R.drawable.checkbox_buddy_unpicked;
-				localHashMap.put("ItemIcon", Integer.valueOf(imageId));
-				localHashMap.put("ItemTitle", ((BuddyContact) buddies.get(i))
+				row.put("ItemIcon", Integer.valueOf(imageId));
+				row.put("ItemTitle", ((BuddyContact) buddies.get(i))
 						.getDisplayName());
 				// ItemText holds the formatted number, and onItemClick checks the block list
 				// against this formatted text rather than the raw number.
-				localHashMap.put("ItemText", PhoneNumberUtils
+				row.put("ItemText", PhoneNumberUtils
 						.formatNumber(((BuddyContact) buddies.get(i))
 								.getCurrentNumber()));
-				adapterData.add(localHashMap);
+				adapterData.add(row);
 			}
 		}
 		return new SimpleAdapter(this, adapterData,
@@ -127,10 +127,10 @@ public class SetupTrustedBuddies extends Activity implements
 
 	// Opens the contact picker; the chosen buddies come back in onActivityResult.
 	static void openContactPicker(SetupTrustedBuddies screen) {
-		Intent localIntent = new Intent(screen,
+		Intent intent = new Intent(screen,
 				BuddyContactList.class);
-		localIntent.putExtra("Current Buddies", screen.buddies);
-		screen.startActivityForResult(localIntent,
+		intent.putExtra("Current Buddies", screen.buddies);
+		screen.startActivityForResult(intent,
 				CHOOSE_BUDDY_REQUEST);
 	}
 
@@ -140,11 +140,11 @@ public class SetupTrustedBuddies extends Activity implements
 	 */
 	static void completeSetup(SetupTrustedBuddies screen) {
 		BuddyStorage.saveBuddies(screen, screen.buddies);
-		Intent localIntent = new Intent(screen,
+		Intent intent = new Intent(screen,
 				AntiTheftSetSuccess.class);
-		localIntent.putExtra("openpasscode", screen.passcode);
-		localIntent.putExtra("Current Buddies", screen.buddies);
-		screen.startActivity(localIntent);
+		intent.putExtra("openpasscode", screen.passcode);
+		intent.putExtra("Current Buddies", screen.buddies);
+		screen.startActivity(intent);
 		screen.finish();
 	}
 
@@ -189,7 +189,7 @@ public class SetupTrustedBuddies extends Activity implements
 
 	public void onItemClick(AdapterView parent,
 			View view, int position, long id) {
-		int i;
+		int iconId;
 		// position indexes buddies and adapterData alike, because both were built in the same
 		// order.
 		boolean isChecked = ((BuddyContact) buddies.get(position))
@@ -208,14 +208,14 @@ public class SetupTrustedBuddies extends Activity implements
 		((BuddyContact) buddies.get(position)).setChecked(!isChecked);
 		// The row map is edited in place; only its icon changes, and the adapter is then told to
 		// redraw.
-		HashMap localHashMap = (HashMap) this.adapterData.get(position);
+		HashMap row = (HashMap) this.adapterData.get(position);
 
 		if (isChecked) {
-			i = R.drawable.checkbox_buddy_unpicked;
+			iconId = R.drawable.checkbox_buddy_unpicked;
 		} else
-			i = R.drawable.checkbox_buddy_selected;
+			iconId = R.drawable.checkbox_buddy_selected;
 
-		localHashMap.put("ItemIcon", Integer.valueOf(i));
+		row.put("ItemIcon", Integer.valueOf(iconId));
 		((SimpleAdapter) this.listView.getAdapter()).notifyDataSetInvalidated();
 	}
 

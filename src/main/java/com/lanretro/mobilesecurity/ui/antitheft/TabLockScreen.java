@@ -58,24 +58,24 @@ public class TabLockScreen extends TabActivity {
 	 * black text; the others get color 0 (transparent) and white text.
 	 */
 	final void highlightTab(int index) {
-		LinearLayout localLinearLayout = (LinearLayout) tabHost.getChildAt(0);
-		TabWidget localTabWidget = (TabWidget) localLinearLayout.getChildAt(0);
-		int i = localTabWidget.getChildCount();
+		LinearLayout hostLayout = (LinearLayout) tabHost.getChildAt(0);
+		TabWidget tabWidget = (TabWidget) hostLayout.getChildAt(0);
+		int tabCount = tabWidget.getChildCount();
 
-		for (int j = 0; j < i; j++) {
-			RelativeLayout localRelativeLayout = (RelativeLayout) localTabWidget
+		for (int j = 0; j < tabCount; j++) {
+			RelativeLayout tabLayout = (RelativeLayout) tabWidget
 					.getChildAt(j);
 
-			TextView localTextView = (TextView) ((TextView) tabHost
+			TextView titleView = (TextView) ((TextView) tabHost
 					.getTabWidget().getChildAt(j)
 					.findViewById(android.R.id.title));
 
 			if (j == index) {
-				localRelativeLayout.setBackgroundDrawable(this.selectedBackground);
-				localTextView.setTextColor(Color.BLACK);
+				tabLayout.setBackgroundDrawable(this.selectedBackground);
+				titleView.setTextColor(Color.BLACK);
 			} else {
-				localRelativeLayout.setBackgroundColor(0);
-				localTextView.setTextColor(Color.WHITE);
+				tabLayout.setBackgroundColor(0);
+				titleView.setTextColor(Color.WHITE);
 			}
 		}
 	}
@@ -137,7 +137,7 @@ public class TabLockScreen extends TabActivity {
 				new Intent(this, UnlockByPasscodeTab.class));
 		tabHost.addTab(passcodeTabSpec);
 
-		TabWidget localTabWidget = (TabWidget) ((LinearLayout) tabHost
+		TabWidget tabWidget = (TabWidget) ((LinearLayout) tabHost
 				.getChildAt(0)).getChildAt(0);
 
 		TabHost.TabSpec extractTabSpec = this.tabHost.newTabSpec("unlock_buddy")
@@ -149,17 +149,17 @@ public class TabLockScreen extends TabActivity {
 
 		// The first tab's default background is captured before the loop clears the other tabs'
 		// backgrounds. highlightTab reuses it for whichever tab is selected.
-		this.selectedBackground = ((RelativeLayout) localTabWidget.getChildAt(0))
+		this.selectedBackground = ((RelativeLayout) tabWidget.getChildAt(0))
 				.getBackground();
 
-		for (int i = 0; i < localTabWidget.getChildCount(); i++) {
+		for (int i = 0; i < tabWidget.getChildCount(); i++) {
 			ImageView image = (ImageView) tabHost.getTabWidget()
 					.getChildAt(i).findViewById(android.R.id.icon);
 			image.setPadding(0,0,0,15);
 			image.setMaxHeight(16);
 			image.setMaxWidth(16);
 			if (i != 0) {
-				((RelativeLayout) localTabWidget.getChildAt(i))
+				((RelativeLayout) tabWidget.getChildAt(i))
 						.setBackgroundColor(0);
 			}
 		}
@@ -201,10 +201,10 @@ public class TabLockScreen extends TabActivity {
 		// On leaving the foreground, the repeating toast starts with the locked_toast view.
 		// toastCancelled is reset so the loop runs until onRestart or onDestroy cancels it.
 		if (this.lockToast != null) {
-			LayoutInflater localLayoutInflater = LayoutInflater.from(this);
-			View localView = localLayoutInflater.inflate(
+			LayoutInflater inflater = LayoutInflater.from(this);
+			View toastView = inflater.inflate(
 					R.layout.locked_toast, null);
-			this.lockToast.setView(localView);
+			this.lockToast.setView(toastView);
 			this.lockToast.setDuration(1);
 			this.toastCancelled = false;
 			showToastIfLocked();

@@ -40,11 +40,11 @@ public class TurnOnLocationSources extends Activity {
 
 		if (this != null) {
 			// Observe changes to the allowed location providers.
-			Uri localUri = Settings.Secure
+			Uri providersUri = Settings.Secure
 					.getUriFor(Settings.System.LOCATION_PROVIDERS_ALLOWED);
 			
 			this.providerCursor = getContentResolver().query(
-					localUri, null, null, null, null);
+					providersUri, null, null, null, null);
 			// The observer is attached to the query cursor, so it only gets change notices while
 			// that cursor is open.
 			this.providerCursor.registerContentObserver(this.providerObserver);

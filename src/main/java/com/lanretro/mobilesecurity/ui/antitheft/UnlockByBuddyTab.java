@@ -119,15 +119,15 @@ public class UnlockByBuddyTab extends Activity {
 	    if (!WipeLockPrefs.isPhoneWiped(this)) {
 
 	      try {
-	    	  InputStream localInputStream = ContactsHelper.create(this)
+	    	  InputStream photoStream = ContactsHelper.create(this)
 	              .openPhoto(phoneId);
-	          if (localInputStream != null) {
-	            photo = BitmapFactory.decodeStream(localInputStream);
+	          if (photoStream != null) {
+	            photo = BitmapFactory.decodeStream(photoStream);
 	          }else{
 	        	  photo = null;
 	          }
 	      }
-	      catch (Exception localException) {
+	      catch (Exception e) {
 	        photo = null;
 	      }
 	      if (photo != null) {
@@ -201,11 +201,11 @@ public class UnlockByBuddyTab extends Activity {
 	        Log.d("buddy","Resuming calling status at pos:" + clickedPosition);
 	        setCallingState(Boolean.valueOf(true));
 
-	        String str = (String) ((Map) buddyData.get(clickedPosition))
+	        String name = (String) ((Map) buddyData.get(clickedPosition))
 	          .get("name");
 	        this.statusText.setText(getString(
 	                R.string.outgoing_call_info,
-	                new Object[] { str }));
+	                new Object[] { name }));
 	      }
 	    }
 
@@ -239,82 +239,82 @@ public class UnlockByBuddyTab extends Activity {
 
 	    ArrayList buddies = BuddyStorage.loadBuddies(
 	        this, false);
-	    ArrayList localArrayList2 = new ArrayList();
+	    ArrayList rows = new ArrayList();
 	    if (buddies != null) {
-	      Iterator localIterator = buddies.iterator();
-	      while (localIterator.hasNext()) {
-	        BuddyContact localBuddyContact = (BuddyContact) localIterator
+	      Iterator buddyIterator = buddies.iterator();
+	      while (buddyIterator.hasNext()) {
+	        BuddyContact buddy = (BuddyContact) buddyIterator
 	            .next();
-	        Map localHashMap = new HashMap();
-	        localHashMap.put("phoneId", localBuddyContact.getPhoneId());
-	        localHashMap.put("number",localBuddyContact.getCurrentNumber());
-	        String str1 = localBuddyContact.getDisplayName();
+	        Map row = new HashMap();
+	        row.put("phoneId", buddy.getPhoneId());
+	        row.put("number",buddy.getCurrentNumber());
+	        String displayName = buddy.getDisplayName();
 
 	        // Shorten the name for the list: first word, or the leading
 	        // characters of CJK and Hangul names, or at most five characters.
-	        if (str1.length() == 0) {
-	            localHashMap.put("name", str1);
-	        } else if (str1.trim().contains(" ")) {
-	            String[] array = str1.split(" ");
-	            localHashMap.put("name", array[0] );
+	        if (displayName.length() == 0) {
+	            row.put("name", displayName);
+	        } else if (displayName.trim().contains(" ")) {
+	            String[] array = displayName.split(" ");
+	            row.put("name", array[0] );
 	        } else {
 	          boolean isKorean = false;
 	          boolean isChinese = false;
-	          char[] localObject = str1.toCharArray();
+	          char[] chars = displayName.toCharArray();
 	          // Only the first character is tested, and the bounds are exclusive, so a character
 	          // exactly on a range edge counts as neither kind.
-	          if (((localObject[0] > 19968) && (localObject[0] < 40869))
-	              || ((localObject[0] > 13312) && (localObject[0] < 19893))
-	              || ((localObject[0] > '\uF900') && (localObject[0] < '\uFA2C'))) {
+	          if (((chars[0] > 19968) && (chars[0] < 40869))
+	              || ((chars[0] > 13312) && (chars[0] < 19893))
+	              || ((chars[0] > '\uF900') && (chars[0] < '\uFA2C'))) {
 	            isChinese = true;
-	          } else if ((localObject[0] > '\uAC00') && (localObject[0] < '\uD7A3')) {
+	          } else if ((chars[0] > '\uAC00') && (chars[0] < '\uD7A3')) {
 	            isKorean = true;
 	          }
 	          if (isChinese) {
-	            Locale str2 = Locale.getDefault();
-	            String str3;
+	            Locale locale = Locale.getDefault();
+	            String shortName;
 	            // Both ja_JP and plain ja keep two characters: a three-character name shows its
 	            // first two followed by "...". Other locales keep one.
-	            if ((str2.equals(Locale.JAPAN)) || (str2.equals(Locale.JAPANESE))) {
-	                str3 = str1.length() > 2 ? str1.substring(0,2) + "..."
-	                    : str1;
-	                localHashMap.put("name", str3);
+	            if ((locale.equals(Locale.JAPAN)) || (locale.equals(Locale.JAPANESE))) {
+	                shortName = displayName.length() > 2 ? displayName.substring(0,2) + "..."
+	                    : displayName;
+	                row.put("name", shortName);
 	            } else {
-	              String str4 = str1.substring(0, 1);
-	              if (str1.length() > 1) {
-	                str4 = str4 + "...";
+	              String shortened = displayName.substring(0, 1);
+	              if (displayName.length() > 1) {
+	                shortened = shortened + "...";
 	              }
-	              localHashMap.put("name", str4);
+	              row.put("name", shortened);
 	            }
 	          } else if (isKorean) {
-	              String str4 = str1.substring(0, 1);
-	              if (str1.length() > 1) {
-	                str4 = str4 + "...";
+	              String shortened = displayName.substring(0, 1);
+	              if (displayName.length() > 1) {
+	                shortened = shortened + "...";
 	              }
-	              localHashMap.put("name", str4);
-	          } else if (str1.length() > 5) {
-	            String str4 = str1.substring(0, 5);
-	            str4 = str4 + "...";
-	            localHashMap.put("name", str4);
+	              row.put("name", shortened);
+	          } else if (displayName.length() > 5) {
+	            String shortened = displayName.substring(0, 5);
+	            shortened = shortened + "...";
+	            row.put("name", shortened);
 	          } else {
-	            localHashMap.put("name", str1);
+	            row.put("name", displayName);
 	          }
 	          
 	        }
-	        localArrayList2.add(localHashMap);
+	        rows.add(row);
 	      }
 	    }
-	    this.buddyData = localArrayList2;
+	    this.buddyData = rows;
 	    // The prompt text is replaced only when at least one buddy exists.
 	    if ((this.buddyData != null) && (this.buddyData.size() > 0)) {
 	    	((TextView)findViewById(R.id.buddy_list_message)).setText(R.string.please_select_a_buddy);
 	    }
-	    ListAdapter localListAdapter = new SimpleAdapter(
+	    ListAdapter adapter = new SimpleAdapter(
 	        this,
 	      this.buddyData, R.layout.buddy_listitem,
 	      new String[] { "name" }, new int[] { R.id.display_name });
 
-	    this.buddyList.setAdapter(localListAdapter);
+	    this.buddyList.setAdapter(adapter);
 	    Log.d("buddy", "OnCreate:ClickedPosition:" + clickedPosition + " List Data size:" + buddyData.size());
 
 	    this.telephonyManager = ((TelephonyManager) getSystemService("phone"));
