@@ -79,34 +79,23 @@ public class UnlockByBuddyTab extends Activity {
 	   * GONE and disabled.
 	   */
 	  private void setCallingState(Boolean calling) {
-	    int i;
-	    int j;
-	    int m;
 	    if (calling.booleanValue()) {
-	      i = android.view.View.VISIBLE;
-		    this.callButton.setVisibility(i);
+		    this.callButton.setVisibility(View.VISIBLE);
 	      
 	      this.callButton.setEnabled(true);
 	      
-	      j = android.view.View.VISIBLE;
-	      this.callingPanel.setVisibility(j);
-	      m = android.view.View.INVISIBLE; 
-	      this.buddyList.setVisibility(m);
-	      int l = android.view.View.GONE;
-	      this.idlePanel.setVisibility(l);
+	      this.callingPanel.setVisibility(View.VISIBLE);
+	      this.buddyList.setVisibility(View.INVISIBLE);
+	      this.idlePanel.setVisibility(View.GONE);
 	      
 	    } else {
-	    	int k = android.view.View.GONE;
-	      this.callButton.setVisibility(k);
+	      this.callButton.setVisibility(View.GONE);
 	      
 	      this.callButton.setEnabled(false);
 	      
-	      m = android.view.View.GONE;
-	      this.callingPanel.setVisibility(m);
-	      m = android.view.View.VISIBLE;
-	      this.buddyList.setVisibility(m);
-	      m = android.view.View.VISIBLE; 
-	      this.idlePanel.setVisibility(m);
+	      this.callingPanel.setVisibility(View.GONE);
+	      this.buddyList.setVisibility(View.VISIBLE);
+	      this.idlePanel.setVisibility(View.VISIBLE);
 	    }
 	  }
 
@@ -133,12 +122,10 @@ public class UnlockByBuddyTab extends Activity {
 	      if (photo != null) {
 	        this.contactPhoto.setImageBitmap(photo);
 	      } else {
-	    	  int defaultId = R.drawable.contacts_ic_contacts_list_picture;
-	    	  this.contactPhoto.setImageResource(defaultId);
+	    	  this.contactPhoto.setImageResource(R.drawable.contacts_ic_contacts_list_picture);
 	      }
 	    } else {
-	    	int defaultId = R.drawable.contacts_ic_contacts_list_picture;
-	    	this.contactPhoto.setImageResource(defaultId);
+	    	this.contactPhoto.setImageResource(R.drawable.contacts_ic_contacts_list_picture);
 	    }
 	  }
 
