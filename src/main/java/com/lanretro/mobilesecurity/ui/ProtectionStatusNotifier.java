@@ -34,7 +34,7 @@ public final class ProtectionStatusNotifier implements AlarmTask {
         boolean i = false;
         if (((flags & 4) != 0) && ((flags & 0x10000000) == 0))
             i = true;
-        return ((boolean)i);
+        return i;
     }
 
     @Override
