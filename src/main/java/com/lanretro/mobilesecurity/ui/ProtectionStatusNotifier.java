@@ -31,10 +31,10 @@ public final class ProtectionStatusNotifier implements AlarmTask {
      */
     @Override
     public final boolean matchesFlags(int flags) {
-        boolean i = false;
+        boolean matches = false;
         if (((flags & 4) != 0) && ((flags & 0x10000000) == 0))
-            i = true;
-        return i;
+            matches = true;
+        return matches;
     }
 
     @Override
