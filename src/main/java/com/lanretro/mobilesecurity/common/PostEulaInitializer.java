@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.lanretro.mobilesecurity.device.LiveUpdateAlarm;
-import com.lanretro.mobilesecurity.device.LiveUpdateAlarm2;
+import com.lanretro.mobilesecurity.device.ScheduledLiveUpdateAlarm;
 import com.lanretro.mobilesecurity.bugreport.BugAlarmHandler;
 import com.lanretro.mobilesecurity.collector.CollectorStarter;
 import com.lanretro.mobilesecurity.license.InvalidLicenseTask;
@@ -42,8 +42,8 @@ final class PostEulaInitializer implements Runnable {
         final InvalidLicenseTask invalidLicenseTask = new InvalidLicenseTask(context);
         AlarmDispatcher.getInstance().addListener(invalidLicenseTask);
 
-        final LiveUpdateAlarm2 liveUpdateTask2 = new LiveUpdateAlarm2(context);
-        AlarmDispatcher.getInstance().addListener(liveUpdateTask2);
+        final ScheduledLiveUpdateAlarm scheduledUpdateTask = new ScheduledLiveUpdateAlarm(context);
+        AlarmDispatcher.getInstance().addListener(scheduledUpdateTask);
 
         final LiveUpdateAlarm liveUpdateTask = new LiveUpdateAlarm(context);
         AlarmDispatcher.getInstance().addListener(liveUpdateTask);

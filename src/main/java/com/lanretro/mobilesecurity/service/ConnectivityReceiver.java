@@ -11,7 +11,7 @@ import android.util.Log;
 import com.lanretro.licensemanager.LicenseManager;
 import com.lanretro.licensemanager.LicenseState;
 import com.lanretro.mobilesecurity.license.LicenseSettings;
-import com.lanretro.mobilesecurity.device.LiveUpdateAlarm2;
+import com.lanretro.mobilesecurity.device.ScheduledLiveUpdateAlarm;
 import com.lanretro.mobilesecurity.device.LiveUpdateManager;
 import com.lanretro.mobilesecurity.ping.PingDatabase;
 import com.lanretro.mobilesecurity.ping.PingHelper;
@@ -78,7 +78,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
 			if (!onRoaming || (onRoaming && !activeNetworkInfo.isRoaming()))
 			{
 				Log.i(logTag, "Try to start lasted failed schedule LiveUpdate.");
-				new LiveUpdateAlarm2(context).onAlarm();
+				new ScheduledLiveUpdateAlarm(context).onAlarm();
 			}
 		}
 

@@ -14,12 +14,12 @@ import com.lanretro.mobilesecurity.common.SystemUtils;
  * Starts scheduled Live Update sessions when its alarm fires.
  * 
  */
-public final class LiveUpdateAlarm2 implements AlarmTask {
+public final class ScheduledLiveUpdateAlarm implements AlarmTask {
 
     private final String tag="liveupdateAlarm";
     private Context context = null;
     
-    public LiveUpdateAlarm2(Context context) {
+    public ScheduledLiveUpdateAlarm(Context context) {
       this.context = context;
     }
 
