@@ -12,7 +12,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.lanretro.mobilesecurity.collector.CollectorStarter;
-import com.lanretro.smrs.collector.CollectorService2;
+import com.lanretro.smrs.collector.CollectorEngine;
 import com.lanretro.smrs.collector.settings.CollectorHelper;
 
 import java.util.Date;
@@ -29,7 +29,7 @@ public class CollectorService extends Service implements
      * The handler for the {@link #workerThread}.
      */
     private CollectorHandler serviceHandler = null;
-    CollectorService2 collectorEngine = new CollectorService2();
+    CollectorEngine collectorEngine = new CollectorEngine();
 
     /**
      * The context the service should use.

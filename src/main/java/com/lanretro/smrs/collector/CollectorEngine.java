@@ -19,7 +19,7 @@ import com.lanretro.smrs.stats.SmrsDaemon;
  * restored) is turned into a request and run by the matching commands on the caller's thread:
  * the hourly collection, the daily upload, package changes, and the daemon's log notices.
  */
-public final class CollectorService2
+public final class CollectorEngine
 {
 	/** Minimum time between two uploads: one day, the period of the upload alarm. */
 	private static final int UPLOAD_INTERVAL_MINUTES = 24 * 60;
