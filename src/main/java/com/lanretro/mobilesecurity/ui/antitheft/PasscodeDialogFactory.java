@@ -27,7 +27,7 @@ public final class PasscodeDialogFactory
                 builder.setView(layout);
                 PasscodeSubmitListener psl = new PasscodeSubmitListener(builder);
                 confirmButton.setOnClickListener(psl);
-                DismissDialogListener2 ddl = new DismissDialogListener2(builder);
+                DismissDialogListener ddl = new DismissDialogListener(builder);
                 cancelButton.setOnClickListener(ddl);
                 return builder;
         }

@@ -2,7 +2,7 @@ package com.lanretro.mobilesecurity.ui.antitheft;
 
 import com.lanretro.mobilesecurity.ui.ThemedAlertDialog;
 
-final class DismissDialogListener2 implements android.view.View.OnClickListener
+final class DismissDialogListener implements android.view.View.OnClickListener
 {
 
         public final void onClick(android.view.View v)
@@ -10,7 +10,7 @@ final class DismissDialogListener2 implements android.view.View.OnClickListener
                 dialog.dismiss();
         }
 
-        DismissDialogListener2(ThemedAlertDialog dialog)
+        DismissDialogListener(ThemedAlertDialog dialog)
         {
                 super();
                 this.dialog = dialog;
