@@ -21,17 +21,17 @@ final class BuddyItemClickListener implements android.widget.AdapterView.OnItemC
         {
                 if (!WipeLockPrefs.isSimPresent(tab))
                 {
-                        Toast.makeText(tab, tab.getString(0x7f0600c0), 0).show();
+                        Toast.makeText(tab, tab.getString(0x7f0600c0), Toast.LENGTH_SHORT).show();
                 } else
                 if (System.currentTimeMillis() - UnlockByBuddyTab.lastClickTime <= 5000L)
                 {
                         Toast.makeText(tab, tab.getString(0x7f0600be, new Object[] {
                                 Integer.valueOf(5)
-                        }), 0).show();
+                        }), Toast.LENGTH_SHORT).show();
                 } else
                 if (UnlockByBuddyTab.clickedPosition >= 0)
                 {
-                        Toast.makeText(tab, tab.getString(0x7f0600bf), 0).show();
+                        Toast.makeText(tab, tab.getString(0x7f0600bf), Toast.LENGTH_SHORT).show();
                 } else
                 if (tab.buddyData != null && !tab.buddyData.isEmpty())
                 {
@@ -54,7 +54,7 @@ final class BuddyItemClickListener implements android.widget.AdapterView.OnItemC
                         Log.d("buddy", (new StringBuilder("Intent for calling ")).append(selectedNumber).append("[").append(caption).append("] is started!").toString());
                 } else
                 {
-                        tab.footer.setVisibility(8);
+                        tab.footer.setVisibility(android.view.View.GONE);
                 }
         }
 

@@ -18,7 +18,7 @@ final class EndCallListener implements android.view.View.OnClickListener
                 UnlockByBuddyTab.clickedPosition = -1;
                 UnlockByBuddyTab.lastClickTime = System.currentTimeMillis();
                 if (SystemUtils.endCall2(tab))
-                        Toast.makeText(tab, tab.getString(0x7f0600c2), 0).show();
+                        Toast.makeText(tab, tab.getString(0x7f0600c2), Toast.LENGTH_SHORT).show();
                 Log.d("buddy", "EndCall On click listner finishes");
         }
 

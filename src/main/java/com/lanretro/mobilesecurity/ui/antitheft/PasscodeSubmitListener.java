@@ -39,11 +39,11 @@ final class PasscodeSubmitListener implements android.view.View.OnClickListener
                                   break;
 
                 case 1: // '\001'
-                    Toast.makeText(dialog.getContext(), 0x7f060127, 1).show();
+                    Toast.makeText(dialog.getContext(), 0x7f060127, Toast.LENGTH_LONG).show();
                         PasscodeDialogFactory.confirmField.setText("");
                         break;
                 default:
-                        Toast.makeText(dialog.getContext(), 0x7f060126, 1).show();
+                        Toast.makeText(dialog.getContext(), 0x7f060126, Toast.LENGTH_LONG).show();
                         PasscodeDialogFactory.passcodeField.setText("");
                         PasscodeDialogFactory.confirmField.setText("");
                         break;

@@ -28,7 +28,7 @@ final class PasscodeVerifyListener implements android.view.View.OnClickListener
                     } else{
                     	TelemetryReporter.recordWipeLock(dialog.getContext());
                             PasscodeEntryDialogFactory.buddyNameInput.setText("");
-                            Toast.makeText(dialog.getContext(), 0x7f060123, 1).show();
+                            Toast.makeText(dialog.getContext(), 0x7f060123, Toast.LENGTH_LONG).show();
                     }
                 }
                 catch(Exception e)

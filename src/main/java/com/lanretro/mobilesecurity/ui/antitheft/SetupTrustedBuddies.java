@@ -221,9 +221,9 @@ public class SetupTrustedBuddies extends Activity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// For key code 4 the passcode screen is opened, and the event still goes on to the default
+		// For the back key the passcode screen is opened, and the event still goes on to the default
 		// handling.
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			returnToPasscodeSet();
 		}
 		return super.onKeyDown(keyCode, event);
@@ -232,8 +232,7 @@ public class SetupTrustedBuddies extends Activity implements
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
-		// Case 0 is MENU_ADD_BUDDY_GUIDE.
-		case 0:
+		case MENU_ADD_BUDDY_GUIDE:
 			startActivity(new Intent(this, BuddyGuideView.class));
 			break;
 		}

@@ -141,10 +141,9 @@ public class UnlockByBuddyTab extends Activity {
 	    previousCallState = callState;
 	    callState = this.telephonyManager.getCallState();
 
-	    // TelephonyManager uses 2 for off-hook, 1 for ringing and 0 for idle. A change from
-	    // off-hook or ringing to idle ends the buddy call.
-	    if (((previousCallState == 2) && (callState == 0))
-	      || ((previousCallState == 1) && (callState == 0))) {
+	    // A change from off-hook or ringing to idle ends the buddy call.
+	    if (((previousCallState == TelephonyManager.CALL_STATE_OFFHOOK) && (callState == TelephonyManager.CALL_STATE_IDLE))
+	      || ((previousCallState == TelephonyManager.CALL_STATE_RINGING) && (callState == TelephonyManager.CALL_STATE_IDLE))) {
 	        Log.d("phonecalltest", "change the screen");
 	        clickedPosition = -1;
 	        setCallingState(Boolean.valueOf(false));
@@ -313,7 +312,7 @@ public class UnlockByBuddyTab extends Activity {
 
 	    // Call-state updates drive refreshCallingStatus through the listener. The listener is
 	    // registered here and again in onResume.
-	    this.telephonyManager.listen(this.phoneStateListener, 32);
+	    this.telephonyManager.listen(this.phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 
 	    // Run now so that a call already in progress, or a saved clickedPosition, shows at once.
 	    refreshCallingStatus();
@@ -322,8 +321,8 @@ public class UnlockByBuddyTab extends Activity {
 	  @Override
 	protected void onPause() {
 	    super.onPause();
-	    // Mask 0 stops all callbacks while paused; onResume registers again.
-	    this.telephonyManager.listen(this.phoneStateListener, 0);
+	    // LISTEN_NONE stops all callbacks while paused; onResume registers again.
+	    this.telephonyManager.listen(this.phoneStateListener, PhoneStateListener.LISTEN_NONE);
 	  }
 
 	  @Override
@@ -332,6 +331,6 @@ public class UnlockByBuddyTab extends Activity {
 	    // Refreshing before listening catches a call that ended while paused, because callState
 	    // still holds the last value seen.
 	    refreshCallingStatus();
-	    this.telephonyManager.listen(this.phoneStateListener, 32);
+	    this.telephonyManager.listen(this.phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 	  }
 }
