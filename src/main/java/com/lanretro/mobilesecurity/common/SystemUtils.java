@@ -53,16 +53,16 @@ public final class SystemUtils {
 	 */
 	public final static Drawable getAppIcon(final Context iContext,
 			final String iPackageName) {
-		Object localObject = null;
+		Object icon = null;
 		try {
-			final ApplicationInfo localApplicationInfo = iContext
+			final ApplicationInfo appInfo = iContext
 					.getPackageManager().getApplicationInfo(iPackageName, 0);
-			localObject = localApplicationInfo.loadIcon(iContext
+			icon = appInfo.loadIcon(iContext
 					.getPackageManager());
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 
-		return (Drawable) localObject;
+		return (Drawable) icon;
 	}
 
 	/**
@@ -73,18 +73,18 @@ public final class SystemUtils {
 	public final static String sha1Hex(final String iText)
 			throws NoSuchAlgorithmException {
 		byte[] bytes;
-		MessageDigest localMessageDigest = MessageDigest.getInstance("SHA1");
+		MessageDigest digest = MessageDigest.getInstance("SHA1");
 		final byte[] arrayOfByte = iText.getBytes();
-		localMessageDigest.update(arrayOfByte);
-		bytes = localMessageDigest.digest();
+		digest.update(arrayOfByte);
+		bytes = digest.digest();
 		String str = "";
 		int i = 0;
 		while (i < bytes.length) {
 			// The mask maps negative bytes to 0..255, so -1 gives "ff" instead of "ffffffff".
 			String hexString = Integer.toHexString(0xFF & bytes[i]);
 			if (hexString.length() == 1) {
-				final String str2 = str;
-				str = str2 + "0" + hexString;
+				final String previous = str;
+				str = previous + "0" + hexString;
 				if (i < bytes.length - 1) {
 					str = str + ":";
 				}
@@ -100,20 +100,20 @@ public final class SystemUtils {
 	}
 
 	public static String formatDate(final Date iDate, final Context iContext) {
-		final Date localDate = iDate;
-		final java.text.DateFormat localDateFormat = DateFormat
+		final Date date = iDate;
+		final java.text.DateFormat dateFormat = DateFormat
 				.getDateFormat(iContext);
-		return localDateFormat.format(localDate);
+		return dateFormat.format(date);
 	}
 
 	public final static void saveEulaTime(final Context iContext,
 			final long iTimeStamp) {
-		final SharedPreferences localSharedPreferences = iContext
+		final SharedPreferences prefs = iContext
 				.getSharedPreferences(Constants.commonPrefsName, 0);
-		final SharedPreferences.Editor localEditor = localSharedPreferences
+		final SharedPreferences.Editor editor = prefs
 				.edit();
-		localEditor.putLong("agreeEulaTime", iTimeStamp);
-		localEditor.commit();
+		editor.putLong("agreeEulaTime", iTimeStamp);
+		editor.commit();
 	}
 
 	/**
@@ -121,37 +121,37 @@ public final class SystemUtils {
 	 */
 	private static void scheduleAlarm(final Context iContext,
 			final long iAlarmTime, final int iFlag) {
-		Intent localIntent = null;
+		Intent intent = null;
 		Log.d("alarm", "set alarm" + String.valueOf(iFlag));
 		if (iAlarmTime > 0L) {
 			Log.d("alarm", "set alarm" + String.valueOf(iAlarmTime));
 			switch (iFlag) {
 			case 1:
 				saveDailyAlarm(iContext, iAlarmTime);
-				localIntent = new Intent();
-				localIntent.setClass(iContext, NMSDailyAlarm.class);
+				intent = new Intent();
+				intent.setClass(iContext, NMSDailyAlarm.class);
 				break;
 
 			case 2:
 				saveWeeklyAlarm(iContext, iAlarmTime);
-				localIntent = new Intent();
-				localIntent.setClass(iContext, NMSWeeklyAlarm.class);
+				intent = new Intent();
+				intent.setClass(iContext, NMSWeeklyAlarm.class);
 				break;
 
 			case 4:
 				saveMonthlyAlarm(iContext, iAlarmTime);
-				localIntent = new Intent();
-				localIntent.setClass(iContext, NMSMonthlyAlarm.class);
+				intent = new Intent();
+				intent.setClass(iContext, NMSMonthlyAlarm.class);
 				break;
 			}
 
-			final PendingIntent localPendingIntent = PendingIntent.getBroadcast(
-					iContext, 0, localIntent, 0);
-			final AlarmManager localAlarmManager = (AlarmManager) iContext
+			final PendingIntent pendingIntent = PendingIntent.getBroadcast(
+					iContext, 0, intent, 0);
+			final AlarmManager alarmManager = (AlarmManager) iContext
 					.getSystemService("alarm");
 			// Type 0 is AlarmManager.RTC, which uses wall-clock time and does not wake a sleeping
 			// device. Setting an equal PendingIntent again replaces that class's earlier alarm.
-			localAlarmManager.set(0, iAlarmTime, localPendingIntent);
+			alarmManager.set(0, iAlarmTime, pendingIntent);
 		}
 	}
 
@@ -162,11 +162,11 @@ public final class SystemUtils {
 			final boolean iEnabled) {
 		iView.setEnabled(iEnabled);
 		if (iView instanceof ViewGroup) {
-			final ViewGroup localViewGroup = (ViewGroup) iView;
-			int j = localViewGroup.getChildCount() - 1;
+			final ViewGroup viewGroup = (ViewGroup) iView;
+			int j = viewGroup.getChildCount() - 1;
 			while (j >= 0) {
-				final View localView = localViewGroup.getChildAt(j);
-				SystemUtils.setViewEnabled(localView, iEnabled);
+				final View child = viewGroup.getChildAt(j);
+				SystemUtils.setViewEnabled(child, iEnabled);
 				j -= 1;
 			}
 
@@ -178,16 +178,16 @@ public final class SystemUtils {
 	 * returns false instead of throwing.
 	 */
 	public final static boolean endCall2(final Context iContext) {
-		final Boolean localBoolean1;
+		final Boolean ended;
 
 		try {
-			final TelecomManager localTelecomManager = (TelecomManager) iContext
+			final TelecomManager telecomManager = (TelecomManager) iContext
 					.getSystemService(Context.TELECOM_SERVICE);
-			localBoolean1 = Boolean.valueOf(localTelecomManager.endCall());
-			final boolean localBoolean2 = localBoolean1.booleanValue();
-			return localBoolean2;
-		} catch (Exception localException1) {
-			localException1.printStackTrace();
+			ended = Boolean.valueOf(telecomManager.endCall());
+			final boolean endedValue = ended.booleanValue();
+			return endedValue;
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return false;
 	}
@@ -207,10 +207,10 @@ public final class SystemUtils {
 
 	public final static boolean isNetworkAvailable(final Context iContext,
 			final boolean iMobileOnly) {
-		final ConnectivityManager localConnectivityManager = (ConnectivityManager) iContext
+		final ConnectivityManager connectivityManager = (ConnectivityManager) iContext
 				.getSystemService("connectivity");
 
-		final NetworkInfo ni = localConnectivityManager.getActiveNetworkInfo();
+		final NetworkInfo ni = connectivityManager.getActiveNetworkInfo();
 		// No active network at all means unavailable. A Wi-Fi network is checked only for being
 		// connected.
 		if (ni == null) {
@@ -228,44 +228,44 @@ public final class SystemUtils {
 
 	public final static void saveOldVersionCode(final Context iContext,
 			final int iVersion) {
-		final SharedPreferences localSharedPreferences = iContext
+		final SharedPreferences prefs = iContext
 				.getSharedPreferences("RemoteWipeAndLock", 0);
-		final SharedPreferences.Editor localEditor = localSharedPreferences
+		final SharedPreferences.Editor editor = prefs
 				.edit();
-		localEditor.putInt("old_version_code", iVersion);
-		localEditor.commit();
+		editor.putInt("old_version_code", iVersion);
+		editor.commit();
 	}
 
 	private static void saveDailyAlarm(final Context iContext,
 			final long iTimeStamp) {
-		final SharedPreferences localSharedPreferences = iContext
+		final SharedPreferences prefs = iContext
 				.getSharedPreferences("alarm", 0);
-		final SharedPreferences.Editor localEditor = localSharedPreferences
+		final SharedPreferences.Editor editor = prefs
 				.edit();
-		localEditor.putLong("alarm_daily", iTimeStamp);
-		localEditor.commit();
+		editor.putLong("alarm_daily", iTimeStamp);
+		editor.commit();
 	}
 
 	public final static void setFreemiumWarning(final Context iContext,
 			final boolean iState) {
-		final SharedPreferences localSharedPreferences = iContext
+		final SharedPreferences prefs = iContext
 				.getSharedPreferences("freemium", 0);
-		final SharedPreferences.Editor localEditor = localSharedPreferences
+		final SharedPreferences.Editor editor = prefs
 				.edit();
-		localEditor.putBoolean("show_freemium_warning", iState);
-		localEditor.commit();
+		editor.putBoolean("show_freemium_warning", iState);
+		editor.commit();
 	}
 
 	public final static boolean showCallScreen2(final Context iContext) {
 
 		boolean result = false;
 		try {
-			final TelecomManager localTelecomManager = (TelecomManager) iContext
+			final TelecomManager telecomManager = (TelecomManager) iContext
 					.getSystemService(Context.TELECOM_SERVICE);
-			result = localTelecomManager.isInCall();
-			localTelecomManager.showInCallScreen(false);
-		} catch (Exception localException1) {
-			localException1.printStackTrace();
+			result = telecomManager.isInCall();
+			telecomManager.showInCallScreen(false);
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return result;
 	}
@@ -276,11 +276,11 @@ public final class SystemUtils {
 	public final static boolean isRoaming(Context iContext) {
 		try {
 			boolean result;
-			final TelephonyManager localTelephonyManager = (TelephonyManager) iContext
+			final TelephonyManager telephonyManager = (TelephonyManager) iContext
 					.getSystemService("phone");
-			result = localTelephonyManager.isNetworkRoaming();
+			result = telephonyManager.isNetworkRoaming();
 			return result;
-		} catch (Exception localException1) {
+		} catch (Exception e) {
 			return false;
 		}
 
@@ -292,43 +292,43 @@ public final class SystemUtils {
 	public final static String getDataDir(Context iContext) {
 		String result = "";
 		if (iContext != null) {
-			final ApplicationInfo localApplicationInfo = 
+			final ApplicationInfo appInfo = 
 			iContext.getApplicationInfo();
-			result = localApplicationInfo.dataDir + "/";
+			result = appInfo.dataDir + "/";
 		}
 		return result;
 	}
 
 	private static void startAlarmService(final Context iContext,
 			final int iFlag) {
-		final Intent localIntent = new Intent("com.lanretro.mobilesecurity.alarm.onalarm");
-		localIntent.setClass(iContext, NortonInitService.class);
-		localIntent.putExtra("alarm_type", iFlag);
-		iContext.startService(localIntent);
+		final Intent intent = new Intent("com.lanretro.mobilesecurity.alarm.onalarm");
+		intent.setClass(iContext, NortonInitService.class);
+		intent.putExtra("alarm_type", iFlag);
+		iContext.startService(intent);
 	}
 
 	private static void saveWeeklyAlarm(Context iContext, long iTimeStamp) {
-		final SharedPreferences localSharedPreferences = iContext
+		final SharedPreferences prefs = iContext
 				.getSharedPreferences("alarm", 0);
-		final SharedPreferences.Editor localEditor = localSharedPreferences
+		final SharedPreferences.Editor editor = prefs
 				.edit();
-		localEditor.putLong("alarm_weekly", iTimeStamp);
-		localEditor.commit();
+		editor.putLong("alarm_weekly", iTimeStamp);
+		editor.commit();
 	}
 
 	public final static void setPremiumState(final Context iContext,
 			final boolean iState) {
-		final SharedPreferences localSharedPreferences = iContext
+		final SharedPreferences prefs = iContext
 				.getSharedPreferences("freemium", 0);
-		final SharedPreferences.Editor localEditor = localSharedPreferences
+		final SharedPreferences.Editor editor = prefs
 				.edit();
-		localEditor.putBoolean("premium_state", iState);
-		localEditor.commit();
+		editor.putBoolean("premium_state", iState);
+		editor.commit();
 	}
 
 	public final static boolean isSdCardMounted() {
-		final String localString = Environment.getExternalStorageState();
-		final boolean result = localString
+		final String storageState = Environment.getExternalStorageState();
+		final boolean result = storageState
 				.equals("mounted");
 		return result;
 	}
@@ -339,50 +339,50 @@ public final class SystemUtils {
 	 * clock.
 	 */
 	public final static String buildBackupName(final Context iContext) {
-		final TelephonyManager localTelephonyManager = (TelephonyManager) iContext
+		final TelephonyManager telephonyManager = (TelephonyManager) iContext
 				.getSystemService("phone");
-		final Date localDate = new Date();
-		final SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat(
+		final Date date = new Date();
+		final SimpleDateFormat timeFormat = new SimpleDateFormat(
 				"yyyyMMdd-hhmmss");
-		final String str1 = localSimpleDateFormat.format(localDate);
-		String str2 = "Unknown device";
+		final String timestamp = timeFormat.format(date);
+		String deviceHash = "Unknown device";
 		try {
 
-			final String str3 = localTelephonyManager.getDeviceId();
-			if (str3 != null) {
+			final String deviceId = telephonyManager.getDeviceId();
+			if (deviceId != null) {
 				try {
-					str2 = SystemUtils.sha1Hex(str3)
+					deviceHash = SystemUtils.sha1Hex(deviceId)
 							.replace(":", "");
-				} catch (NoSuchAlgorithmException localNoSuchAlgorithmException) {
-					str2 = "Unknown device";
+				} catch (NoSuchAlgorithmException e) {
+					deviceHash = "Unknown device";
 				}
 			}
-		} catch (Exception localException) {
-			str2 = "Unknown device";
+		} catch (Exception e) {
+			deviceHash = "Unknown device";
 		}
-		return str1 + "-" + str2;
+		return timestamp + "-" + deviceHash;
 
 	}
 
 	private static void saveMonthlyAlarm(final Context iContext,
 			final long iSavedTimeStamp) {
-		final SharedPreferences localSharedPreferences = iContext
+		final SharedPreferences prefs = iContext
 				.getSharedPreferences("alarm", 0);
-		final SharedPreferences.Editor localEditor = localSharedPreferences
+		final SharedPreferences.Editor editor = prefs
 				.edit();
-		localEditor.putLong("alarm_monthly", iSavedTimeStamp);
-		localEditor.commit();
+		editor.putLong("alarm_monthly", iSavedTimeStamp);
+		editor.commit();
 	}
 
 	public final static void setTabletWarning(final Context iContext,
 			final boolean iState) {
-		final SharedPreferences localSharedPreferences = iContext
+		final SharedPreferences prefs = iContext
 				.getSharedPreferences("tablet_prefs", 0);
-		final SharedPreferences.Editor localEditor = localSharedPreferences
+		final SharedPreferences.Editor editor = prefs
 				.edit();
-		localEditor.putBoolean("show_tablet_warning", iState);
+		editor.putBoolean("show_tablet_warning", iState);
 
-		localEditor.commit();
+		editor.commit();
 	}
 
 	/**
@@ -391,58 +391,58 @@ public final class SystemUtils {
 	 * starting it.
 	 */
 	public final static void resetDailyAlarm(final Context iContext) {
-		long localAlarmTime;
+		long alarmTime;
 		Log.d("alarm", "reset daily alarm");
-		final long localLong1 = System.currentTimeMillis();
+		final long now = System.currentTimeMillis();
 		final long alarmSavedTime = getDailyAlarm(iContext);
-		if (alarmSavedTime > localLong1) {
+		if (alarmSavedTime > now) {
 			Log.d("alarm", "daily alarm ok");
-			localAlarmTime = alarmSavedTime;
+			alarmTime = alarmSavedTime;
 		} else if (alarmSavedTime <= 0L) {
-			localAlarmTime = localLong1 + 86400000L;
+			alarmTime = now + 86400000L;
 			SystemUtils.startAlarmService(iContext, 268435457);
-		} else if (alarmSavedTime < localLong1) {
-			localAlarmTime = 86400000L + localLong1;
+		} else if (alarmSavedTime < now) {
+			alarmTime = 86400000L + now;
 		} else {
 
-			localAlarmTime = alarmSavedTime;
+			alarmTime = alarmSavedTime;
 		}
-		saveDailyAlarm(iContext, localAlarmTime);
-		scheduleAlarm(iContext, localAlarmTime, 1);
+		saveDailyAlarm(iContext, alarmTime);
+		scheduleAlarm(iContext, alarmTime, 1);
 	}
 
 	public final static void markInList(final Context iContext,
 			final boolean iState) {
-		final SharedPreferences localSharedPreferences = iContext
+		final SharedPreferences prefs = iContext
 				.getSharedPreferences("tablet_prefs", 0);
-		final SharedPreferences.Editor localEditor = localSharedPreferences
+		final SharedPreferences.Editor editor = prefs
 				.edit();
-		localEditor.putBoolean("already_in_list", true);
+		editor.putBoolean("already_in_list", true);
 
-		localEditor.commit();
+		editor.commit();
 	}
 
 	/**
 	 * The same rules as the daily reset, with a period of 604800000 ms (7 days).
 	 */
 	public final static void resetWeeklyAlarm(final Context iContext) {
-		long localAlarmTime;
+		long alarmTime;
 		Log.d("alarm", "reset weekly alarm");
-		final long localCurrentTime = System.currentTimeMillis();
+		final long currentTime = System.currentTimeMillis();
 		final long alarmSavedTime = getWeeklyAlarm(iContext);
-		if (alarmSavedTime > localCurrentTime) {
+		if (alarmSavedTime > currentTime) {
 			Log.d("alarm", "weekly alarm ok");
-			localAlarmTime = alarmSavedTime;
+			alarmTime = alarmSavedTime;
 		} else if (alarmSavedTime <= 0L) {
-			localAlarmTime = localCurrentTime + 604800000L;
+			alarmTime = currentTime + 604800000L;
 			SystemUtils.startAlarmService(iContext, 268435458);
-		} else if (alarmSavedTime < localCurrentTime) {
-			localAlarmTime = localCurrentTime + 604800000L;
+		} else if (alarmSavedTime < currentTime) {
+			alarmTime = currentTime + 604800000L;
 		} else {
-			localAlarmTime = alarmSavedTime;
+			alarmTime = alarmSavedTime;
 		}
-		saveWeeklyAlarm(iContext, localAlarmTime);
-		scheduleAlarm(iContext, localAlarmTime, 2);
+		saveWeeklyAlarm(iContext, alarmTime);
+		scheduleAlarm(iContext, alarmTime, 2);
 	}
 
 	/**
@@ -472,42 +472,42 @@ public final class SystemUtils {
 	 * The same rules as the daily reset, with a period of 2592000000 ms (30 days).
 	 */
 	public final static void resetMonthlyAlarm(final Context iContext) {
-		long localAlarmTime;
+		long alarmTime;
 		Log.d("alarm", "reset monthly alarm");
-		final long localCurrentTime = System.currentTimeMillis();
-		final long localSavedTime = getMonthlyAlarm(iContext);
-		if (localSavedTime > localCurrentTime) {
+		final long currentTime = System.currentTimeMillis();
+		final long savedTime = getMonthlyAlarm(iContext);
+		if (savedTime > currentTime) {
 			Log.d("alarm", "monthly alarm ok");
-			localAlarmTime = localSavedTime;
+			alarmTime = savedTime;
 			SystemUtils.saveMonthlyAlarm(iContext,
-					localAlarmTime);
-		} else if (localSavedTime <= 0L) {
-			localAlarmTime = localCurrentTime + 2592000000L;
+					alarmTime);
+		} else if (savedTime <= 0L) {
+			alarmTime = currentTime + 2592000000L;
 			SystemUtils.startAlarmService(iContext, 268435460);
-		} else if (localSavedTime < localCurrentTime) {
-			localAlarmTime = localCurrentTime + 2592000000L;
+		} else if (savedTime < currentTime) {
+			alarmTime = currentTime + 2592000000L;
 		} else {
 
-			localAlarmTime = localSavedTime;
+			alarmTime = savedTime;
 		}
-		saveMonthlyAlarm(iContext, localAlarmTime);
-		scheduleAlarm(iContext, localAlarmTime, 4);
+		saveMonthlyAlarm(iContext, alarmTime);
+		scheduleAlarm(iContext, alarmTime, 4);
 	}
 
 	/**
 	 * A missing key reads as -1, which the reset methods treat as never scheduled.
 	 */
 	public static long getDailyAlarm(Context iContext) {
-		final SharedPreferences localSharedPreferences = iContext
+		final SharedPreferences prefs = iContext
 				.getSharedPreferences("alarm", 0);
-		final long result = localSharedPreferences.getLong("alarm_daily", -1L);
+		final long result = prefs.getLong("alarm_daily", -1L);
 		return result;
 	}
 
 	public final static boolean isPremium(final Context iContext) {
-		final SharedPreferences localSharedPreferences = iContext
+		final SharedPreferences prefs = iContext
 				.getSharedPreferences("freemium", 0);
-		final boolean result = localSharedPreferences.getBoolean("premium_state",
+		final boolean result = prefs.getBoolean("premium_state",
 				false);
 		return result;
 	}
@@ -517,10 +517,10 @@ public final class SystemUtils {
 	 */
 	public final static void checkFreemiumUpgrade(final Context iContext) {
 		if (LicenseSettings.getLevel(0) == 2) {
-			final int localLevelFor = LicenseSettings.getLevelFor(iContext, 0);
-			if (localLevelFor == 1) {
-				final boolean localBoolean = isPremium(iContext);
-				if (!localBoolean) {
+			final int levelFor = LicenseSettings.getLevelFor(iContext, 0);
+			if (levelFor == 1) {
+				final boolean premium = isPremium(iContext);
+				if (!premium) {
 					setPremiumState(iContext, true);
 				}
 			}
@@ -531,9 +531,9 @@ public final class SystemUtils {
 	 * Returns 0 when no version has been saved.
 	 */
 	public final static int getOldVersionCode(final Context iContext) {
-		final SharedPreferences localSharedPreferences = iContext
+		final SharedPreferences prefs = iContext
 				.getSharedPreferences("RemoteWipeAndLock", 0);
-		final int result = localSharedPreferences.getInt("old_version_code",
+		final int result = prefs.getInt("old_version_code",
 				0);
 		return result;
 	}
@@ -543,7 +543,7 @@ public final class SystemUtils {
 	 * below then treat them as never set and start the alarm service.
 	 */
 	public final static void rescheduleAlarms(final Context iContext) {
-		final long localCurrentTime = System.currentTimeMillis();
+		final long currentTime = System.currentTimeMillis();
 		// The daily time is read before that reset, while the weekly and monthly times are read
 		// after it.
 		final long alarmSavedTime = getDailyAlarm(iContext);
@@ -552,29 +552,29 @@ public final class SystemUtils {
 			saveDailyAlarm(iContext, -1L);
 			saveWeeklyAlarm(iContext, -1L);
 			saveMonthlyAlarm(iContext, -1L);
-			final SharedPreferences localSharedPreferences = iContext
+			final SharedPreferences prefs = iContext
 					.getSharedPreferences("first_eula", 0);
-			final SharedPreferences.Editor localEditor = localSharedPreferences
+			final SharedPreferences.Editor editor = prefs
 					.edit();
-			localEditor.putBoolean("first_eula_value", false);
-			localEditor.commit();
+			editor.putBoolean("first_eula_value", false);
+			editor.commit();
 		}
 		// A stored alarm already in the past fires immediately through the service. The reset
 		// calls then move it one period from now.
 		if (alarmSavedTime > 0L) {
-			if (alarmSavedTime < localCurrentTime) {
+			if (alarmSavedTime < currentTime) {
 				SystemUtils.startAlarmService(iContext, 536870913);
 			}
 		}
-		final long localSavedTime1 = getWeeklyAlarm(iContext);
-		if (localSavedTime1 > 0L) {
-			if (localSavedTime1 < localCurrentTime) {
+		final long weeklySavedTime = getWeeklyAlarm(iContext);
+		if (weeklySavedTime > 0L) {
+			if (weeklySavedTime < currentTime) {
 				SystemUtils.startAlarmService(iContext, 536870914);
 			}
 		}
-		final long localSavedTime2 = getMonthlyAlarm(iContext);
-		if (localSavedTime2 > 0L) {
-			if (localSavedTime2 < localCurrentTime) {
+		final long monthlySavedTime = getMonthlyAlarm(iContext);
+		if (monthlySavedTime > 0L) {
+			if (monthlySavedTime < currentTime) {
 				SystemUtils.startAlarmService(iContext, 536870916);
 			}
 		}
@@ -584,17 +584,17 @@ public final class SystemUtils {
 	}
 
 	private static long getWeeklyAlarm(Context iContext) {
-		final SharedPreferences localSharedPreferences = iContext
+		final SharedPreferences prefs = iContext
 				.getSharedPreferences("alarm", 0);
-		final long result = localSharedPreferences.getLong("alarm_weekly",
+		final long result = prefs.getLong("alarm_weekly",
 				-1L);
 		return result;
 	}
 
 	private static long getMonthlyAlarm(Context iContext) {
-		final SharedPreferences localSharedPreferences = iContext
+		final SharedPreferences prefs = iContext
 				.getSharedPreferences("alarm", 0);
-		final long result = localSharedPreferences.getLong("alarm_monthly",
+		final long result = prefs.getLong("alarm_monthly",
 				-1L);
 		return result;
 	}
