@@ -109,7 +109,7 @@ public final class SystemUtils {
 	public final static void saveEulaTime(final Context iContext,
 			final long iTimeStamp) {
 		final SharedPreferences prefs = iContext
-				.getSharedPreferences(Constants.commonPrefsName, 0);
+				.getSharedPreferences(Constants.commonPrefsName, Context.MODE_PRIVATE);
 		final SharedPreferences.Editor editor = prefs
 				.edit();
 		editor.putLong("agreeEulaTime", iTimeStamp);
@@ -151,7 +151,7 @@ public final class SystemUtils {
 					.getSystemService("alarm");
 			// Type 0 is AlarmManager.RTC, which uses wall-clock time and does not wake a sleeping
 			// device. Setting an equal PendingIntent again replaces that class's earlier alarm.
-			alarmManager.set(0, iAlarmTime, pendingIntent);
+			alarmManager.set(AlarmManager.RTC_WAKEUP, iAlarmTime, pendingIntent);
 		}
 	}
 
@@ -197,8 +197,7 @@ public final class SystemUtils {
 		i = ((TelephonyManager) iContext.getSystemService("phone"))
 				.getCallState();
 
-		// 0 is TelephonyManager.CALL_STATE_IDLE.
-		if (i == 0) {
+		if (i == TelephonyManager.CALL_STATE_IDLE) {
 			return true;
 		} else {
 			return false;
@@ -229,7 +228,7 @@ public final class SystemUtils {
 	public final static void saveOldVersionCode(final Context iContext,
 			final int iVersion) {
 		final SharedPreferences prefs = iContext
-				.getSharedPreferences("RemoteWipeAndLock", 0);
+				.getSharedPreferences("RemoteWipeAndLock", Context.MODE_PRIVATE);
 		final SharedPreferences.Editor editor = prefs
 				.edit();
 		editor.putInt("old_version_code", iVersion);
@@ -239,7 +238,7 @@ public final class SystemUtils {
 	private static void saveDailyAlarm(final Context iContext,
 			final long iTimeStamp) {
 		final SharedPreferences prefs = iContext
-				.getSharedPreferences("alarm", 0);
+				.getSharedPreferences("alarm", Context.MODE_PRIVATE);
 		final SharedPreferences.Editor editor = prefs
 				.edit();
 		editor.putLong("alarm_daily", iTimeStamp);
@@ -309,7 +308,7 @@ public final class SystemUtils {
 
 	private static void saveWeeklyAlarm(Context iContext, long iTimeStamp) {
 		final SharedPreferences prefs = iContext
-				.getSharedPreferences("alarm", 0);
+				.getSharedPreferences("alarm", Context.MODE_PRIVATE);
 		final SharedPreferences.Editor editor = prefs
 				.edit();
 		editor.putLong("alarm_weekly", iTimeStamp);
@@ -367,7 +366,7 @@ public final class SystemUtils {
 	private static void saveMonthlyAlarm(final Context iContext,
 			final long iSavedTimeStamp) {
 		final SharedPreferences prefs = iContext
-				.getSharedPreferences("alarm", 0);
+				.getSharedPreferences("alarm", Context.MODE_PRIVATE);
 		final SharedPreferences.Editor editor = prefs
 				.edit();
 		editor.putLong("alarm_monthly", iSavedTimeStamp);
@@ -377,7 +376,7 @@ public final class SystemUtils {
 	public final static void setTabletWarning(final Context iContext,
 			final boolean iState) {
 		final SharedPreferences prefs = iContext
-				.getSharedPreferences("tablet_prefs", 0);
+				.getSharedPreferences("tablet_prefs", Context.MODE_PRIVATE);
 		final SharedPreferences.Editor editor = prefs
 				.edit();
 		editor.putBoolean("show_tablet_warning", iState);
@@ -414,7 +413,7 @@ public final class SystemUtils {
 	public final static void markInList(final Context iContext,
 			final boolean iState) {
 		final SharedPreferences prefs = iContext
-				.getSharedPreferences("tablet_prefs", 0);
+				.getSharedPreferences("tablet_prefs", Context.MODE_PRIVATE);
 		final SharedPreferences.Editor editor = prefs
 				.edit();
 		editor.putBoolean("already_in_list", true);
@@ -499,7 +498,7 @@ public final class SystemUtils {
 	 */
 	public static long getDailyAlarm(Context iContext) {
 		final SharedPreferences prefs = iContext
-				.getSharedPreferences("alarm", 0);
+				.getSharedPreferences("alarm", Context.MODE_PRIVATE);
 		final long result = prefs.getLong("alarm_daily", -1L);
 		return result;
 	}
@@ -532,7 +531,7 @@ public final class SystemUtils {
 	 */
 	public final static int getOldVersionCode(final Context iContext) {
 		final SharedPreferences prefs = iContext
-				.getSharedPreferences("RemoteWipeAndLock", 0);
+				.getSharedPreferences("RemoteWipeAndLock", Context.MODE_PRIVATE);
 		final int result = prefs.getInt("old_version_code",
 				0);
 		return result;
@@ -585,7 +584,7 @@ public final class SystemUtils {
 
 	private static long getWeeklyAlarm(Context iContext) {
 		final SharedPreferences prefs = iContext
-				.getSharedPreferences("alarm", 0);
+				.getSharedPreferences("alarm", Context.MODE_PRIVATE);
 		final long result = prefs.getLong("alarm_weekly",
 				-1L);
 		return result;
@@ -593,7 +592,7 @@ public final class SystemUtils {
 
 	private static long getMonthlyAlarm(Context iContext) {
 		final SharedPreferences prefs = iContext
-				.getSharedPreferences("alarm", 0);
+				.getSharedPreferences("alarm", Context.MODE_PRIVATE);
 		final long result = prefs.getLong("alarm_monthly",
 				-1L);
 		return result;
