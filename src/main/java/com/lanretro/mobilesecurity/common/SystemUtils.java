@@ -193,11 +193,11 @@ public final class SystemUtils {
 	}
 
 	public final static boolean isCallIdle(Context iContext) {
-		int i;
-		i = ((TelephonyManager) iContext.getSystemService("phone"))
+		int callState;
+		callState = ((TelephonyManager) iContext.getSystemService("phone"))
 				.getCallState();
 
-		if (i == TelephonyManager.CALL_STATE_IDLE) {
+		if (callState == TelephonyManager.CALL_STATE_IDLE) {
 			return true;
 		} else {
 			return false;
