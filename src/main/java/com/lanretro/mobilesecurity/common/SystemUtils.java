@@ -148,7 +148,7 @@ public final class SystemUtils {
 			final PendingIntent pendingIntent = PendingIntent.getBroadcast(
 					iContext, 0, intent, 0);
 			final AlarmManager alarmManager = (AlarmManager) iContext
-					.getSystemService("alarm");
+					.getSystemService(Context.ALARM_SERVICE);
 			// Type 0 is AlarmManager.RTC, which uses wall-clock time and does not wake a sleeping
 			// device. Setting an equal PendingIntent again replaces that class's earlier alarm.
 			alarmManager.set(AlarmManager.RTC_WAKEUP, iAlarmTime, pendingIntent);
@@ -194,7 +194,7 @@ public final class SystemUtils {
 
 	public final static boolean isCallIdle(Context iContext) {
 		int callState;
-		callState = ((TelephonyManager) iContext.getSystemService("phone"))
+		callState = ((TelephonyManager) iContext.getSystemService(Context.TELEPHONY_SERVICE))
 				.getCallState();
 
 		if (callState == TelephonyManager.CALL_STATE_IDLE) {
@@ -207,7 +207,7 @@ public final class SystemUtils {
 	public final static boolean isNetworkAvailable(final Context iContext,
 			final boolean iMobileOnly) {
 		final ConnectivityManager connectivityManager = (ConnectivityManager) iContext
-				.getSystemService("connectivity");
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		final NetworkInfo ni = connectivityManager.getActiveNetworkInfo();
 		// No active network at all means unavailable. A Wi-Fi network is checked only for being
@@ -276,7 +276,7 @@ public final class SystemUtils {
 		try {
 			boolean result;
 			final TelephonyManager telephonyManager = (TelephonyManager) iContext
-					.getSystemService("phone");
+					.getSystemService(Context.TELEPHONY_SERVICE);
 			result = telephonyManager.isNetworkRoaming();
 			return result;
 		} catch (Exception e) {
@@ -339,7 +339,7 @@ public final class SystemUtils {
 	 */
 	public final static String buildBackupName(final Context iContext) {
 		final TelephonyManager telephonyManager = (TelephonyManager) iContext
-				.getSystemService("phone");
+				.getSystemService(Context.TELEPHONY_SERVICE);
 		final Date date = new Date();
 		final SimpleDateFormat timeFormat = new SimpleDateFormat(
 				"yyyyMMdd-hhmmss");

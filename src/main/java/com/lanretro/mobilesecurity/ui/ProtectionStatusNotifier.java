@@ -50,7 +50,7 @@ public final class ProtectionStatusNotifier implements AlarmTask {
                 ProtectionSummary.resetCounters(this.context);
 
                 Context context = this.context;
-                NotificationManager notificationManager = (NotificationManager)context.getSystemService("notification");
+                NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 
                 Intent notificationProSumIntent = new Intent(context, ProtectionSummaryScreen.class);
                 PendingIntent notificationProSumPendingIntent =

@@ -21,7 +21,7 @@ final class PasscodeVerifyListener implements android.view.View.OnClickListener
                     String lock = WipeLockPrefs.getRemoteLock(dialog.getContext());
                     if (lock.equalsIgnoreCase(SystemUtils.sha1Hex(passcode)))
                     {
-                            ((InputMethodManager)PasscodeEntryDialogFactory.dialogContext.getSystemService("input_method")).hideSoftInputFromWindow(v.getWindowToken(), 0);
+                            ((InputMethodManager)PasscodeEntryDialogFactory.dialogContext.getSystemService(android.content.Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(v.getWindowToken(), 0);
                             PasscodeEntryDialogFactory.dialogContext.startActivity(new Intent(PasscodeEntryDialogFactory.dialogContext, AntiTheftMain.class));
                             dialog.dismiss();
                             PasscodeEntryDialogFactory.buddyNameInput.setText("");

@@ -303,7 +303,7 @@ public class UnlockByBuddyTab extends Activity {
 	    this.buddyList.setAdapter(adapter);
 	    Log.d("buddy", "OnCreate:ClickedPosition:" + clickedPosition + " List Data size:" + buddyData.size());
 
-	    this.telephonyManager = ((TelephonyManager) getSystemService("phone"));
+	    this.telephonyManager = ((TelephonyManager) getSystemService(android.content.Context.TELEPHONY_SERVICE));
 	    this.buddyList
 	      .setOnItemClickListener(new BuddyItemClickListener(this));
 	    this.callButton.setOnClickListener(new EndCallListener(this));

@@ -867,7 +867,7 @@ public final class CollectorHelper {
 				return false;
 			}
 			ActivityManager manager = (ActivityManager) context
-					.getSystemService("activity");
+					.getSystemService(Context.ACTIVITY_SERVICE);
 			List<ActivityManager.RunningServiceInfo> services = manager
 					.getRunningServices(10000);
 

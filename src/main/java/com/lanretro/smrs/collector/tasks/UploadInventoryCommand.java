@@ -131,7 +131,7 @@ public final class UploadInventoryCommand
         else
         {
           // without pending package data, the static info is only sent when the SIM changed
-          String nowImsi = ((TelephonyManager)context.getSystemService("phone")).getSubscriberId();
+          String nowImsi = ((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE)).getSubscriberId();
           String lastImsi = CollectorHelper.getSettingString(context, "imsi", "");
           boolean removedSim = false;
           // The IMSI is stored only as a sha1Delimited hash, so the current one is hashed before
@@ -232,7 +232,7 @@ public final class UploadInventoryCommand
         {
           // The hash is updated only for a present SIM. After a removal the old hash stays, so
           // later uploads keep including the static info until a SIM returns.
-          String nowImsi = ((TelephonyManager)context.getSystemService("phone")).getSubscriberId();
+          String nowImsi = ((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE)).getSubscriberId();
           if (nowImsi != null) {
             CollectorHelper.setSettingString(context, "imsi", NetworkUtils.sha1Delimited(nowImsi));
           }
