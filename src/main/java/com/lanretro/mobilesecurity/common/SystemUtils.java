@@ -328,7 +328,7 @@ public final class SystemUtils {
 	public final static boolean isSdCardMounted() {
 		final String storageState = Environment.getExternalStorageState();
 		final boolean result = storageState
-				.equals("mounted");
+				.equals(Environment.MEDIA_MOUNTED);
 		return result;
 	}
 

@@ -200,7 +200,7 @@ public final class UploadInventoryCommand
       byte[] rawData = out.toByteArray();
       // A debug copy is written under the "collector" directory with a yyyyMMddHHmmss name.
       // Failures are only printed and do not stop the upload.
-      if ((request != null) && (request.config != null) && (request.config.enabled) && ("mounted".equals(Environment.getExternalStorageState())))
+      if ((request != null) && (request.config != null) && (request.config.enabled) && (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())))
       {
         try
         {
