@@ -33,22 +33,22 @@ public final class ActivityLog {
 	 */
 	private static void insertEvent(final Context iContext, final int iType,
 			final String iModule, final String iDescription) {
-		ActivityLogDatabase localActivityLogDBHelper1;
-		ContentValues localContentValues;
-		SQLiteDatabase localSQLiteDatabase;
+		ActivityLogDatabase dbHelper;
+		ContentValues values;
+		SQLiteDatabase db;
 
-		localActivityLogDBHelper1 = new ActivityLogDatabase(iContext);
-		localContentValues = new ContentValues();
-		localContentValues.put("time", System.currentTimeMillis());
-		localContentValues.put("type", iType);
+		dbHelper = new ActivityLogDatabase(iContext);
+		values = new ContentValues();
+		values.put("time", System.currentTimeMillis());
+		values.put("type", iType);
 		// Stored as 0, so a new row always starts as not uploaded.
-		localContentValues.put("uploaded", Boolean.valueOf(false));
-		localContentValues.put("module", iModule);
-		localContentValues.put("description", iDescription);
-		localSQLiteDatabase = localActivityLogDBHelper1.getWritableDatabase();
-		localSQLiteDatabase.insert("events", null, localContentValues);
-		trimEvents(localActivityLogDBHelper1);
-		localActivityLogDBHelper1.close();
+		values.put("uploaded", Boolean.valueOf(false));
+		values.put("module", iModule);
+		values.put("description", iDescription);
+		db = dbHelper.getWritableDatabase();
+		db.insert("events", null, values);
+		trimEvents(dbHelper);
+		dbHelper.close();
 	}
 
 	public final static void logWarningResource(final Context iContext,
@@ -88,26 +88,26 @@ public final class ActivityLog {
 		// at once.
 		synchronized (ActivityLog.class) {
 			if (eventCount == 0) {
-				SQLiteQueryBuilder localSQLiteQueryBuilder;
-				SQLiteDatabase localSQLiteDatabase;
-				String[] arrayOfString;
-				localSQLiteQueryBuilder = new SQLiteQueryBuilder();
-				localSQLiteQueryBuilder.setTables("events");
-				localSQLiteDatabase = iDatabaseHelper.getReadableDatabase();
-				arrayOfString = new String[1];
-				arrayOfString[0] = "COUNT (*) as count_events";
-				final Cursor localCursor = localSQLiteQueryBuilder.query(
-						localSQLiteDatabase, arrayOfString, null, null, null,
+				SQLiteQueryBuilder queryBuilder;
+				SQLiteDatabase db;
+				String[] columns;
+				queryBuilder = new SQLiteQueryBuilder();
+				queryBuilder.setTables("events");
+				db = iDatabaseHelper.getReadableDatabase();
+				columns = new String[1];
+				columns[0] = "COUNT (*) as count_events";
+				final Cursor cursor = queryBuilder.query(
+						db, columns, null, null, null,
 						null, null);
 				int count;
-				if (localCursor != null) {
-					localCursor.moveToFirst();
-					if (!localCursor.isAfterLast()) {
-						count = localCursor.getInt(0);
+				if (cursor != null) {
+					cursor.moveToFirst();
+					if (!cursor.isAfterLast()) {
+						count = cursor.getInt(0);
 					} else {
 						count = 0;
 					}
-					localCursor.close();
+					cursor.close();
 				} else {
 					count = 0;
 				}
@@ -121,10 +121,10 @@ public final class ActivityLog {
 				// smallest _id rows go and 4500 remain.
 				final String strDelete = "DELETE FROM events WHERE _id IN (SELECT _id FROM events ORDER BY _id ASC LIMIT "
 						+ Integer.toString(eventCount - 4500) + " )";
-				final SQLiteDatabase localWritableDatabase = iDatabaseHelper
+				final SQLiteDatabase writableDb = iDatabaseHelper
 						.getWritableDatabase();
-				localWritableDatabase.execSQL(strDelete);
-				localWritableDatabase.close();
+				writableDb.execSQL(strDelete);
+				writableDb.close();
 				eventCount = 0;
 			}
 		}

@@ -57,20 +57,20 @@ public final class ProtectionSummary {
 
 	public final static void putString(final Context iContext,
 			final String iKey, final String iValue) {
-		SharedPreferences.Editor localEditor;
-		final SharedPreferences localSharedPreferences = iContext
+		SharedPreferences.Editor editor;
+		final SharedPreferences prefs = iContext
 				.getSharedPreferences("ProtectionSummary", 0);
-		localEditor = localSharedPreferences.edit();
-		localEditor.putString(iKey, iValue);
-		localEditor.commit();
+		editor = prefs.edit();
+		editor.putString(iKey, iValue);
+		editor.commit();
 	}
 
 	public final static String getString2(final Context iContext,
 			final String iKey) {
-		final SharedPreferences localSharedPreferences = iContext
+		final SharedPreferences prefs = iContext
 				.getSharedPreferences("ProtectionSummary", 0);
 		// A missing key returns an empty string.
-		return localSharedPreferences.getString(iKey, "");
+		return prefs.getString(iKey, "");
 	}
 
 	/**

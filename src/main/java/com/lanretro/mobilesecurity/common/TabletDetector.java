@@ -33,22 +33,22 @@ public final class TabletDetector {
 	 * string splits into one entry.
 	 */
 	public static void checkTabletList(final Context iContext) {
-		SharedPreferences localSharedPreferences;
-		String str1;
-		String str2;
-		SharedPreferences.Editor localEditor;
+		SharedPreferences prefs;
+		String storedList;
+		String knownList;
+		SharedPreferences.Editor editor;
 
-		localSharedPreferences = iContext.getSharedPreferences(
+		prefs = iContext.getSharedPreferences(
 				"tablet_prefs", 0);
-		str1 = localSharedPreferences.getString("tablet_devices_list", "");
-		str2 = LicenseSettings.getString("knownDevList", "");
-		if (str1.split(",").length < str2.split(",").length
-				&& !TextUtils.isEmpty(str2)) {
-			localEditor = localSharedPreferences.edit();
-			localEditor.putString("tablet_devices_list", str2);
-			localEditor.commit();
+		storedList = prefs.getString("tablet_devices_list", "");
+		knownList = LicenseSettings.getString("knownDevList", "");
+		if (storedList.split(",").length < knownList.split(",").length
+				&& !TextUtils.isEmpty(knownList)) {
+			editor = prefs.edit();
+			editor.putString("tablet_devices_list", knownList);
+			editor.commit();
 			// A substring test, so a model that is only part of one entry also counts as listed.
-			if (str2.contains(Build.MODEL)) {
+			if (knownList.contains(Build.MODEL)) {
 				SystemUtils.markInList(iContext, true);
 			}
 		}
@@ -82,7 +82,7 @@ public final class TabletDetector {
 	 * earlier call.
 	 */
 	public final void detectDeviceType(final Context iContext) {
-		SharedPreferences localSharedPreferences1;
+		SharedPreferences prefs;
 		
 		if (isFlagSet(IMEI_STATE)) {
 			clearFlag(IMEI_STATE);
@@ -90,9 +90,9 @@ public final class TabletDetector {
 		if (isFlagSet(COST_STATE)) {
 			clearFlag(COST_STATE);
 		}
-		localSharedPreferences1 = PreferenceManager
+		prefs = PreferenceManager
 				.getDefaultSharedPreferences(iContext);
-		final SharedPreferences.Editor localEditor = localSharedPreferences1
+		final SharedPreferences.Editor editor = prefs
 				.edit();
 
         String s = iContext.getSharedPreferences("tablet_prefs", Context.MODE_PRIVATE).getString("tablet_devices_list", "");
@@ -107,7 +107,7 @@ public final class TabletDetector {
             this.setFlag(TabletDetector.IMEI_STATE);
             this.setFlag(TabletDetector.COST_STATE);
             Log.d("NMSFeature", "This is IMEI device !");
-            localEditor.putBoolean("freemium_is_imei_device", true);
+            editor.putBoolean("freemium_is_imei_device", true);
         } 
         else {
             wifiOnly = true;
@@ -117,9 +117,9 @@ public final class TabletDetector {
                 SystemUtils.setTabletWarning(iContext, true);
             }
             Log.d("NMSFeature", "This is WIFI only device !");
-            localEditor.putBoolean("freemium_is_imei_device", false);
+            editor.putBoolean("freemium_is_imei_device", false);
         }
-        localEditor.commit();
+        editor.commit();
     }
 
 	public final boolean isFlagSet(final int iFlagToCheck) {

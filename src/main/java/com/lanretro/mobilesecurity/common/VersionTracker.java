@@ -10,12 +10,12 @@ public final class VersionTracker {
 	 * stays.
 	 */
 	public final static void updateStoredVersion(final Context iContext) {
-		PackageInfo localPackageInfo;
+		PackageInfo packageInfo;
 		try {
-			localPackageInfo = iContext.getPackageManager().getPackageInfo(
+			packageInfo = iContext.getPackageManager().getPackageInfo(
 					iContext.getPackageName(), 128);
 			SystemUtils.saveOldVersionCode(iContext,
-					localPackageInfo.versionCode);
+					packageInfo.versionCode);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
