@@ -74,8 +74,8 @@ public final class SystemUtils {
 			throws NoSuchAlgorithmException {
 		byte[] bytes;
 		MessageDigest digest = MessageDigest.getInstance("SHA1");
-		final byte[] arrayOfByte = iText.getBytes();
-		digest.update(arrayOfByte);
+		final byte[] textBytes = iText.getBytes();
+		digest.update(textBytes);
 		bytes = digest.digest();
 		String str = "";
 		int i = 0;

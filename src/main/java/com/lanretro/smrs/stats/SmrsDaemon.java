@@ -221,17 +221,17 @@ public final class SmrsDaemon
 			Matcher matcher1 = dalvikUncaughtPattern.matcher(log);
 			Matcher matcher2 = dalvikDueUncaughtPattern.matcher(log);
 			if (matcher1.find()) {
-				String str3 = matcher1.group(1).trim();
-				long pid = Long.parseLong(str3);
+				String pidText = matcher1.group(1).trim();
+				long pid = Long.parseLong(pidText);
 				item.type = 4;
 				item.pid = pid;
 				item.time = parseLogTime(logTime);
 				return true;
 			} else if (matcher2.find()) {
-				String str4 = matcher2.group(1).trim();
-				long l4 = Long.parseLong(str4);
+				String pidText = matcher2.group(1).trim();
+				long pid = Long.parseLong(pidText);
 				item.type = 4;
-				item.pid = l4;
+				item.pid = pid;
 				item.time = parseLogTime(logTime);
 				return true;
 			}
@@ -255,18 +255,18 @@ public final class SmrsDaemon
 			// only when the app version is newer.
 			if (!file.exists() || versionCode == 0L || packageInfo.versionCode != versionCode ) {
 				try {
-					FileOutputStream localFileOutputStream = new FileOutputStream(smrsdPath);
-					int area = android.os.Build.VERSION.SDK_INT <= 4 ? 2130968581 : 2130968580;
-					InputStream localInputStream = context.getResources().openRawResource(area);
+					FileOutputStream binaryOut = new FileOutputStream(smrsdPath);
+					int binaryResId = android.os.Build.VERSION.SDK_INT <= 4 ? 2130968581 : 2130968580;
+					InputStream binaryIn = context.getResources().openRawResource(binaryResId);
 					
-					byte[] arrayOfByte = new byte[1024];
-					int i = localInputStream.read(arrayOfByte, 0, 1024);
-					while (i != -1) {
-						localFileOutputStream.write(arrayOfByte, 0, i);
-						i = localInputStream.read(arrayOfByte);
+					byte[] buffer = new byte[1024];
+					int count = binaryIn.read(buffer, 0, 1024);
+					while (count != -1) {
+						binaryOut.write(buffer, 0, count);
+						count = binaryIn.read(buffer);
 					}
-					localInputStream.close();
-					localFileOutputStream.close();
+					binaryIn.close();
+					binaryOut.close();
 					
 					// Mode 700 lets only the app's own uid run the copied binary.
 					Runtime.getRuntime().exec(new String[] { "chmod", "700", smrsdPath }).waitFor();
@@ -280,16 +280,16 @@ public final class SmrsDaemon
 			
 			File rulesFile = new File(rulesPath);
 			if (!rulesFile.exists() || versionCode == 0L || packageInfo.versionCode > versionCode) {
-				InputStream inputStream2 = context.getResources().openRawResource(2130968579);
-				FileOutputStream fileOutputStream2 = new FileOutputStream(rulesPath);
+				InputStream rulesIn = context.getResources().openRawResource(2130968579);
+				FileOutputStream rulesOut = new FileOutputStream(rulesPath);
 				byte[] buffer = new byte[1024];
-				int i = inputStream2.read(buffer, 0, 1024);
-				while (i != -1) {
-					fileOutputStream2.write(buffer, 0, i);
-					i = inputStream2.read(buffer);
+				int count = rulesIn.read(buffer, 0, 1024);
+				while (count != -1) {
+					rulesOut.write(buffer, 0, count);
+					count = rulesIn.read(buffer);
 				}
-				inputStream2.close();
-				fileOutputStream2.close();
+				rulesIn.close();
+				rulesOut.close();
 			}
 			
 			String lockPath = getLockFilePath(context);
