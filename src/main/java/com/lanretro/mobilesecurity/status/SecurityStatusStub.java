@@ -20,28 +20,28 @@ public abstract class SecurityStatusStub extends Binder implements ISecurityStat
     }
 
     @Override
-    public boolean onTransact(int i, Parcel parcel, Parcel parcel1, int j) throws RemoteException {
+    public boolean onTransact(int i, Parcel data, Parcel reply, int flags) throws RemoteException {
         switch (i) {
             default:
-                return super.onTransact(i, parcel, parcel1, j);
+                return super.onTransact(i, data, reply, flags);
 
             // Answers descriptor queries with the same string that attachInterface registers.
             case IBinder.INTERFACE_TRANSACTION:
-                parcel1.writeString("com.lanretro.mobilesecurity.status.ISecurityStatus");
+                reply.writeString("com.lanretro.mobilesecurity.status.ISecurityStatus");
                 break;
 
             case 1:
-                parcel.enforceInterface("com.lanretro.mobilesecurity.status.ISecurityStatus");
-                boolean flag = isSecure();
+                data.enforceInterface("com.lanretro.mobilesecurity.status.ISecurityStatus");
+                boolean secure = isSecure();
                 // The exception header is written before the result, so the caller reads it first
                 // and then one int.
-                parcel1.writeNoException();
-                if (flag) {
+                reply.writeNoException();
+                if (secure) {
                     i = 1;
                 } else {
                     i = 0;
                 }
-                parcel1.writeInt(i);
+                reply.writeInt(i);
                 return true;
             }
             return true;

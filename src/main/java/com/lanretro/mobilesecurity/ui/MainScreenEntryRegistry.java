@@ -33,18 +33,18 @@ public final class MainScreenEntryRegistry {
     public final void refreshEntries() {
     	if(!entries.isEmpty())
     		entries.clear();
-    	boolean flag;
+    	boolean firewallAllowed;
     	// The call firewall entry is added only when the level for 512 is not 3 and detector flag
     	// 2 is set.
     	if (LicenseSettings.getLevel(512) != 3)
-    		flag = true;
+    		firewallAllowed = true;
     	else
-    		flag = false;
+    		firewallAllowed = false;
 
     	if(TabletDetector.getInstance().isFlagSet(1))
     		entries.add("com.lanretro.mobilesecurity.ui.antitheft.AntiTheftMainScreenEntry");
         entries.add("com.lanretro.mobilesecurity.ui.malwarescan.ScanMainScreenEntry");
-    	if (flag && TabletDetector.getInstance().isFlagSet(2))
+    	if (firewallAllowed && TabletDetector.getInstance().isFlagSet(2))
     		entries.add("com.lanretro.mobilesecurity.ui.callfirewall.CFWMainScreenEntry");
         entries.add("com.lanretro.mobilesecurity.ui.antiphishing.AntiphishingMainScreenEntry");
         entries.add("com.lanretro.mobilesecurity.ui.license.LicenseMainScreenEntry");
