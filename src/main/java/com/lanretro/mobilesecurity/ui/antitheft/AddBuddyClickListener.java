@@ -10,13 +10,13 @@ final class AddBuddyClickListener implements android.view.View.OnClickListener
 
         public final void onClick(android.view.View v)
         {
-                if (buddies.buddies == null || buddies.buddies.size() == 0)
+                if (screen.buddies == null || screen.buddies.size() == 0)
                 {
-                        android.view.View layout = LayoutInflater.from(buddies).inflate(0x7f03000b, null);
+                        android.view.View layout = LayoutInflater.from(screen).inflate(0x7f03000b, null);
                         Button okButton = (Button)layout.findViewById(0x7f090037);
                         Button cancelButton = (Button)layout.findViewById(0x7f090038);
                         okButton.setFocusableInTouchMode(true);
-                        ThemedAlertDialog addBuddyDialog = new ThemedAlertDialog(buddies, 0x7f080005);
+                        ThemedAlertDialog addBuddyDialog = new ThemedAlertDialog(screen, 0x7f080005);
                         addBuddyDialog.setCancelable(true);
                         addBuddyDialog.setView(layout);
                         okButton.setOnClickListener(new BuddyDialogOkListener(AddBuddyClickListener.this, addBuddyDialog));
@@ -24,15 +24,15 @@ final class AddBuddyClickListener implements android.view.View.OnClickListener
                         addBuddyDialog.show();
                 } else
                 {
-                	SetupTrustedBuddies.completeSetup(buddies);
+                	SetupTrustedBuddies.completeSetup(screen);
                 }
         }
 
-        final SetupTrustedBuddies buddies;
+        final SetupTrustedBuddies screen;
 
-        AddBuddyClickListener(SetupTrustedBuddies setuptrustedbuddies)
+        AddBuddyClickListener(SetupTrustedBuddies setupScreen)
         {
                 super();
-                buddies = setuptrustedbuddies;
+                screen = setupScreen;
         }
 }

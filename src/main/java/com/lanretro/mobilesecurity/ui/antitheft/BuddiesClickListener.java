@@ -5,14 +5,14 @@ final class BuddiesClickListener implements android.view.View.OnClickListener
 
         public final void onClick(android.view.View v)
         {
-                SetupTrustedBuddies.completeSetup(buddies);
+                SetupTrustedBuddies.completeSetup(screen);
         }
 
-        BuddiesClickListener(SetupTrustedBuddies setuptrustedbuddies)
+        BuddiesClickListener(SetupTrustedBuddies setupScreen)
         {
                 super();
-                buddies = setuptrustedbuddies;
+                screen = setupScreen;
         }
 
-        private SetupTrustedBuddies buddies;
+        private SetupTrustedBuddies screen;
 }

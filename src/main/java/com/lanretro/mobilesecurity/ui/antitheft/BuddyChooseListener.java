@@ -5,10 +5,10 @@ import android.content.Intent;
 final class BuddyChooseListener implements android.view.View.OnClickListener
 {
 
-        BuddyChooseListener(BuddyContactList buddycontactlist)
+        BuddyChooseListener(BuddyContactList contactList)
         {
                 super();
-                list = buddycontactlist;
+                list = contactList;
         }
 
         public final void onClick(android.view.View v)

@@ -16,10 +16,10 @@ final class BuddyContactDismissHandler extends android.os.Handler
                 }
         }
 
-        BuddyContactDismissHandler(BuddyContactList buddycontactlist)
+        BuddyContactDismissHandler(BuddyContactList contactList)
         {
                 super();
-                list = buddycontactlist;
+                list = contactList;
         }
 
         private BuddyContactList list;

@@ -15,10 +15,10 @@ final class BuddyContactRefreshHandler extends android.os.Handler
                 }
         }
 
-        BuddyContactRefreshHandler(BuddyContactList buddycontactlist)
+        BuddyContactRefreshHandler(BuddyContactList contactList)
         {
                 super();
-                list = buddycontactlist;
+                list = contactList;
         }
 
         private BuddyContactList list;

@@ -8,7 +8,7 @@ final class BuddyDialogCancelListener implements android.view.View.OnClickListen
         public final void onClick(android.view.View v)
         {
                 dialog.dismiss();
-                SetupTrustedBuddies.completeSetup(owner.buddies);
+                SetupTrustedBuddies.completeSetup(owner.screen);
         }
 
         BuddyDialogCancelListener(AddBuddyClickListener parent, ThemedAlertDialog dialog)

@@ -8,7 +8,7 @@ final class BuddyDialogOkListener implements android.view.View.OnClickListener
       public final void onClick(android.view.View v)
       {
               dialog.dismiss();
-              SetupTrustedBuddies.openContactPicker(owner.buddies);
+              SetupTrustedBuddies.openContactPicker(owner.screen);
       }
 
       BuddyDialogOkListener(AddBuddyClickListener parent, ThemedAlertDialog dialog)

@@ -7,10 +7,10 @@ package com.lanretro.mobilesecurity.ui.antitheft;
 final class BuddyLoadThread extends Thread
 {
 
-        BuddyLoadThread(BuddyContactList buddycontactlist)
+        BuddyLoadThread(BuddyContactList contactList)
         {
                 super();
-                list = buddycontactlist;
+                list = contactList;
         }
 
         public final void run()

@@ -26,9 +26,9 @@ final class BuddySearchTextWatcher implements TextWatcher
         final BuddyContactList list;
         private static final ExecutorService searchExecutor = Executors.newSingleThreadExecutor();
 
-        BuddySearchTextWatcher(BuddyContactList buddycontactlist)
+        BuddySearchTextWatcher(BuddyContactList contactList)
         {
                 super();
-                list = buddycontactlist;
+                list = contactList;
         }
 }

@@ -7,10 +7,10 @@ package com.lanretro.mobilesecurity.ui.antitheft;
 final class BuddyUpdateThread extends Thread
 {
 
-        BuddyUpdateThread(BuddySearchTextWatcher buddysearchtextwatcher, CharSequence s)
+        BuddyUpdateThread(BuddySearchTextWatcher searchWatcher, CharSequence s)
         {
                 super();
-                watcher = buddysearchtextwatcher;
+                watcher = searchWatcher;
                 // the typed text is copied, since the editable changes as the user types on
                 sequence = s.toString();
         }

@@ -10,10 +10,10 @@ final class FinishDialogListener implements android.content.DialogInterface.OnCl
                 list.finish();
         }
 
-        FinishDialogListener(BuddyContactList buddycontactlist)
+        FinishDialogListener(BuddyContactList contactList)
         {
                 super();
-                list = buddycontactlist;
+                list = contactList;
         }
 
         private BuddyContactList list;

@@ -5,14 +5,14 @@ final class ReloadBuddiesListener implements android.view.View.OnClickListener
 
         public final void onClick(android.view.View v)
         {
-        	SetupTrustedBuddies.openContactPicker(buddies);
+        	SetupTrustedBuddies.openContactPicker(screen);
         }
 
-        ReloadBuddiesListener(SetupTrustedBuddies setuptrustedbuddies)
+        ReloadBuddiesListener(SetupTrustedBuddies setupScreen)
         {
                 super();
-                buddies = setuptrustedbuddies;
+                screen = setupScreen;
         }
 
-        private SetupTrustedBuddies buddies;
+        private SetupTrustedBuddies screen;
 }
