@@ -117,16 +117,16 @@ public final class UidRuntimeInfo implements Serializable {
         }
         this.processes.removeAll(deletedList);
         final List removedSensors = new ArrayList();
-        for (final Object obj2 : this.sensors) {
-            final SensorUsage s = (SensorUsage)obj2;
-            if (!s.hasData()) {
-                removedSensors.add(s);
+        for (final Object obj : this.sensors) {
+            final SensorUsage sensor = (SensorUsage)obj;
+            if (!sensor.hasData()) {
+                removedSensors.add(sensor);
             }
         }
         this.sensors.removeAll(removedSensors);
         final Set removedIps = new HashSet();
-        for (final Object obj3 : this.remoteIps) {
-            final String ip = (String) obj3;
+        for (final Object obj : this.remoteIps) {
+            final String ip = (String) obj;
             if (ip == null || ip.length() == 0) {
                 removedIps.add(ip);
             }
