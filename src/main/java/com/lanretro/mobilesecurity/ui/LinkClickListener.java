@@ -23,7 +23,7 @@ final class LinkClickListener implements OnClickListener {
 	public final void onClick(View v) {
     	TextView textv = (TextView)v;        	
     	textv.setTextColor(screen.getResources().getColor(R.color.link_select)); 
-    	Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(screen.getResources().getString(R.string.market_link)));
+    	Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(screen.getResources().getString(R.string.market_link)));
         screen.startActivity(intent);
 	}
 	

@@ -45,7 +45,7 @@ final class BuddyItemClickListener implements android.widget.AdapterView.OnItemC
                         String number = (String)itemMap.get("number");
                         String caption = (String)itemMap.get("name");
                         String selectedNumber = (new StringBuilder(String.valueOf("tel:"))).append(number).toString();
-                        Intent intent = new Intent("android.intent.action.CALL", Uri.parse(selectedNumber));
+                        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(selectedNumber));
                         UnlockByBuddyTab.clickedPosition = position;
                         Log.d("buddy", (new StringBuilder("List view item clicked: setClickedPosition:")).append(UnlockByBuddyTab.clickedPosition).append(" calling:").append(number).toString());
                         tab.startActivity(intent);

@@ -12,7 +12,7 @@ final class OpenLocationSettingsListener implements android.view.View.OnClickLis
 
         public final void onClick(android.view.View v)
         {
-                Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
+                Intent intent = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                 sources.startActivityForResult(intent, 1);
         }
 

@@ -26,7 +26,7 @@ final class MarketClickListener implements View.OnClickListener {
             activity.getPackageManager().getPackageInfo("com.android.vending", 0);
 
             // invoke market
-            Intent update_intent = new Intent("android.intent.action.VIEW");
+            Intent update_intent = new Intent(Intent.ACTION_VIEW);
             update_intent.setData(Uri.parse(FreemiumGuidanceDlg.getMarketUrl()));
             activity.startActivity(update_intent);
             marketAccessed = true;

@@ -49,12 +49,12 @@ public final class PackageChangeCommand
         }
         // Old digest rows for the package are deleted for every action, including replace.
         CollectorProviderHolder.getInstance(context).delete(CollectorDataProvider.digestUri, "package=?", new String[] { packageName });
-        if ((action.equals("android.intent.action.PACKAGE_REMOVED")) || (action.equals("android.intent.action.PACKAGE_ADDED")))
+        if ((action.equals(Intent.ACTION_PACKAGE_REMOVED)) || (action.equals(Intent.ACTION_PACKAGE_ADDED)))
         {
           PackageData packageData;
           // A removed package can no longer be queried, so its report carries only the name. State
           // 1 means removed and 0 means added.
-          if (action.equals("android.intent.action.PACKAGE_REMOVED"))
+          if (action.equals(Intent.ACTION_PACKAGE_REMOVED))
           {
             packageData = new PackageData();
             packageData.packageName = packageName;
@@ -64,7 +64,7 @@ public final class PackageChangeCommand
             packageData = PackageCollector.collectPackage(context, packageName);
           }
           packageData.lastModified = System.currentTimeMillis();
-          packageData.state = (action.equals("android.intent.action.PACKAGE_REMOVED") ? 1 : 0);
+          packageData.state = (action.equals(Intent.ACTION_PACKAGE_REMOVED) ? 1 : 0);
           CollectorHelper.saveCollectorReport(context, packageData);
         }
         if (isDebugEnabled()) {
@@ -72,7 +72,7 @@ public final class PackageChangeCommand
         }
         // When this app replaces itself, the daemon binaries are cleared and the daemon is
         // restarted.
-        if ((action.equals("android.intent.action.PACKAGE_REPLACED")) && (context.getPackageName().equals(packageName)))
+        if ((action.equals(Intent.ACTION_PACKAGE_REPLACED)) && (context.getPackageName().equals(packageName)))
         {
           SmrsDaemon.clearBinaries(context);
           SmrsDaemon.startDaemon(context);
