@@ -481,7 +481,7 @@ public final class AntiTheftCommandHandler extends CommandHandler
         if (!cm.isFlagSet (1)) {
                    return 0;
         }
-        return context.getSharedPreferences("unlock_passcode_try_count_pref", 0)
+        return context.getSharedPreferences("unlock_passcode_try_count_pref", Context.MODE_PRIVATE)
                 .getInt("passcode_try_count", 0);
     }
 
@@ -493,7 +493,7 @@ public final class AntiTheftCommandHandler extends CommandHandler
                    return;
         }
         SharedPreferences settings = context.getSharedPreferences(
-                "unlock_passcode_try_count_pref", 0);
+                "unlock_passcode_try_count_pref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt("passcode_try_count", count);
         editor.commit();

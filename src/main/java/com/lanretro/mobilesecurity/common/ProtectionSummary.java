@@ -59,7 +59,7 @@ public final class ProtectionSummary {
 			final String iKey, final String iValue) {
 		SharedPreferences.Editor editor;
 		final SharedPreferences prefs = iContext
-				.getSharedPreferences("ProtectionSummary", 0);
+				.getSharedPreferences("ProtectionSummary", Context.MODE_PRIVATE);
 		editor = prefs.edit();
 		editor.putString(iKey, iValue);
 		editor.commit();
@@ -68,7 +68,7 @@ public final class ProtectionSummary {
 	public final static String getString2(final Context iContext,
 			final String iKey) {
 		final SharedPreferences prefs = iContext
-				.getSharedPreferences("ProtectionSummary", 0);
+				.getSharedPreferences("ProtectionSummary", Context.MODE_PRIVATE);
 		// A missing key returns an empty string.
 		return prefs.getString(iKey, "");
 	}

@@ -39,7 +39,7 @@ public final class TabletDetector {
 		SharedPreferences.Editor editor;
 
 		prefs = iContext.getSharedPreferences(
-				"tablet_prefs", 0);
+				"tablet_prefs", Context.MODE_PRIVATE);
 		storedList = prefs.getString("tablet_devices_list", "");
 		knownList = LicenseSettings.getString("knownDevList", "");
 		if (storedList.split(",").length < knownList.split(",").length

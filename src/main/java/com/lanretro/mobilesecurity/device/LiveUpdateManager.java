@@ -81,7 +81,7 @@ public final class LiveUpdateManager
 	 */
 	public static void setScheduleEnabled(Context context, boolean enable)
 	{
-		Editor editor = context.getSharedPreferences(instance.PREF_NAME, 0).edit();
+		Editor editor = context.getSharedPreferences(instance.PREF_NAME, Context.MODE_PRIVATE).edit();
 		editor.putBoolean(instance.scheduleEnableKey, enable);
 		editor.commit();
 	}
@@ -91,7 +91,7 @@ public final class LiveUpdateManager
 	 */
 	public static boolean isScheduleEnabled(Context context)
 	{
-		return context.getSharedPreferences(instance.PREF_NAME, 0).getBoolean(instance.scheduleEnableKey, true);
+		return context.getSharedPreferences(instance.PREF_NAME, Context.MODE_PRIVATE).getBoolean(instance.scheduleEnableKey, true);
 	}
 	
 	/**
@@ -99,7 +99,7 @@ public final class LiveUpdateManager
 	 */
 	public static void setScheduleFrequency(Context context, int frequency)
 	{
-		Editor editor = context.getSharedPreferences(instance.PREF_NAME, 0).edit();
+		Editor editor = context.getSharedPreferences(instance.PREF_NAME, Context.MODE_PRIVATE).edit();
 		editor.putInt(instance.scheduleFrequencyKey, frequency);
 		editor.commit();
 	}
@@ -109,7 +109,7 @@ public final class LiveUpdateManager
 	 */
 	public static int getScheduleFrequency(Context context)
 	{
-		return context.getSharedPreferences(instance.PREF_NAME, 0).getInt(instance.scheduleFrequencyKey, 1);
+		return context.getSharedPreferences(instance.PREF_NAME, Context.MODE_PRIVATE).getInt(instance.scheduleFrequencyKey, 1);
 	}
 	
 	/**
@@ -117,7 +117,7 @@ public final class LiveUpdateManager
 	 */
 	public static void setScheduleRoaming(Context context, boolean enable)
 	{
-		Editor editor = context.getSharedPreferences(instance.PREF_NAME, 0).edit();
+		Editor editor = context.getSharedPreferences(instance.PREF_NAME, Context.MODE_PRIVATE).edit();
 		editor.putBoolean(instance.scheduleRoamingKey, enable);
 		editor.commit();
 	}
@@ -127,7 +127,7 @@ public final class LiveUpdateManager
 	 */
 	public static boolean isScheduleRoaming(Context context)
 	{
-		return context.getSharedPreferences(instance.PREF_NAME, 0).getBoolean(instance.scheduleRoamingKey, true);
+		return context.getSharedPreferences(instance.PREF_NAME, Context.MODE_PRIVATE).getBoolean(instance.scheduleRoamingKey, true);
 	}
 	
 	/**
@@ -135,7 +135,7 @@ public final class LiveUpdateManager
 	 */
 	public static long getScheduleStartTime(Context context)
 	{
-		return context.getSharedPreferences(instance.PREF_NAME, 0).getLong(instance.scheduleStartTimeKey, 0);
+		return context.getSharedPreferences(instance.PREF_NAME, Context.MODE_PRIVATE).getLong(instance.scheduleStartTimeKey, 0);
 	}
 	
 	
@@ -144,7 +144,7 @@ public final class LiveUpdateManager
 	 */
 	public static void setSuccessUpdateTime(Context context, long time)
 	{
-		Editor editor = context.getSharedPreferences(instance.PREF_NAME, 0).edit();
+		Editor editor = context.getSharedPreferences(instance.PREF_NAME, Context.MODE_PRIVATE).edit();
 		editor.putLong(instance.successUpdateTimeKey, time);
 		editor.commit();
 	}
@@ -154,7 +154,7 @@ public final class LiveUpdateManager
 	 */
 	public static long getSuccessUpdateTime(Context context)
 	{
-		return context.getSharedPreferences(instance.PREF_NAME, 0).getLong(instance.successUpdateTimeKey, 0);
+		return context.getSharedPreferences(instance.PREF_NAME, Context.MODE_PRIVATE).getLong(instance.successUpdateTimeKey, 0);
 	}
 	
 	/**
@@ -165,7 +165,7 @@ public final class LiveUpdateManager
 	{
 		long lastSuccess = getSuccessUpdateTime(context);
 		long now = System.currentTimeMillis();
-		long eulaTime = context.getSharedPreferences(Constants.commonPrefsName, 0).getLong("agreeEulaTime", 0L);
+		long eulaTime = context.getSharedPreferences(Constants.commonPrefsName, Context.MODE_PRIVATE).getLong("agreeEulaTime", 0L);
 		if (lastSuccess == 0L && eulaTime != 0L && eulaTime + 2595600000L <= now
 				|| lastSuccess != 0L && lastSuccess + 2595600000L <= now) {
 			return true;
@@ -178,7 +178,7 @@ public final class LiveUpdateManager
 	 */
 	public static void setFirstInstallTime(Context context, long time)
 	{
-		Editor editor = context.getSharedPreferences(instance.PREF_NAME, 0).edit();
+		Editor editor = context.getSharedPreferences(instance.PREF_NAME, Context.MODE_PRIVATE).edit();
 		editor.putLong(instance.firstInstallTimeKey, time);
 		editor.commit();
 	}
@@ -188,31 +188,31 @@ public final class LiveUpdateManager
 	 */
 	public static long getFirstInstallTime(Context context)
 	{
-		return context.getSharedPreferences(instance.PREF_NAME, 0).getLong(instance.firstInstallTimeKey, 0);
+		return context.getSharedPreferences(instance.PREF_NAME, Context.MODE_PRIVATE).getLong(instance.firstInstallTimeKey, 0);
 	}
 	
 	public static void setServerAddress(Context context, String address)
 	{
-		Editor editor = context.getSharedPreferences(instance.PREF_NAME, 0).edit();
+		Editor editor = context.getSharedPreferences(instance.PREF_NAME, Context.MODE_PRIVATE).edit();
 		editor.putString(instance.serverAddressKey, address);
 		editor.commit();
 	}
 	
 	public static String getServerAddress(Context context)
 	{
-		return context.getSharedPreferences(instance.PREF_NAME, 0).getString(instance.serverAddressKey, null);
+		return context.getSharedPreferences(instance.PREF_NAME, Context.MODE_PRIVATE).getString(instance.serverAddressKey, null);
 	}
 	
 	public static void setTriggerForNetwork(Context context, boolean value)
 	{
-		Editor editor = context.getSharedPreferences(instance.PREF_NAME, 0).edit();
+		Editor editor = context.getSharedPreferences(instance.PREF_NAME, Context.MODE_PRIVATE).edit();
 		editor.putBoolean(instance.triggerNetworkKey, value);
 		editor.commit();
 	}
 	
 	public static boolean isTriggerForNetwork(Context context)
 	{
-		return context.getSharedPreferences(instance.PREF_NAME, 0).getBoolean(instance.triggerNetworkKey, false);
+		return context.getSharedPreferences(instance.PREF_NAME, Context.MODE_PRIVATE).getBoolean(instance.triggerNetworkKey, false);
 	}
 	
 	public static String getCachedServer()

@@ -34,7 +34,7 @@ public class TimeChangedReceiver extends BroadcastReceiver {
             } else {
                 // Activation required
                 SystemUtils.onTimeChanged(context);
-                SharedPreferences notifyPref = context.getSharedPreferences("preinstall_nms_preference", 0);
+                SharedPreferences notifyPref = context.getSharedPreferences("preinstall_nms_preference", Context.MODE_PRIVATE);
                 Editor editor = notifyPref.edit();
                 boolean afterActivation = notifyPref.getBoolean("preinstall_freq_activation_flag", false);
                 long now = System.currentTimeMillis();  // UTC time
