@@ -44,20 +44,20 @@ public final class EventQueue {
 	// Tasks are kept ordered by descending type so that the lowest type is
 	// taken first; a task whose type is already queued is dropped.
 	public final void enqueue(final AlarmTask iNewTask) {
-		final int localAlarmType = iNewTask.getAlarmType();
+		final int newType = iNewTask.getAlarmType();
 		writeLock.lock();
 		int insertionIndex = -1;
 		int currentIndex = events.size() - 1;
 		while (currentIndex >= 0) {
-			final AlarmTask localAlarmTask2 = (AlarmTask) events
+			final AlarmTask queuedTask = (AlarmTask) events
 					.get(currentIndex);
-			final int localAlarmType2 = localAlarmTask2.getAlarmType();
+			final int queuedType = queuedTask.getAlarmType();
 			// A type already queued is dropped; the lock is released before the early return.
-			if (localAlarmType == localAlarmType2) {
+			if (newType == queuedType) {
 				writeLock.unlock();
 				return;
 			}
-			if (localAlarmType2 > localAlarmType) {
+			if (queuedType > newType) {
 				insertionIndex = currentIndex;
 				break;
 			}
