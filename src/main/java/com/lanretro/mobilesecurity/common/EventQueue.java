@@ -27,8 +27,7 @@ public final class EventQueue {
 	}
 
 	private EventQueue() {
-		final ArrayList localArrayList = new ArrayList();
-		events = ((List) localArrayList);
+		events = new ArrayList();
 		worker = null;
 		rwLock = new ReentrantReadWriteLock();
 		writeLock = rwLock.writeLock();
