@@ -100,10 +100,9 @@ public final class SystemUtils {
 	}
 
 	public static String formatDate(final Date iDate, final Context iContext) {
-		final Date date = iDate;
 		final java.text.DateFormat dateFormat = DateFormat
 				.getDateFormat(iContext);
-		return dateFormat.format(date);
+		return dateFormat.format(iDate);
 	}
 
 	public final static void saveEulaTime(final Context iContext,
@@ -178,14 +177,10 @@ public final class SystemUtils {
 	 * returns false instead of throwing.
 	 */
 	public final static boolean endCall2(final Context iContext) {
-		final Boolean ended;
-
 		try {
 			final TelecomManager telecomManager = (TelecomManager) iContext
 					.getSystemService(Context.TELECOM_SERVICE);
-			ended = Boolean.valueOf(telecomManager.endCall());
-			final boolean endedValue = ended.booleanValue();
-			return endedValue;
+			return telecomManager.endCall();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
