@@ -176,7 +176,7 @@ public final class SystemUtils {
 	 * Ends the call through TelecomManager (the hidden ITelephony.endCall is gone). Any failure
 	 * returns false instead of throwing.
 	 */
-	public final static boolean endCall2(final Context iContext) {
+	public final static boolean endCall(final Context iContext) {
 		try {
 			final TelecomManager telecomManager = (TelecomManager) iContext
 					.getSystemService(Context.TELECOM_SERVICE);

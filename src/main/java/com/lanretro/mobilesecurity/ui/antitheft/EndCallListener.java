@@ -17,7 +17,7 @@ final class EndCallListener implements android.view.View.OnClickListener
                 Log.d("buddy", "End call clicked: setClickedPosition:-1");
                 UnlockByBuddyTab.clickedPosition = -1;
                 UnlockByBuddyTab.lastClickTime = System.currentTimeMillis();
-                if (SystemUtils.endCall2(tab))
+                if (SystemUtils.endCall(tab))
                         Toast.makeText(tab, tab.getString(0x7f0600c2), Toast.LENGTH_SHORT).show();
                 Log.d("buddy", "EndCall On click listner finishes");
         }

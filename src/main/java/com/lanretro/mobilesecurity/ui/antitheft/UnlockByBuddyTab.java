@@ -168,7 +168,7 @@ public class UnlockByBuddyTab extends Activity {
 	          
 	        } else {
 	          setCallingState(Boolean.valueOf(false));
-	          SystemUtils.endCall2(this);
+	          SystemUtils.endCall(this);
 	        }
 	    }
 	    // Idle with no buddy chosen: the idle view is shown and any emergency call mark is
