@@ -227,7 +227,7 @@ public final class AntiTheftCommandHandler extends CommandHandler
         }
 
         SdCardDeviceFinder sdcardWiper;
-        if (Build.VERSION.SDK_INT >= 8) // 2.2
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
         {
             sdcardWiper = new SdCardWiper2();
         }

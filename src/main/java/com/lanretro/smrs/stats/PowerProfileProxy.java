@@ -25,7 +25,7 @@ public final class PowerProfileProxy
             getAveragePowerMethod =  powerProfileClass.getMethod("getAveragePower", String.class);
             getAveragePowerAtIndexMethod =  powerProfileClass.getMethod("getAveragePower", String.class, int.class);
             // SDK 4 and below skip this lookup, and getNumSpeedSteps reports 1 there instead.
-            if (android.os.Build.VERSION.SDK_INT > 4)
+            if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.DONUT)
             	getNumSpeedStepsMethod = powerProfileClass.getMethod("getNumSpeedSteps");
         } catch (Throwable e) {  
         	Log.e("PowerProfile", "Load internal class PowerProfile fail", e);
@@ -68,7 +68,7 @@ public final class PowerProfileProxy
     	
     	try {
     		// On SDK 4 and below, every type and index returns the single "cpu.normal" value.
-    		if (android.os.Build.VERSION.SDK_INT <=  4)
+    		if (android.os.Build.VERSION.SDK_INT <=  android.os.Build.VERSION_CODES.DONUT)
     			return (Double)(getAveragePowerMethod.invoke(this.stats, "cpu.normal"));
     		else
     			return (Double)(getAveragePowerAtIndexMethod.invoke(this.stats, type, index));
@@ -85,7 +85,7 @@ public final class PowerProfileProxy
     	
     	// Reporting one step on old SDKs lets callers that loop over steps still make one
     	// getAveragePowerAtIndex call.
-    	if (android.os.Build.VERSION.SDK_INT <= 4)
+    	if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.DONUT)
     		return 1;
     	
     	try {

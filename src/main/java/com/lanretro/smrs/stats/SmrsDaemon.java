@@ -256,7 +256,7 @@ public final class SmrsDaemon
 			if (!file.exists() || versionCode == 0L || packageInfo.versionCode != versionCode ) {
 				try {
 					FileOutputStream binaryOut = new FileOutputStream(smrsdPath);
-					int binaryResId = android.os.Build.VERSION.SDK_INT <= 4 ? 2130968581 : 2130968580;
+					int binaryResId = android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.DONUT ? 2130968581 : 2130968580;
 					InputStream binaryIn = context.getResources().openRawResource(binaryResId);
 					
 					byte[] buffer = new byte[1024];

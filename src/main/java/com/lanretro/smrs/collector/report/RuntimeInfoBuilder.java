@@ -108,7 +108,7 @@ public final class RuntimeInfoBuilder
         String[] features = null;
         // getSystemAvailableFeatures exists from API level 5 on. Older platforms report an empty
         // feature list.
-        if (Build.VERSION.SDK_INT >= 5) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
             final TimestampReader tzReader = new TimestampReader();
             final PackageManager pkgManager = smrsContext.getPackageManager();
             final FeatureInfo[] featureInfos = pkgManager.getSystemAvailableFeatures();

@@ -54,7 +54,7 @@ public final class PowerEstimator
         }
 
         // Scanning time is only counted above SDK level 4.
-        if(Build.VERSION.SDK_INT > 4)
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.DONUT)
         {
             long scanningTimeMs = stats.getPhoneSignalScanningTime2(elapsedRealTimeUs, uid);
             appRadioPowerMah += (double)(scanningTimeMs / 1000L / 1000L) * profile.getAveragePower2("radio.scanning");
@@ -137,7 +137,7 @@ public final class PowerEstimator
                     double processPower = 0.0D;
 
                     // Up to SDK level 4 all CPU time is charged at the lowest speed step's power.
-                    if(Build.VERSION.SDK_INT <= 4)
+                    if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.DONUT)
                     {
                         processPower = (double)totalTimeMs * normalConsumerPowerMa[0];
                     } else
@@ -186,7 +186,7 @@ public final class PowerEstimator
             appCpuPowerMah /= 1000D;
 
             // For process Wakelocks statistics:
-            if(Build.VERSION.SDK_INT >= 9)
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
             {
                 Map wakelocks = uid_stats.getWakelockStats2();
                 for(Iterator it = wakelocks.entrySet().iterator(); it.hasNext();)
@@ -208,7 +208,7 @@ public final class PowerEstimator
             appCpuPowerMah += (double)tcpBytesTransferred * appRadioPowerMahPerByte;
 
             // For wifi statistics
-            if(Build.VERSION.SDK_INT >= 9)
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
             {
                 long appWifiRunningMs = uid_stats.getWifiRunningTime2(wakeTypePartial, currentUid) / 1000L;
                 appCpuPowerMah += ((double)appWifiRunningMs * profile.getAveragePower2("wifi.on")) / 1000D;
