@@ -18,13 +18,13 @@ public final class ConfirmDialogFactory
                 appContext = ctx;
                 android.view.View layout = LayoutInflater.from(appContext).inflate(0x7f030052, null);
                 dismissButton = (Button)layout.findViewById(0x7f0900a8);
-                ThemedAlertDialog builder = new ThemedAlertDialog(appContext, 0x7f080005);
-                builder.setTitle(0x7f06013b);
-                builder.setCancelable(true);
-                builder.setView(layout);
-                DialogDismissListener ddl = new DialogDismissListener(builder);
+                ThemedAlertDialog dialog = new ThemedAlertDialog(appContext, 0x7f080005);
+                dialog.setTitle(0x7f06013b);
+                dialog.setCancelable(true);
+                dialog.setView(layout);
+                DialogDismissListener ddl = new DialogDismissListener(dialog);
                 dismissButton.setOnClickListener(ddl);
-                return builder;
+                return dialog;
         }
 
         private static Button dismissButton;

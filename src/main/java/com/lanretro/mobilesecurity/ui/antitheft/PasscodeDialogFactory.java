@@ -21,15 +21,15 @@ public final class PasscodeDialogFactory
                 cancelButton = (Button)layout.findViewById(0x7f090149);
                 passcodeField = (EditText)layout.findViewById(0x7f090146);
                 confirmField = (EditText)layout.findViewById(0x7f090147);
-                ThemedAlertDialog builder = new ThemedAlertDialog(ctx, 0x7f080005);
-                builder.setTitle(titleId);
-                builder.setCancelable(cancelable);
-                builder.setView(layout);
-                PasscodeSubmitListener psl = new PasscodeSubmitListener(builder);
+                ThemedAlertDialog dialog = new ThemedAlertDialog(ctx, 0x7f080005);
+                dialog.setTitle(titleId);
+                dialog.setCancelable(cancelable);
+                dialog.setView(layout);
+                PasscodeSubmitListener psl = new PasscodeSubmitListener(dialog);
                 confirmButton.setOnClickListener(psl);
-                DismissDialogListener ddl = new DismissDialogListener(builder);
+                DismissDialogListener ddl = new DismissDialogListener(dialog);
                 cancelButton.setOnClickListener(ddl);
-                return builder;
+                return dialog;
         }
 
         static EditText passcodeField;

@@ -25,13 +25,13 @@ public final class PasscodeEntryDialogFactory
                 android.view.View layout = LayoutInflater.from(ctx).inflate(R.layout.passcode_entry_dialog, null);
                 buddyNameInput = (EditText)layout.findViewById(R.id.passcode_entry_input);
                 okButton = (Button)layout.findViewById(R.id.passcode_entry_ok);
-                ThemedAlertDialog builder = new ThemedAlertDialog(ctx, R.style.AppTheme);
-                builder.setTitle(R.string.passcode_entry_title);
-                builder.setCancelable(true);
-                builder.setView(layout);
-                okButton.setOnClickListener(new PasscodeVerifyListener(builder));
-                builder.setOnCancelListener(new DialogCancelListener());
-                return builder;
+                ThemedAlertDialog dialog = new ThemedAlertDialog(ctx, R.style.AppTheme);
+                dialog.setTitle(R.string.passcode_entry_title);
+                dialog.setCancelable(true);
+                dialog.setView(layout);
+                okButton.setOnClickListener(new PasscodeVerifyListener(dialog));
+                dialog.setOnCancelListener(new DialogCancelListener());
+                return dialog;
         }
 
         static EditText buddyNameInput;
