@@ -58,7 +58,7 @@ final class WebPageCheckThread extends Thread {
 
     public final void run() {
         if (WebProtectionService.listener != null) {
-            WebProtectionService.listener.onUrlBlocked(this.url);
+            WebProtectionService.listener.onNewPage(this.url);
         }
         if (WebProtectionService.listener != null) {
             WebProtectionService.listener.onModeChanged(0);

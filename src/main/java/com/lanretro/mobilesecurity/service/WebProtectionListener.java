@@ -2,6 +2,6 @@ package com.lanretro.mobilesecurity.service;
 
 public interface WebProtectionListener {
     public void onMessage(String msg);
-    public void onUrlBlocked(String url);
+    public void onNewPage(String url);
     public void onModeChanged(int newMode);
 }

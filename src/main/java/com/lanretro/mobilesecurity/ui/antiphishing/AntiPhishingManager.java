@@ -215,7 +215,7 @@ public final class AntiPhishingManager implements ProtectionListener, WebProtect
      * Counts a visited web page, ignoring local pages.
      */
     @Override
-    public void onUrlBlocked(String url) {
+    public void onNewPage(String url) {
         Log.d("WebProtectionService", "IN onNewPage =>" + url);
         if (url != null && url.startsWith("file:///")) {
             Log.d("WebProtectionService", "Local Redirect or Warn page URL => ignored"); 
