@@ -79,18 +79,18 @@ public final class EventQueue {
 	 * Returns null when the queue is empty, which ends the worker's loop.
 	 */
 	public final AlarmTask dequeue() {
-		int i;
-		AlarmTask localAlarmTask1;
+		int count;
+		AlarmTask task;
 		writeLock.lock();
-		i = events.size();
-		localAlarmTask1 = null;
-		if (i > 0) {
-			localAlarmTask1 = (AlarmTask) events.get(i - 1);
-			events.remove(i - 1);
+		count = events.size();
+		task = null;
+		if (count > 0) {
+			task = (AlarmTask) events.get(count - 1);
+			events.remove(count - 1);
 		} else if (Thread.currentThread() == worker) {
 			worker = null;
 		}
 		writeLock.unlock();
-		return localAlarmTask1;
+		return task;
 	}
 }
