@@ -73,6 +73,7 @@ public class FormActivity extends Activity {
      * The task that determines when the timeout for showing this form has expired.
      */
     private static TimerTask timeoutTask = null;
+    private static final Timer timer = new Timer(true);
 
     /**
      * The form being displayed.
@@ -130,25 +131,8 @@ public class FormActivity extends Activity {
             formVisible = false;
         } else {
             // reschedule
-            final Timer timer = new Timer();
-            final TimerTask formTimeoutTask = new FormTimeoutTask();
-            timeoutTask = new TimerTask() {
-                @Override
-                public void run() {
-                    try {
-                        formTimeoutTask.run();
-                    } finally {
-                        timer.cancel();
-                    }
-                }
-
-                @Override
-                public boolean cancel() {
-                    timer.cancel();
-                    return super.cancel();
-                }
-            };
-            // Each call creates its own Timer. If onResume cancels the task within 2000 ms, as
+            timeoutTask = new FormTimeoutTask();
+            // All forms share one Timer. If onResume cancels the task within 2000 ms, as
             // after a quick pause and resume, the form stays counted as visible the whole time.
             timer.schedule(timeoutTask, 2000L);
         }
@@ -455,19 +439,8 @@ public class FormActivity extends Activity {
         setTitle(form.getTitle());
 
         // run the resume task 500ms from now
-        final Timer timer = new Timer();
-        final TimerTask resumeTask = new ResumeTask(this);
-        // The task runs on its own timer thread 500 ms after resuming.
-        timer.schedule(new TimerTask() {
-            @Override
-            public void run() {
-                try {
-                    resumeTask.run();
-                } finally {
-                    timer.cancel();
-                }
-            }
-        }, 500);
+        // The task runs on the shared timer thread 500 ms after resuming.
+        timer.schedule(new ResumeTask(this), 500);
     }
 
     @Override

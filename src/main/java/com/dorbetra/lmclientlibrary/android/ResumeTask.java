@@ -3,7 +3,7 @@ package com.dorbetra.lmclientlibrary.android;
 import java.util.TimerTask;
 
 /**
- * Runs on the Timer's own background thread 500 ms after the form activity resumed. By then the
+ * Runs on FormActivity's shared timer thread 500 ms after the form activity resumed. By then the
  * form is shown, so the launch marker set by {@link FormActivity#setFormId(long)} is cleared, as
  * the fallback layout does at once.
  */
