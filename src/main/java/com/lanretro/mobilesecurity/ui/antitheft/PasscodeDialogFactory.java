@@ -27,7 +27,7 @@ public final class PasscodeDialogFactory
                 dialog.setView(layout);
                 PasscodeSubmitListener psl = new PasscodeSubmitListener(dialog);
                 confirmButton.setOnClickListener(psl);
-                DismissDialogListener ddl = new DismissDialogListener(dialog);
+                DialogDismissListener ddl = new DialogDismissListener(dialog);
                 cancelButton.setOnClickListener(ddl);
                 return dialog;
         }
