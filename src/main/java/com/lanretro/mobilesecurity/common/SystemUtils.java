@@ -148,8 +148,8 @@ public final class SystemUtils {
 					iContext, 0, intent, 0);
 			final AlarmManager alarmManager = (AlarmManager) iContext
 					.getSystemService(Context.ALARM_SERVICE);
-			// Type 0 is AlarmManager.RTC, which uses wall-clock time and does not wake a sleeping
-			// device. Setting an equal PendingIntent again replaces that class's earlier alarm.
+			// RTC_WAKEUP uses wall-clock time and wakes a sleeping device. Setting an equal
+			// PendingIntent again replaces that class's earlier alarm.
 			alarmManager.set(AlarmManager.RTC_WAKEUP, iAlarmTime, pendingIntent);
 		}
 	}
