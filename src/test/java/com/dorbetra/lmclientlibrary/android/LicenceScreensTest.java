@@ -340,11 +340,14 @@ public class LicenceScreensTest {
         assertNull(fields.getChildAt(2).getBackground());
     }
 
+    private static final int LAST_YEAR = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - 1;
+
     @Test
     public void formWithAnUncheckedBoxIsSubmitted() throws Exception {
         String action = server.getBaseUrl() + "cl/flowDispatcher.do?action=" + LicenseServerStub.SUBMIT_ACTION;
         HttpServer flow = serve("<response><returnCode>2000</returnCode><reason/><data type=\"form\" title=\"Terms\" action=\"" + action + "\">"
                 + "<textfield name=\"activationCode\" label=\"Code\"/><checkbox name=\"terms\" label=\"Terms\"/>"
+                + "<datefield name=\"since\" label=\"Since\" value=\"" + LAST_YEAR + "-03-09\"/>"
                 + "<button name=\"activate\" label=\"Activate\"/></data></response>");
         ConversationLauncher.startConversation(null, null, url(flow));
         ActivityController<ConversationActivity> conversation = startConversation();
@@ -362,6 +365,8 @@ public class LicenceScreensTest {
         assertTrue(submit.path.contains("action=" + LicenseServerStub.SUBMIT_ACTION));
         assertTrue(submit.body, submit.body.contains("activationCode=AB-1234"));
         assertFalse(submit.body, submit.body.contains("terms"));
+        // the date field shows its stored date and sends it back unchanged
+        assertTrue(submit.body, submit.body.contains("since=" + LAST_YEAR + "-03-09"));
         close(conversation);
     }
 

@@ -43,6 +43,17 @@ final class FormDateFieldDropdown extends FormDateField.DropdownView {
         this.addView(daySpinner);
         this.addView(monthSpinner);
         this.addView(yearSpinner);
+
+        // A stored value "YYYY-MM-DD" overrides the first entries and the current year.
+        if (this.dateField.value != null) {
+            String[] parts = this.dateField.value.split("-");
+
+            if (parts.length == 3) {
+                this.yearSpinner.setValue(parts[0]);
+                this.monthSpinner.setValue(parts[1]);
+                this.daySpinner.setValue(parts[2]);
+            }
+        }
     }
 
     @Override
