@@ -24,6 +24,7 @@ import android.provider.ContactsContract;
 import android.provider.Settings;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -37,6 +38,7 @@ import com.lanretro.mobilesecurity.ui.FirstLaunchWizardScreen;
 import com.lanretro.mobilesecurity.ui.antitheft.AntiTheftMain;
 import com.lanretro.mobilesecurity.ui.antitheft.BuddyContactList;
 import com.lanretro.mobilesecurity.ui.antitheft.RemoteInitialSetup;
+import com.lanretro.mobilesecurity.ui.antitheft.RemotePasscode;
 import com.lanretro.mobilesecurity.ui.antitheft.RemotePasscodeSet;
 import com.lanretro.mobilesecurity.ui.antitheft.SetupTrustedBuddies;
 import com.lanretro.mobilesecurity.ui.antitheft.TabLockScreen;
@@ -165,6 +167,28 @@ public class AntiTheftJobsTest {
                 && WipeLockPrefs.isSimLockEnabled(app) && WipeLockPrefs.isLocateEnabled(app));
         assertTrue(AntiTheftCommandHandler.isBuddyNumber(app, BUDDY));
         assertFalse(AntiTheftCommandHandler.isBuddyNumber(app, "+15557654321")); // Bob, not ticked
+    }
+
+    @Test
+    public void backFromBuddySetupUndoesOnlyTheChosenCommand() throws Exception {
+        // the wipe command alone gets a new code, then Back on the buddy and passcode screens
+        RemotePasscode choice = Robolectric.buildActivity(RemotePasscode.class).setup().get();
+        ListView commands = (ListView) choice.findViewById(R.id.ListView03);
+        commands.performItemClick(null, 1, 1);
+        RemotePasscodeSet set = Robolectric.buildActivity(RemotePasscodeSet.class,
+                shadowOf(choice).getNextStartedActivity()).setup().get();
+        ((EditText) set.findViewById(R.id.passcode)).setText("cd34");
+        ((EditText) set.findViewById(R.id.confirm)).setText("cd34");
+        set.findViewById(R.id.secondary_btn).performClick();
+        SetupTrustedBuddies buddies = Robolectric.buildActivity(SetupTrustedBuddies.class,
+                shadowOf(set).getNextStartedActivity()).setup().get();
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        buddies.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        Robolectric.buildActivity(RemotePasscodeSet.class, shadowOf(buddies).getNextStartedActivity())
+                .setup().get().onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertFalse(WipeLockPrefs.isWipeEnabled(app));
+        assertTrue(WipeLockPrefs.isLockEnabled(app) && WipeLockPrefs.isLocateEnabled(app));
+        assertEquals(com.lanretro.mobilesecurity.common.SystemUtils.sha1Hex(CODE), prefs().getString("remote_lock", null));
     }
 
     @Test

@@ -65,12 +65,13 @@ public class AntiTheftSetSuccess extends RemoteSettingBase {
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back reopens buddy setup with the same passcode and buddies, then finishes this screen.
+		// Back reopens buddy setup with the same passcode, buddies and mode, then finishes this screen.
 		// The key event still reaches super.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent intent = new Intent(AntiTheftSetSuccess.this, SetupTrustedBuddies.class);
 			intent.putExtra("openpasscode", passcode);
 			intent.putExtra("Current Buddies", buddies);
+			intent.putExtra("type", mode);
 			startActivity(intent);
 			finish();
 		}

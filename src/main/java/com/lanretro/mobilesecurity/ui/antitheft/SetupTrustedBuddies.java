@@ -118,10 +118,11 @@ public class SetupTrustedBuddies extends Activity implements
 	}
 
 	/**
-	 * finish() removes this screen, so going back lands on the passcode step, not here.
+	 * finish() removes this screen, so going back lands on the passcode step, not here. The step
+	 * keeps the mode it was opened with.
 	 */
 	final void returnToPasscodeSet() {
-		startActivity(new Intent(this, RemotePasscodeSet.class));
+		startActivity(new Intent(this, RemotePasscodeSet.class).putExtra("type", getIntent().getIntExtra("type", 3)));
 		finish();
 	}
 
@@ -144,6 +145,7 @@ public class SetupTrustedBuddies extends Activity implements
 				AntiTheftSetSuccess.class);
 		intent.putExtra("openpasscode", screen.passcode);
 		intent.putExtra("Current Buddies", screen.buddies);
+		intent.putExtra("type", screen.getIntent().getIntExtra("type", 3));
 		screen.startActivity(intent);
 		screen.finish();
 	}
