@@ -133,6 +133,18 @@ public class CollectorUploadTest {
         // this hour's counts (the host has no SMS or call-log provider for the collector's sync)
         CollectorHelper.setSettingLong(app, "sms_incoming_COUNT", 3);
         CollectorHelper.setSettingLong(app, "call_outgoing_COUNT", 2);
+        // an installed app with an activity that runs in a process of its own
+        android.content.pm.ActivityInfo remote = new android.content.pm.ActivityInfo();
+        remote.name = "com.example.maps.Remote";
+        remote.packageName = "com.example.maps";
+        remote.processName = "com.example.maps:remote";
+        android.content.pm.PackageInfo maps = new android.content.pm.PackageInfo();
+        maps.packageName = remote.packageName;
+        maps.applicationInfo = new android.content.pm.ApplicationInfo();
+        maps.applicationInfo.packageName = remote.packageName;
+        maps.applicationInfo.sourceDir = maps.applicationInfo.publicSourceDir = app.getApplicationInfo().sourceDir;
+        shadowOf(app.getPackageManager()).installPackage(maps);
+        shadowOf(app.getPackageManager()).addOrUpdateActivity(remote);
         fire(CollectAlarm.class);
         fire(UploadAlarm.class);
         settle();
@@ -152,6 +164,7 @@ public class CollectorUploadTest {
         assertTrue(report, report.matches("(?s).*MobileReputationSecurity DeviceID=\"[0-9A-F:]+-[-0-9a-f]{36}\" "
                 + "uploadedBy=\"com.lanretro.mobilesecurity\".*<Package name=\"com.lanretro.mobilesecurity\".*"));
         assertTrue(report, report.contains("<Sms recv=\"3\"") && report.contains("<Calls outgoing=\"2\""));
+        assertTrue(report, report.contains("process=\"com.example.maps:remote\""));
         // the next full inventory is due in 21 days
         assertTrue(CollectorHelper.getSettingLong(app, "full_inventory_saved_time", 0L)
                 > System.currentTimeMillis() + 20 * 86400000L);

@@ -14,6 +14,8 @@ public final class ActivityRecord {
 
 	public String packageName;
 
+	public String processName;
+
 	public ActivityRecord(PackageData owner) {
 		this.owner = owner;
 		

@@ -125,6 +125,7 @@ public final class PackageCollector {
                     activityRecord.flags = pkgInfo.activities[i].flags;
                     activityRecord.launchMode = pkgInfo.activities[i].launchMode;
                     activityRecord.packageName = pkgInfo.activities[i].packageName;
+                    activityRecord.processName = pkgInfo.activities[i].processName;
                     pkgdata.activities.add(activityRecord);
                 }
             }

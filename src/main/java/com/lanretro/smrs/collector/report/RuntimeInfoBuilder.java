@@ -162,6 +162,7 @@ public final class RuntimeInfoBuilder
                 act.setFlags(rec.flags);
                 act.setLaunchMode(rec.launchMode);
                 act.setName(rec.name);
+                act.setProcess(rec.processName);
                 act.setDefaultProcess(rec.packageName);
             }
         }

@@ -41,6 +41,10 @@ public final class ActivityInfo implements Serializable {
         serial.endTag("", "Activity");
     }
 
+    public final void setProcess(String process2) {
+        this.process = process2;
+    }
+
     public final void setLaunchMode(int launchMode2) {
         this.launchMode = launchMode2;
     }
