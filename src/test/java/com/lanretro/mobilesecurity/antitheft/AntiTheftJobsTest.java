@@ -133,13 +133,7 @@ public class AntiTheftJobsTest {
     private void setUpAntiTheft() throws Exception {
         RemoteInitialSetup init = Robolectric.buildActivity(RemoteInitialSetup.class).setup().get();
         init.findViewById(R.id.btn_start_trustbuddies).performClick();
-        RemotePasscodeSet set = Robolectric.buildActivity(RemotePasscodeSet.class,
-                shadowOf(init).getNextStartedActivity()).setup().get();
-        ((EditText) set.findViewById(R.id.passcode)).setText(CODE);
-        ((EditText) set.findViewById(R.id.confirm)).setText(CODE);
-        set.findViewById(R.id.secondary_btn).performClick();
-        SetupTrustedBuddies buddies = Robolectric.buildActivity(SetupTrustedBuddies.class,
-                shadowOf(set).getNextStartedActivity()).setup().get();
+        SetupTrustedBuddies buddies = enterPasscode(init, CODE);
         buddies.findViewById(R.id.addbuddiesfromcontacts).performClick();
         Intent picker = shadowOf(buddies).getNextStartedActivity();
         BuddyContactList list = Robolectric.buildActivity(BuddyContactList.class, picker).setup().get();
@@ -151,6 +145,17 @@ public class AntiTheftJobsTest {
         shadowOf(buddies).receiveResult(picker, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
         buddies.findViewById(R.id.trusted_buddy_add).performClick();
         waitFor(() -> OWNER_IMSI.equals(prefs().getString("sim_imsi", null)));
+    }
+
+    /** On the passcode step that the screen opened, enters the code twice and goes on to the buddies. */
+    private static SetupTrustedBuddies enterPasscode(android.app.Activity opener, String code) {
+        RemotePasscodeSet set = Robolectric.buildActivity(RemotePasscodeSet.class,
+                shadowOf(opener).getNextStartedActivity()).setup().get();
+        ((EditText) set.findViewById(R.id.passcode)).setText(code);
+        ((EditText) set.findViewById(R.id.confirm)).setText(code);
+        set.findViewById(R.id.secondary_btn).performClick();
+        return Robolectric.buildActivity(SetupTrustedBuddies.class,
+                shadowOf(set).getNextStartedActivity()).setup().get();
     }
 
     private android.content.SharedPreferences prefs() {
@@ -175,13 +180,7 @@ public class AntiTheftJobsTest {
         RemotePasscode choice = Robolectric.buildActivity(RemotePasscode.class).setup().get();
         ListView commands = (ListView) choice.findViewById(R.id.ListView03);
         commands.performItemClick(null, 1, 1);
-        RemotePasscodeSet set = Robolectric.buildActivity(RemotePasscodeSet.class,
-                shadowOf(choice).getNextStartedActivity()).setup().get();
-        ((EditText) set.findViewById(R.id.passcode)).setText("cd34");
-        ((EditText) set.findViewById(R.id.confirm)).setText("cd34");
-        set.findViewById(R.id.secondary_btn).performClick();
-        SetupTrustedBuddies buddies = Robolectric.buildActivity(SetupTrustedBuddies.class,
-                shadowOf(set).getNextStartedActivity()).setup().get();
+        SetupTrustedBuddies buddies = enterPasscode(choice, "cd34");
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         buddies.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         Robolectric.buildActivity(RemotePasscodeSet.class, shadowOf(buddies).getNextStartedActivity())

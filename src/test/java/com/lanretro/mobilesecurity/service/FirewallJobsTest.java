@@ -297,9 +297,7 @@ public class FirewallJobsTest {
 
     @Test
     public void badPageVisitedInBrowserGetsTheWarningPageGoodOnePasses() throws Exception {
-        UrlRatingServerStub rating = new UrlRatingServerStub(0, "phish.example");
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(rating.getPort()));
+        UrlRatingServerStub rating = startRating();
         try {
             startWebProtection();
             long now = System.currentTimeMillis();
@@ -333,6 +331,14 @@ public class FirewallJobsTest {
         }
     }
 
+    /** Starts the URL-rating stand-in, which flags phish.example, and points the app's HTTP at it. */
+    private static UrlRatingServerStub startRating() throws java.io.IOException {
+        UrlRatingServerStub rating = new UrlRatingServerStub(0, "phish.example");
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(rating.getPort()));
+        return rating;
+    }
+
     /** Switches web protection on as the app does and hosts it, watching the browser history. */
     private void startWebProtection() {
         Robolectric.setupContentProvider(BrowserHistoryProvider.class, BrowserHistoryProvider.AUTHORITY);
@@ -348,9 +354,7 @@ public class FirewallJobsTest {
     @Test
     public void flaggedUrlWithAPipeGetsTheWarningPage() throws Exception {
         // a flagged page whose address has a '|' still gets the warning page
-        UrlRatingServerStub rating = new UrlRatingServerStub(0, "phish.example");
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(rating.getPort()));
+        UrlRatingServerStub rating = startRating();
         try {
             startWebProtection();
             visit("http://phish.example/login?a=1|2", System.currentTimeMillis());
@@ -476,9 +480,7 @@ public class FirewallJobsTest {
 
     @Test
     public void switchingWebProtectionOffOnItsScreenStopsRatingAndOnRestartsIt() throws Exception {
-        UrlRatingServerStub rating = new UrlRatingServerStub(0, "phish.example");
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(rating.getPort()));
+        UrlRatingServerStub rating = startRating();
         Robolectric.setupContentProvider(BrowserHistoryProvider.class, BrowserHistoryProvider.AUTHORITY);
         try {
             AntiphisingScreen screen = Robolectric.buildActivity(AntiphisingScreen.class).setup().get();
@@ -544,9 +546,7 @@ public class FirewallJobsTest {
 
     @Test
     public void ratingIsCachedPerHostAndFailsOpenWhenTheServerIsDown() throws Exception {
-        UrlRatingServerStub rating = new UrlRatingServerStub(0, "phish.example");
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(rating.getPort()));
+        UrlRatingServerStub rating = startRating();
         RemoteQueryClient client = RemoteQueryClient.getInstance();
         PhishingQueryHelper phishing = new PhishingQueryHelper();
         assertTrue(client.checkUrl(phishing, "http://phish.example/a"));
